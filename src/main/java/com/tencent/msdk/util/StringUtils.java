@@ -1,0 +1,5 @@
+package com.tencent.msdk.util;
+
+public class StringUtils extends BaseStringUtils{
+
+}

@@ -1,0 +1,4 @@
+package com.tencent.qgame.component.message;
+
+public class MessageStub {
+}

@@ -1,0 +1,7 @@
+package com.tencent.qgame.component.webview.plugin2;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PluginEngineHelper {
+}

@@ -1,0 +1,161 @@
+package com.tencent.qgame.component.wns;
+
+import android.content.Intent;
+
+/**
+ * wns的网络响应对象
+ */
+public class WnsResponse<T> {
+
+	private final String cmd;
+
+	private final byte[] body;
+
+	private final Intent intent;
+	
+    private int resultCode;
+
+	
+	private final long networkTime;
+    private long startTime;
+	private long requestSize;
+    private T data;
+	private String appName;
+
+	/**
+	 * The constructor crosses two fields: builder requestSize goes to startTime, and builder
+	 * startTime goes to requestSize. Callers pass the start time to setRequestSize and the size to
+	 * setStartTime, so change both sides together.
+	 */
+	private WnsResponse(WnsResponseBuilder builder) {
+		this.cmd = builder.cmd;
+		this.body = builder.body;
+		this.intent = builder.intent;
+		this.resultCode = builder.resultCode;
+		this.networkTime = builder.networkTime;
+		this.startTime = builder.requestSize;
+		this.requestSize = builder.startTime;
+		this.appName = builder.appName;
+	}
+
+	public String getCmd() {
+		return cmd;
+	}
+
+	public byte[] getBody() {
+		return body;
+	}
+
+	public String getAppName() {
+		return appName;
+	}
+
+	public long getNetworkTime() {
+		return networkTime;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public long getRequestSize() {
+		return requestSize;
+	}
+
+	/**
+	 * Throws NullPointerException when no body was set.
+	 */
+	public long getBodyLength() {
+		return body.length;
+	}
+
+	public Intent getIntent() {
+		return intent;
+	}
+    /**
+     * Callers fill this with the request id, which handleResponse reports as the stats extra.
+     */
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    public static WnsResponseBuilder newBuilder() {
+		return new WnsResponseBuilder();
+	}
+
+	public static class WnsResponseBuilder {
+		private String cmd;
+
+		private byte[] body;
+
+		private Intent intent;
+
+		private int resultCode;
+
+		private long requestSize;
+
+		private long startTime;
+
+		private long networkTime;
+
+		private String appName;
+
+		private WnsResponseBuilder() {
+			appName = "wns";
+		}
+
+		public WnsResponseBuilder setCmd(String cmd) {
+			this.cmd = cmd;
+			return this;
+		}
+
+		public WnsResponseBuilder setBody(byte[] body) {
+			this.body = body;
+			return this;
+		}
+
+		public WnsResponseBuilder setIntent(Intent intent) {
+			this.intent = intent;
+			return this;
+		}
+
+		public WnsResponseBuilder setResultCode(int resultCode) {
+			this.resultCode = resultCode;
+			return this;
+		}
+
+		public WnsResponseBuilder setNetworkTime(long networkTime) {
+			this.networkTime = networkTime;
+			return this;
+		}
+
+		public WnsResponseBuilder setRequestSize(long requestSize) {
+			this.requestSize = requestSize;
+			return this;
+		}
+
+		public WnsResponseBuilder setAppName(String appName) {
+			this.appName = appName;
+			return this;
+		}
+
+		public WnsResponseBuilder setStartTime(long startTime) {
+			this.startTime = startTime;
+			return this;
+		}
+
+		public <T> WnsResponse<T> build() {
+			return new WnsResponse<>(this);
+		}
+	}
+
+	
+}

@@ -1,0 +1,16 @@
+package com.tencent.qgame.component.wns.listener;
+
+import com.tencent.qgame.component.wns.ToServiceMsg;
+import com.tencent.qgame.component.wns.WnsCallStats;
+
+/**
+ * Request callbacks; LiveSdkManager.setWnsEventListener installs this as the WNS request listener.
+ */
+public interface WnsEventListener {
+
+	void onResponse(ToServiceMsg msg);
+
+	void onError(WnsCallStats error);
+
+	void onTimeout(final long timeout);
+}

@@ -1,0 +1,11 @@
+package com.tencent.qgame.component.wns.listener;
+
+import com.tencent.qgame.component.wns.push.PushMessage;
+
+/**
+ * Installed through LiveSdkManager.setWnsPushListener, which passes it to setReportListener.
+ */
+public interface WnsPushListener {
+
+    void onPushMessage(PushMessage msg);
+}

@@ -1,0 +1,45 @@
+package com.tencent.qgame.component.wns.push;
+
+import com.tencent.qgame.component.utils.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * wns自定义命令
+ */
+class PushCommandDecoder {
+
+    private static final String TAG = "PushCommandDecoder";
+
+    private ArrayList<PushDispatcher<PushCommand>> dispatchers = new ArrayList<>();
+
+    /**
+     * The first dispatcher returning true consumes the command, so registration order sets
+     * priority. If none returns true, the command is dropped without a log.
+     */
+    public void dispatchCommand(PushCommand command) {
+        Logger.debug(TAG, "Receive push command cmd=" + command.cmd);
+        if (dispatchers != null && dispatchers.size() > 0) {
+            for (PushDispatcher<PushCommand> dispatch : dispatchers) {
+                if (dispatch.dispatch(command)) {
+                    Logger.debug(TAG, "Receive push command dispatch by " + dispatch.getDispatcherName());
+                    return;
+                }
+            }
+        }
+    }
+
+    public void addDispatcher(PushDispatcher<PushCommand> dispatcher) {
+        // A dispatcher that is already registered is not added again, so it runs at most once per
+        // command.
+        if (!dispatchers.contains(dispatcher)) {
+            dispatchers.add(dispatcher);
+        }
+    }
+
+    public void removeDispatcher(PushDispatcher<PushCommand> dispatcher) {
+        if (dispatchers.contains(dispatcher)) {
+            dispatchers.remove(dispatcher);
+        }
+    }
+}

@@ -1,0 +1,666 @@
+package com.tencent.qgame.livesdk.ipc;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.qgame.component.webview.ipc.IpcServiceClient;
+import com.tencent.qgame.live.LiveSdkManager;
+import com.tencent.qgame.live.data.model.ModelConfig;
+import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.livesdk.LiveSdkDataManager;
+import com.tencent.qgame.livesdk.bridge.BridgeDelegate;
+import com.tencent.qgame.livesdk.live_media.LiveMediaManager;
+import com.tencent.qgame.livesdk.share.ShareDialog;
+import com.tencent.qgame.livesdk.webview.AccountManager;
+import com.tencent.qgame.livesdk.webview.BrowserActivity;
+import com.tencent.qgame.livesdk.webview.ShareContent;
+import com.tencent.qgame.livesdk.webview.WebViewManager;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Singleton that routes each live call either over IPC through LiveIpcClient, when init was given
+ * isLiveProcess, or straight to LiveMediaManager and WebViewManager in this process.
+ */
+public class LiveBroadcastManager {
+    private static final String TAG = LiveBroadcastManager.class.getSimpleName();
+    /**
+     * formType values accepted by pauseLiveBroadcast; any other value throws
+     * IllegalArgumentException.
+     */
+    public static final int FORM_PROCESS = 1;
+    public static final int FORM_SDK = 2;
+    private Context context;
+    private LiveMediaManager liveMedia;
+    private boolean isLiveProcess = false;
+    private boolean ready = false;
+    /**
+     * volatile makes writes visible across threads, but the setters are plain stores, so
+     * read-modify-write sequences are not atomic.
+     */
+    private volatile int state = 0;
+    private volatile int count = 0;
+    private LiveEventListener liveListener;
+    private LiveStatusCallback liveStatusCallback;
+    private OpenLiveCallback openLiveCallback;
+    private OpenLiveCallback stopLiveCallback;
+
+    /**
+     * Holder idiom: the JVM creates the instance on first getInstance call, once and
+     * thread-safely, with no locking.
+     */
+    private static class InstanceHolder {
+        private static final LiveBroadcastManager instance = new LiveBroadcastManager();
+    }
+
+    private LiveBroadcastManager() {
+    }
+
+    public static LiveBroadcastManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public LiveEventListener getLiveListener() {
+        return liveListener;
+    }
+
+    public void setLiveListener(LiveEventListener liveListener) {
+        this.liveListener = liveListener;
+    }
+
+    /**
+     * Every argument is stored on LiveMediaManager before branching, so reInit can replay this
+     * call later. isLiveProcess fixes the route for all later calls until init runs again.
+     */
+    public void init(Context context, String gID, String wID, int screenWidth, int screenHeight, int captureType, int sampleRate, int environmentType,
+                     boolean isLiveProcess) {
+        this.context = context;
+        liveMedia = LiveMediaManager.getInstance();
+        liveMedia.setContext(context);
+        liveMedia.setGameId(gID);
+        liveMedia.setAccountId(wID);
+        liveMedia.setEnvironmentType(environmentType);
+        liveMedia.setScreenWidth(screenWidth);
+        liveMedia.setScreenHeight(screenHeight);
+        liveMedia.setCaptureType(captureType);
+        liveMedia.setSampleRate(sampleRate);
+        this.isLiveProcess = isLiveProcess;
+
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process init");
+            LiveIpcClient.getInstance().bindService(context);
+            LiveSdkManager.environmentType = environmentType;
+        } else {
+            LiveLog.d(TAG, "live sdk init");
+            LiveSdkManager.getInstance().setWnsCmd(wID, environmentType);
+            LiveMediaManager.getInstance().init(context);
+        }
+
+    }
+
+    /**
+     * Delegate and enabled flag are applied in both modes. In live-process mode an unconnected
+     * service only logs and still returns true; reSetup replays this once connected.
+     */
+    public boolean setup(BridgeDelegate delegate) {
+        boolean ret = true;
+        LiveMediaManager.getInstance().setDelegate(delegate);
+        LiveMediaManager.getInstance().setEnabled(true);
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process setup");
+            if (IpcServiceClient.getInstance().isConnected()) {
+                LiveLog.d(TAG, "setup bind");
+                LiveIpcClient.getInstance().setup();
+            } else {
+                LiveLog.d(TAG, "setup not bind");
+            }
+        } else {
+            LiveLog.d(TAG, "live sdk setup");
+            int screenWidth = LiveMediaManager.getInstance().getScreenWidth();
+            int screenHeight = LiveMediaManager.getInstance().getScreenHeight();
+            ModelConfig modelConfigInfo = LiveDataManager.getInstance()
+                    .getModelConfigInfo(LiveMediaManager.getInstance().getCurrentGameId(), context);
+            // the configured resolution is swapped for landscape screens
+            int width;
+            // Landscape: width comes from ModelConfig.getWidth(liveResolution) and height from
+            // getHeight(width). Portrait: liveResolution is the width and height comes from
+            // getWidth(width).
+            if (screenWidth > screenHeight) {
+                width = ModelConfig.getWidth(modelConfigInfo.liveResolution);
+            } else {
+                width = modelConfigInfo.liveResolution;
+            }
+            ret = LiveMediaManager.getInstance().setupCapture(screenWidth, screenHeight, width,
+                    screenWidth > screenHeight ? ModelConfig.getHeight(width) : ModelConfig.getWidth(width), true);
+        }
+        return ret;
+    }
+
+    /**
+     * Always goes through IPC, whatever mode init chose.
+     */
+    public void sendAudioData(ByteBuffer directByteBuffer) {
+        LiveIpcClient.getInstance().sendAudioData(directByteBuffer);
+    }
+
+    /**
+     * Replays init from the values the last init left on LiveMediaManager, so init must have run
+     * at least once.
+     */
+    public void reInit() {
+        LiveLog.d(TAG, "reInit");
+        init(context,
+                LiveMediaManager.getInstance().getCurrentGameId(),
+                LiveMediaManager.getInstance().getAccountId(),
+                LiveMediaManager.getInstance().getScreenWidth(),
+                LiveMediaManager.getInstance().getScreenHeight(),
+                LiveMediaManager.getInstance().liveInfo.getmCaptureType(),
+                LiveMediaManager.getInstance().liveInfo.getmSampleRateInHz(),
+                LiveMediaManager.getInstance().getEnvironmentType(),
+                isLiveProcess);
+    }
+
+    /**
+     * Does nothing unless the IPC service is connected. setup runs first, then share content,
+     * account, listener registrations, environment and danmaku are pushed again.
+     */
+    public void reSetup() {
+        LiveLog.d(TAG, "reSetup");
+        if (IpcServiceClient.getInstance().isConnected()) {
+            LiveLog.d(TAG, "reSetup...isServiceClientBinded");
+            setup(AccountManager.getInstance().getDelegate());
+            if(LiveMediaManager.getInstance().getShareUri() != null) {
+                setAccountInfo(LiveMediaManager.getInstance().getShareUri().toString(), LiveMediaManager.getInstance().getShareText());
+            }
+            updateUserAccount(AccountManager.getInstance().getLoginType(),
+                              AccountManager.getInstance().getAppId(),
+                              AccountManager.getInstance().getOpenId(),
+                              AccountManager.getInstance().getAccessToken());
+            syncWebviewState();
+            syncLiveState();
+            syncStatus();
+            syncLiveInfo();
+            syncDanmaku();
+            setEnvironmentType(LiveSdkManager.environmentType);
+            setDanmakuEnable(LiveMediaManager.getInstance().isCommonConfigEnabled());
+        }
+    }
+
+    /**
+     * Share content is stored locally in both modes. Only live-process mode also forwards it as
+     * privacy mode.
+     */
+    public void setAccountInfo(String shareImageUrl, String shareContent) {
+        LiveMediaManager.getInstance().setShareContent(shareImageUrl, shareContent);
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().initPrivacyMode(shareImageUrl, shareContent);
+        }
+    }
+
+    /**
+     * Local release and bridge clearing run in both modes, after the IPC teardown when there is
+     * one.
+     */
+    public void tearDown() {
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process tearDown");
+            LiveIpcClient.getInstance().tearDown();
+        }
+        LiveLog.d(TAG, "live sdk tearDown");
+        LiveMediaManager.getInstance().release();
+        WebViewManager.getInstance().clearBridges();
+    }
+
+    /**
+     * In live-process mode the result is always true, because the remote outcome is not awaited.
+     */
+    public boolean reset() {
+        boolean ret = true;
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process reset");
+            LiveIpcClient.getInstance().reset();
+        } else {
+            LiveLog.d(TAG, "live sdk reset");
+            ret = LiveMediaManager.getInstance().resetCapture();
+        }
+
+        return ret;
+    }
+
+    /**
+     * When disconnected, reInit binds the service again. reSetup replays state only if the service
+     * reports connected by then.
+     */
+    public boolean startLiveBroadcast(Context context, String title, String description) {
+        if (isLiveProcess) {
+            if (!IpcServiceClient.getInstance().isConnected()) {
+                reInit();
+                reSetup();
+            }
+        }
+
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process startLiveBroadcast");
+            LiveIpcClient.getInstance().startLive(title, description);
+        } else {
+            LiveLog.d(TAG, "live sdk startLiveBroadcast");
+            LiveMediaManager.getInstance().startLive(context, title, description, LiveMediaManager.getInstance().getCurrentGameId(), 0);
+        }
+
+        // Always true. context is used only in SDK mode.
+        return true;
+    }
+
+    public boolean stopLiveBroadcast() {
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process stopLiveBroadcast");
+            LiveIpcClient.getInstance().endLive();
+        } else {
+            LiveLog.d(TAG, "live sdk stopLiveBroadcast");
+            LiveMediaManager.getInstance().stopLiveBroadcast();
+        }
+
+        return true;
+    }
+
+    /**
+     * The route depends on formType, not on the mode chosen in init.
+     */
+    public void pauseLiveBroadcast(boolean isPause, int formType) {
+        switch (formType) {
+            case FORM_PROCESS:
+                LiveLog.d(TAG, "live process pauseLiveBroadcast");
+                LiveIpcClient.getInstance().pauseLive(isPause);
+                break;
+            case FORM_SDK:
+                // A pause request only notifies the listener and is dropped when none is set.
+                if (isPause) {
+                    if (liveListener != null) {
+                        liveListener.onPauseRequested();
+                    }
+                } else {
+                    pauseSdkBroadcast();
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("pauseLiveBroadcast formType is error!");
+        }
+    }
+
+    /**
+     * liveMedia is assigned only in init, so before init this is a no-op.
+     */
+    private void pauseSdkBroadcast() {
+        if (liveMedia != null) {
+            liveMedia.pauseLive();
+        }
+    }
+
+    public void resumeLiveBroadcast() {
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process resumeLiveBroadcast");
+            LiveIpcClient.getInstance().resumeLive();
+        } else {
+            LiveLog.d(TAG, "live sdk resumeLiveBroadcast");
+            if (liveMedia != null) {
+                liveMedia.resumeLive();
+            }
+        }
+    }
+
+    public void frameUpdated() {
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process frameUpdated");
+            LiveIpcClient.getInstance().frameUpdate();
+        } else {
+            LiveLog.d(TAG, "live sdk frameUpdated");
+            if (liveMedia != null) {
+                liveMedia.notifyFrameUpdated();
+            }
+        }
+    }
+
+    /**
+     * The local account change notification runs in both modes, after the IPC update in
+     * live-process mode.
+     */
+    public void updateUserAccount(int loginType, String appId, String openId, String accessToken) {
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process updateUserAccount");
+            LiveIpcClient.getInstance().updateUserAccount(loginType, appId, openId, accessToken);
+        }
+
+        LiveLog.d(TAG, "live sdk updateUserAccount");
+        LiveMediaManager.getInstance().notifyAccountChanged(loginType, appId, openId, accessToken);
+    }
+
+    /**
+     * Live-process mode only: registers the live status listener over IPC.
+     */
+    public void syncLiveState() {
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().registerLiveStatusListener();
+        }
+    }
+
+    /**
+     * Live-process mode only: registers the error code listener over IPC.
+     */
+    public void syncLiveInfo() {
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().registerErrorCodeListener();
+        }
+    }
+
+    /**
+     * Live-process mode only: registers the comment listener over IPC.
+     */
+    public void syncWebviewState() {
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().registerCommentListener();
+        }
+    }
+
+    /**
+     * Live-process mode only: registers the share listener over IPC.
+     */
+    public void syncStatus() {
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().registerShareListener();
+        }
+    }
+
+    public void shareLiveBroadcast() {
+        if (isLiveProcess) {
+            LiveLog.d(TAG, "live process shareLiveBroadcast");
+            LiveIpcClient.getInstance().shareLiveBroadcast();
+        } else {
+            LiveLog.d(TAG, "live sdk shareLiveBroadcast");
+            LiveMediaManager.getInstance().shareLive((ShareContent) null);
+        }
+    }
+
+    /**
+     * Live-process mode only: notifies the webview status change over IPC.
+     */
+    public void syncDanmaku() {
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().notifyWebviewStatusChanged();
+        }
+    }
+
+    public void showCamera() {
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().showCamera();
+        } else {
+            if(liveMedia != null) {
+                liveMedia.updatePreviewSize();
+            }
+        }
+    }
+
+    public void hideCamera() {
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().hideCamera();
+        } else {
+            if (liveMedia != null) {
+                liveMedia.hidePreview();
+            }
+        }
+    }
+
+    public void setDanmakuEnable(boolean enable) {
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().setDanmakuEnable(enable);
+        } else {
+            if (liveMedia != null) {
+                liveMedia.setCommonConfigEnabled(enable);
+            }
+        }
+    }
+
+    public void createLiveWidget() {
+        LiveLog.d(TAG, "createLiveWidget");
+        LiveMediaManager.getInstance().showFloatingWidget();
+    }
+
+    public void setEnvironmentType(int environmentType) {
+        if (isLiveProcess) {
+            LiveIpcClient.getInstance().setEnvironmentType(environmentType);
+        } else {
+            LiveSdkManager.environmentType = environmentType;
+        }
+    }
+
+    /**
+     * The lifecycle calls below check LiveIpcClient.isLiveProcess(), not the flag set by init, so
+     * their route does not depend on init.
+     */
+    public void doOnCreate() {
+        if (LiveIpcClient.getInstance().isLiveProcess()) {
+            LiveLog.d(TAG, "live process doOnCreate");
+            LiveIpcClient.getInstance().notifyActivityCreate();
+        } else {
+            LiveLog.d(TAG, "live sdk doOnCreate");
+            WebViewManager.getInstance().onCreate();
+        }
+    }
+
+    public void doOnResume() {
+        if (LiveIpcClient.getInstance().isLiveProcess()) {
+            LiveLog.d(TAG, "live process doOnResume");
+            LiveIpcClient.getInstance().notifyActivityResume();
+        } else {
+            LiveLog.d(TAG, "live sdk doOnResume");
+            WebViewManager.getInstance().resumeWebView();
+        }
+    }
+
+    public void doOnPause() {
+        if (LiveIpcClient.getInstance().isLiveProcess()) {
+            LiveLog.d(TAG, "live process doOnPause");
+            LiveIpcClient.getInstance().notifyActivityPause();
+        } else {
+            LiveLog.d(TAG, "live sdk doOnPause");
+            WebViewManager.getInstance().pauseWebView();
+        }
+    }
+
+    public void doOnDestroy() {
+        if (LiveIpcClient.getInstance().isLiveProcess()) {
+            LiveLog.d(TAG, "live process doOnDestroy");
+            LiveIpcClient.getInstance().notifyActivityDestroy();
+        } else {
+            LiveLog.d(TAG, "live sdk doOnDestroy");
+            WebViewManager.getInstance().stopWebView();
+        }
+    }
+
+    /**
+     * In live-process mode this always returns false, so the caller handles back itself.
+     */
+    public boolean doOnBackPressed() {
+        boolean ret = false;
+        if (LiveIpcClient.getInstance().isLiveProcess()) {
+            LiveLog.d(TAG, "live process doOnBackPressed");
+            LiveIpcClient.getInstance().notifyBackPressed();
+        } else {
+            LiveLog.d(TAG, "live sdk doOnBackPressed");
+            ret = WebViewManager.getInstance().goBack();
+        }
+
+        return ret;
+    }
+
+    /**
+     * processType 2, logged as WEBVIEW_IN_GAME_BROADCAST_IN_LIVE, goes over IPC. Every other type
+     * shares locally.
+     */
+    public void setShareInfo(ShareContent shareContent) {
+        switch (LiveIpcClient.getInstance().getProcessType()) {
+            case 2:
+                LiveLog.d(TAG, "setShareInfo...WEBVIEW_IN_GAME_BROADCAST_IN_LIVE");
+                LiveIpcClient.getInstance().setShareInfo(shareContent);
+                break;
+            default:
+                LiveLog.d(TAG, "setShareInfo...default");
+                LiveMediaManager.getInstance().shareLive(shareContent);
+                break;
+        }
+    }
+
+    /**
+     * The callback is kept only for processType 2 and replaces any earlier one. The default path
+     * never invokes it.
+     */
+    public void openLive(String title, String description, OpenLiveCallback callback) {
+        switch (LiveIpcClient.getInstance().getProcessType()) {
+            case 2:
+                LiveLog.d(TAG, "openLive...WEBVIEW_IN_GAME_BROADCAST_IN_LIVE");
+                openLiveCallback = callback;
+                LiveIpcClient.getInstance().webviewOpenLive(title, description);
+                break;
+            default:
+                LiveLog.d(TAG, "openLive...default");
+                openLiveFromWebview(title, description);
+                break;
+        }
+    }
+
+    /**
+     * Live state 9 resets capture before starting; any other state starts directly. No context is
+     * passed.
+     */
+    public void openLiveFromWebview(String title, String description) {
+        LiveMediaManager manager = LiveMediaManager.getInstance();
+        int state = manager.getLiveState();
+        if (state == 9) {
+            LiveLog.d(TAG, "openLive...reset");
+            manager.resetCapture();
+        }
+        LiveLog.d(TAG, "openLiveFromWebview...");
+        manager.startLive(null, title, description, LiveMediaManager.getInstance().getCurrentGameId(), 0);
+    }
+
+    /**
+     * A null callback is ignored and the previous one stays. For processType 2 the status is
+     * requested and arrives later. Otherwise it is answered at once, with an empty pid when there
+     * is no current live info.
+     */
+    public void setLiveStatusListener(LiveStatusCallback liveStatusCallback) {
+        if (liveStatusCallback == null) {
+            LiveLog.d(TAG, "liveStatus is null.");
+        } else {
+            this.liveStatusCallback = liveStatusCallback;
+            switch (LiveIpcClient.getInstance().getProcessType()) {
+                case 2:
+                    LiveIpcClient.getInstance().requestWebviewLiveStatus();
+                    break;
+                default:
+                    liveStatusCallback.onLiveStatus(LiveMediaManager.getInstance().isLive(), LiveDataManager.getInstance().getCurrentLiveInfo() != null ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "");
+                    break;
+            }
+        }
+    }
+
+    public LiveStatusCallback getLiveStatusListener() {
+        return liveStatusCallback;
+    }
+
+    public OpenLiveCallback getOpenLiveCallback() {
+        return openLiveCallback;
+    }
+
+    public OpenLiveCallback getStopLiveCallback() {
+        return stopLiveCallback;
+    }
+
+    /**
+     * Besides storing the callback, this stops the live. In the default path the callback is not
+     * stored and the stop happens locally.
+     */
+    public void setStopLiveCallback(OpenLiveCallback stopLiveCallback) {
+        switch (LiveIpcClient.getInstance().getProcessType()) {
+            case 2:
+                LiveLog.d(TAG, "stopLive...WEBVIEW_IN_GAME_BROADCAST_IN_LIVE");
+                this.stopLiveCallback = stopLiveCallback;
+                LiveIpcClient.getInstance().stopWebviewLive();
+                break;
+            default:
+                LiveLog.d(TAG, "stopLive...default");
+                LiveMediaManager.getInstance().stopLiveBroadcast();
+                break;
+        }
+    }
+
+    /**
+     * With a null activity, the context given to init must be an Activity or the cast throws
+     * ClassCastException. shareInfo must be non-null.
+     */
+    public void showShareDialog(Activity activity, ShareContent shareInfo) {
+        ShareDialog shareDialog;
+        if (activity != null) {
+            shareDialog = ShareDialog.newInstance(activity);
+        } else {
+            shareDialog = ShareDialog.newInstance((Activity) context);
+        }
+        if (shareDialog != null) {
+            shareDialog.showShare(shareInfo.title, shareInfo.subtitle, shareInfo.channelUrl, shareInfo.portraitUrl);
+        } else {
+            LiveLog.d(TAG, "shareDialog is null");
+        }
+    }
+
+    public interface LiveStatusCallback {
+        void onLiveStatus(boolean isLive, String pid);
+    }
+    /**
+     * Also used for stop results, through stopLiveCallback.
+     */
+    public interface OpenLiveCallback {
+        void onOpenLiveResult(int code, String msg, String pid);
+    }
+
+    /**
+     * The current account and webviewType 1 go in as extras. The url is passed through
+     * getLiveStopUrl with the current game id, and the activity starts from the context given to
+     * init.
+     */
+    public void openBrowser(String url) {
+        Intent intent = new Intent();
+        intent.putExtra("loginType", AccountManager.getInstance().getLoginType());
+        intent.putExtra("appId", AccountManager.getInstance().getAppId());
+        intent.putExtra("openId", AccountManager.getInstance().getOpenId());
+        intent.putExtra("accessToken", AccountManager.getInstance().getAccessToken());
+        intent.putExtra("webviewType", 1);
+
+        String finalUrl = LiveSdkDataManager.getInstance().getLiveStopUrl(LiveMediaManager.getInstance().getCurrentGameId(), url);
+        BrowserActivity.start(context, finalUrl, intent);
+    }
+}

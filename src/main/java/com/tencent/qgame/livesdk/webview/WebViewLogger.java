@@ -1,0 +1,28 @@
+package com.tencent.qgame.livesdk.webview;
+
+import com.tencent.qgame.component.webview.host.Logger;
+
+/**
+ * Forwards each level, with tag and message unchanged, to its own static method of a_2.
+ */
+public class WebViewLogger implements Logger {
+    @Override
+    public void debug(String tag, String msg) {
+        com.tencent.wns.client.c.a_2.b(tag, msg);
+    }
+
+    @Override
+    public void error(String tag, String msg) {
+        com.tencent.wns.client.c.a_2.e(tag, msg);
+    }
+
+    @Override
+    public void info(String tag, String msg) {
+        com.tencent.wns.client.c.a_2.c(tag, msg);
+    }
+
+    @Override
+    public void warn(String tag, String msg) {
+        com.tencent.wns.client.c.a_2.d(tag, msg);
+    }
+}
