@@ -51,10 +51,10 @@ public class WebViewBaseBuilder extends WebViewBuilderBase implements WebViewBui
         this.intent = intent;
         this.buildOptions = options;
         this.initParams = params;
-        tracer.start("createBuilderTime");
+        tracer.mark("createBuilderTime");
         // This records a wall-clock timestamp, not a duration like the values passed to
         // recordTiming.
-        tracer.record("webCreateBuilderTime",System.currentTimeMillis());
+        tracer.recordTime("webCreateBuilderTime",System.currentTimeMillis());
     }
 
     public static WebViewBaseBuilder create(Activity activity) {
@@ -103,7 +103,7 @@ public class WebViewBaseBuilder extends WebViewBuilderBase implements WebViewBui
     }
 
     public WebViewBaseBuilder recordTimingEntry(String key, long duration) {
-        tracer.record(key,duration);
+        tracer.recordTime(key,duration);
         return this;
     }
 
@@ -120,8 +120,8 @@ public class WebViewBaseBuilder extends WebViewBuilderBase implements WebViewBui
         this.appContext = activity.getApplicationContext();
         this.activity = activity;
         this.intent = intent;
-        tracer.start("createBuilderTime");
-        tracer.record("webCreateBuilderTime",System.currentTimeMillis());
+        tracer.mark("createBuilderTime");
+        tracer.recordTime("webCreateBuilderTime",System.currentTimeMillis());
     }
 
     @Override

@@ -96,50 +96,50 @@ public class WebViewHandlers {
     }
 
     private void createDefaultSettings() {
-        // Default settings: debug is off, logging is on, and every debug string is empty.
+        // Default settings: debug and full screen are off, and every string is empty.
         settings = new DebugConfig() {
             @Override
-            public boolean isDebugEnabled() {
+            public boolean isDebugBuild() {
                 return false;
             }
 
             @Override
-            public boolean isLoggingEnabled() {
-                return true;
+            public boolean isFullScreenMode() {
+                return false;
             }
 
             @Override
-            public String getDebugUrl() {
+            public String getAppName() {
                 return "";
             }
 
             @Override
-            public String getDebugHost() {
+            public String getAppVersion() {
                 return "";
             }
 
             @Override
-            public String getDebugPath() {
+            public String getBridgeVersion() {
                 return "";
             }
 
             @Override
-            public String getDebugToken() {
+            public String getPackageName() {
                 return "";
             }
 
             @Override
-            public String getDebugKey() {
+            public String getImeiInfo() {
                 return "";
             }
 
             @Override
-            public String getDebugSign() {
+            public String getNetworkType() {
                 return "";
             }
 
             @Override
-            public String getDebugExtra() {
+            public String getInstallChannel() {
                 return "";
             }
         };
@@ -172,6 +172,11 @@ public class WebViewHandlers {
             @Override
             public long getExpireTime() {
                 return 0;
+            }
+
+            @Override
+            public String getCurrentAccount() {
+                return "";
             }
         };
     }

@@ -53,8 +53,8 @@ public class AppApiPlugin extends BasePlugin implements NavigationListener {
     protected void onPageStarted(CustomWebView webView) {
         super.onPageStarted(webView);
 
-        com.tencent.qgame.component.webview.host.WebViewHandlers handles = WebViewManager.getInstance().getHandlers();
-        downloadManager = handles.webViewController;
+        com.tencent.qgame.component.webview.builder.WebViewHandlers handles = WebViewManager.getInstance().getHandlers();
+        downloadManager = handles.pluginClient;
 
         lastProgressTime = 0L;
     }

@@ -61,9 +61,9 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
     @Override
     public void onInit() {
         logger = WebViewManager.getInstance().getHandlers().logger;
-        taskRunner = WebViewManager.getInstance().getHandlers().taskRunner;
-        loginState = WebViewManager.getInstance().getHandlers().cookieStore;
-        debugConfig = WebViewManager.getInstance().getHandlers().debugConfig;
+        taskRunner = WebViewManager.getInstance().getHandlers().executor;
+        loginState = WebViewManager.getInstance().getHandlers().config;
+        debugConfig = WebViewManager.getInstance().getHandlers().settings;
     }
 
     @Override
@@ -86,7 +86,6 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
         this.pendingParams = params;
 
         startTime = System.currentTimeMillis();
-        // asyncCookieDone becomes true again only in onDestroy, not when the posted task returns.
         if (url.contains(ASYNC_COOKIE_FLAG)) {
             asyncCookieDone = false;
             logger.logVerbose(TAG, "async set cookie start");
@@ -94,6 +93,8 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
                 @Override
                 public void run() {
                     applyKeyCookies(view, url, params);
+                    asyncCookieDone = true;
+                    logger.logVerbose(TAG, "async set cookie done, cost=" + (System.currentTimeMillis() - startTime));
                 }
             });
         } else {
@@ -183,7 +184,7 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
                 // -1 means the store returned null or an empty list.
                 code = -1;
             }
-            if (debugConfig.isEnabled()) {
+            if (debugConfig.isDebugBuild()) {
                 long end = SystemClock.uptimeMillis();
                 logger.logVerbose(TAG, "Get key cost=" + (end - start) + " code: " + code);
                 // Resetting start makes the second timing cover only the sync and the params
@@ -195,7 +196,7 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
             // path this write happens on the taskRunner thread.
             params.put("url", url);
 
-            if (debugConfig.isEnabled()) {
+            if (debugConfig.isDebugBuild()) {
                 long end = SystemClock.uptimeMillis();
                 logger.logVerbose(TAG, "Set key cookies cost=" + (end - start));
             }
@@ -209,7 +210,7 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
         // login.
         if ( view.getCookieChangedListener() != null)
         {
-            view.getCookieChangedListener().onCookieChanged(view, url);
+            view.getCookieChangedListener().onUrlChanged(view, url);
         }
 
         return false;
@@ -310,7 +311,7 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
 
         if (view != null &&  view.getCookieChangedListener() != null)
         {
-            view.getCookieChangedListener().onCookieChanged(view, view.getUrl());
+            view.getCookieChangedListener().onUrlChanged(view, view.getUrl());
         }
     }
 }

@@ -7,7 +7,7 @@ import com.tencent.qgame.component.webview.WebViewManager;
 import com.tencent.qgame.component.webview.host.Logger;
 import com.tencent.qgame.component.webview.jsbridge.JsBridgeRequest;
 import com.tencent.qgame.component.webview.jsbridge.JsBridgeResult;
-import com.tencent.qgame.component.webview.plugin2.TouchCallback;
+import com.tencent.qgame.component.webview.plugin2.WebViewListeners.TouchCallback;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.e.a.i;
 import com.tencent.qgame.component.webview.WebViewManager;
 import com.tencent.qgame.component.webview.host.Logger;
-import com.tencent.qgame.component.webview.sonic.SonicSessionClientImpl;
+import com.tencent.qgame.component.webview.sonic.SonicSessionClient;
 import com.tencent.qgame.component.webview.jsbridge.JsBridgeRequest;
 import com.tencent.qgame.component.webview.jsbridge.JsBridgeResult;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
@@ -66,7 +66,7 @@ public class SonicPlugin extends BasePlugin {
         if(view == null || args == null || args.length <= 0){
             return;
         }
-        SonicSessionClientImpl client = view.getSonicSessionClient();
+        SonicSessionClient client = view.getSonicSessionClient();
         // Without a sonic session client the request is dropped.
         if (client != null){
             try{

@@ -34,4 +34,9 @@ public interface CookieStore {
      */
     long getExpireTime();
 
+    /**
+     * 当前帐号
+     */
+    String getCurrentAccount();
+
 }

@@ -29,7 +29,7 @@ public class IpcClient {
     protected WebViewHandlers webComponent = WebViewManager.getInstance().getHandlers();
 
     /**
-     * Replies are handled on the main thread, so IpcClientManager's response and push handling
+     * Replies are handled on the main thread, so IpcClient2's response and push handling
      * runs there.
      */
     final Messenger replyMessenger = new Messenger(
@@ -43,7 +43,7 @@ public class IpcClient {
                 // and the failure is only logged.
                 bound = true;
                 serverMessenger = new Messenger(service);
-                IpcClientManager.getInstance().onConnect();
+                IpcClient2.getInstance().onBindToService();
 
                 Message msg = Message.obtain(null, 1);
                 // Tells the service where to send responses (4) and pushes (5).
@@ -73,7 +73,7 @@ public class IpcClient {
         public void onServiceDisconnected(ComponentName name) {
             // serverMessenger is kept, and sendReqToServer() keeps using it until a send throws.
             bound = false;
-            IpcClientManager.getInstance().onDisconnect();
+            IpcClient2.getInstance().onDisconnect();
         }
     };
 
@@ -89,7 +89,7 @@ public class IpcClient {
             // This runs on a binder thread. serverMessenger is not cleared here.
             deathLinked = false;
             bound = false;
-            IpcClientManager.getInstance().onServiceDied();
+            IpcClient2.getInstance().onServiceDied();
         }
     };
 
@@ -108,14 +108,14 @@ public class IpcClient {
                     // 如果收到远程Rsp消息
                     case 4:
                         try {
-                            IpcClientManager.getInstance().onResponse(data);
+                            IpcClient2.getInstance().onResponse(data);
                         } catch (Exception e) {
 							webComponent.logger.logVerbose(TAG, "MSG_CLIENT_RSP " + e.getMessage());
                         }
                         break;
                     // 如果收到远程Push消息
                     case 5:
-                        IpcClientManager.getInstance().onPushMsg(data);
+                        IpcClient2.getInstance().onPushMsg(data);
                         break;
                     default:
                         super.handleMessage(msg);

@@ -49,7 +49,7 @@ public class IpcClient2 {
         public void onTimeout(int seq) {
             final PendingRequest pending = removeRequest(seq);
             if (pending != null) {
-                log.logger.log(TAG, "on req timeout seq: " + seq);
+                log.logger.logVerbose(TAG, "on req timeout seq: " + seq);
                 Bundle bundle = new Bundle();
                 putFailCode(bundle, 1001);
                 pending.bundle.putBundle("response", bundle);
@@ -90,7 +90,7 @@ public class IpcClient2 {
             return;
         }
         final int seq = bundle.getInt("seq");
-        log.logger.log(TAG, "dispatchResp seq:" + seq);
+        log.logger.logVerbose(TAG, "dispatchResp seq:" + seq);
         removeRequest(seq);
         // 1000 marks a response that came from the server, as opposed to 1001 (timeout) and 1002
         // (send failed).
@@ -131,10 +131,10 @@ public class IpcClient2 {
      */
     private void dispatchResponse(Bundle bundle) {
         if (bundle == null) {
-            log.logger.log(TAG, "dispatchResp is null");
+            log.logger.logVerbose(TAG, "dispatchResp is null");
             return;
         }
-        log.logger.log(TAG, "cmd =" + bundle.getString("cmd"));
+        log.logger.logVerbose(TAG, "cmd =" + bundle.getString("cmd"));
         // CopyOnWriteArrayList lets a listener add or remove itself during dispatch without
         // breaking the loop.
         for (RemoteCallback l : listeners) {
@@ -143,28 +143,28 @@ public class IpcClient2 {
     }
 
     private void dispatchBindToService() {
-        log.logger.log(TAG, "dispatchBindToService");
+        log.logger.logVerbose(TAG, "dispatchBindToService");
         for (RemoteCallback l : listeners) {
             l.onConnected();
         }
     }
 
     private void dispatchPushMsg(Bundle bundle) {
-        log.logger.log(TAG, "dispatchPushMsg");
+        log.logger.logVerbose(TAG, "dispatchPushMsg");
         for (RemoteCallback l : listeners) {
             l.onPush(bundle);
         }
     }
 
     private void dispatchDisconnect() {
-        log.logger.log(TAG, "dispatchDisconnectWithService");
+        log.logger.logVerbose(TAG, "dispatchDisconnectWithService");
         for (RemoteCallback l : listeners) {
             l.onDisconnected();
         }
     }
 
     private void dispatchServiceDied() {
-        log.logger.log(TAG, "dispatchServiceDied");
+        log.logger.logVerbose(TAG, "dispatchServiceDied");
         for (RemoteCallback l : listeners) {
             l.onDied();
         }
@@ -223,7 +223,7 @@ public class IpcClient2 {
      */
     public void sendRequest(Bundle bundle, boolean direct) {
         if (!isConnected()) {
-            log.logger.log(TAG, "client not bind to server");
+            log.logger.logVerbose(TAG, "client not bind to server");
             return;
         }
         if (direct) {
@@ -247,7 +247,7 @@ public class IpcClient2 {
                 // The entry is removed before dispatch so its timeout cannot also fire a 1001
                 // response.
                 final PendingRequest removed = removeRequest(bundle.getInt("seq"));
-                log.logger.log(TAG, "sendServiceIpcReq unbind fail seq:" + seqCounter);
+                log.logger.logVerbose(TAG, "sendServiceIpcReq unbind fail seq:" + seqCounter);
                 if (removed != null) {
                     Bundle payload = new Bundle();
                     putFailCode(payload, 1002);
@@ -268,7 +268,7 @@ public class IpcClient2 {
             return;
         }
         if (!getServiceBinder().sendReqToServer(bundle)) {
-            log.logger.log(TAG, "sendServiceIpcReq unbind fail seq:" + seqCounter);
+            log.logger.logVerbose(TAG, "sendServiceIpcReq unbind fail seq:" + seqCounter);
             final Bundle payload = new Bundle();
             putFailCode(payload, 1002);
             bundle.putBundle("response", payload);
@@ -290,7 +290,7 @@ public class IpcClient2 {
             PendingRequest pending = new PendingRequest(seqCounter++, msg);
             // Under the lock, so only one monitor thread is ever started.
             ensureTimeoutMonitor();
-            log.logger.log(TAG, "add to req queue seq: " + pending.seq);
+            log.logger.logVerbose(TAG, "add to req queue seq: " + pending.seq);
             pending.timeoutTask = timeoutMonitor.postTimeout(pending.seq, timeoutMs);
             pendingRequests.add(pending);
             return pending;
@@ -304,14 +304,14 @@ public class IpcClient2 {
         synchronized (pendingRequests) {
             for (PendingRequest p : pendingRequests) {
                 if (p.seq == seq) {
-                    log.logger.log(TAG, "remove req queue seq:" + seq);
+                    log.logger.logVerbose(TAG, "remove req queue seq:" + seq);
                     // An entry can exist only after enqueueRequest created the monitor, so it is
                     // non-null here.
                     timeoutMonitor.cancel(p.timeoutTask);
                     // Safe while iterating only because the method returns straight after the
                     // removal.
                     pendingRequests.remove(p);
-                    log.logger.log(TAG, "after remove req queue size:" + pendingRequests.size());
+                    log.logger.logVerbose(TAG, "after remove req queue size:" + pendingRequests.size());
                     return p;
                 }
             }

@@ -33,7 +33,7 @@ public class IpcServer {
     /**
      * Replaces any earlier sink; only one is held at a time.
      */
-    public void setCallback(MessageSink cb) {
+    public void setMessageSink(MessageSink cb) {
         callback = cb;
     }
 
@@ -93,14 +93,14 @@ public class IpcServer {
     }
 
     private void dispatchRegisterService() {
-        log.logger.log(TAG, "dispatchRegisterService");
+        log.logger.logVerbose(TAG, "dispatchRegisterService");
         for (ServerListener l : listeners) {
             l.onRegister();
         }
     }
 
     private void dispatchUnRegisterService() {
-        log.logger.log(TAG, "dispatchUnRegisterService");
+        log.logger.logVerbose(TAG, "dispatchUnRegisterService");
         for (ServerListener l : listeners) {
             l.onUnregister();
         }
@@ -110,14 +110,14 @@ public class IpcServer {
      * Listeners run on the thread that called onClientRequest.
      */
     private void dispatchClientRequest(String cmd, Bundle bundle) {
-        log.logger.log(TAG, "dispatchClientRequest");
+        log.logger.logVerbose(TAG, "dispatchClientRequest");
         for (ServerListener l : listeners) {
             l.onRequest(cmd, bundle);
         }
     }
 
     private void dispatchClientDied() {
-        log.logger.log(TAG, "dispatchClientDied");
+        log.logger.logVerbose(TAG, "dispatchClientDied");
         for (ServerListener l : listeners) {
             l.onClientDied();
         }

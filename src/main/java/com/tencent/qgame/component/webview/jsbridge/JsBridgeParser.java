@@ -137,7 +137,7 @@ public class JsBridgeParser extends ProtocolParser {
         if (pluginHashMap.containsKey(businessName)) {
             plugin = pluginHashMap.get(businessName);
         } else if (PluginRegistry.pluginsByName.containsKey(businessName)) {
-            PluginRegistry.PluginEntry registeredHandlerPlugin = PluginRegistry.pluginsByName.get(businessName);
+            PluginRegistry.PluginInfo registeredHandlerPlugin = PluginRegistry.pluginsByName.get(businessName);
             Class targetClass = registeredHandlerPlugin.pluginClass;
             plugin = pluginEngine.findPluginByClass(targetClass);
             if (plugin == null) {
@@ -149,12 +149,10 @@ public class JsBridgeParser extends ProtocolParser {
             }
         }
         if (plugin == null) {
+            // 找不到 plugin 时同样回复错误
             logger.logDebug(TAG, "error business name");
-            return true;
-        }
-
-        // 交给 plugin 处理
-        if (pluginEngine.handleJs(view, plugin, request)) {
+        } else if (pluginEngine.handleJs(view, plugin, request)) {
+            // 交给 plugin 处理
             return true;
         }
 

@@ -13,14 +13,14 @@ public interface NavigationListener {
     void onLoadStart(CustomWebView view, String url);
 
     /**
-     * 页面加载进度
+     * 加载状态(0~8)及结果码
      */
-    void onLoadProgress(CustomWebView view, String url, int progress);
+    void onLoadProgress(CustomWebView view, String url, int state, int resultCode);
 
     /**
-     * 页面大小
+     * 加载进度(百分比)
      */
-    void onLoadSize(CustomWebView view, String url, int size, int downloaded);
+    void onLoadSize(CustomWebView view, String url, int progress);
 
     /**
      * 页面加载错误

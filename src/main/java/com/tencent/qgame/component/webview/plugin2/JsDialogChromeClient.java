@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tencent.qgame.component.webview.WebViewManager;
 import com.tencent.qgame.component.webview.host.Logger;
-import com.tencent.qgame.component.webview.util.UiUtils;
+import com.tencent.qgame.component.utils.DisplayUtils;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
@@ -206,7 +206,7 @@ public class JsDialogChromeClient extends WebChromeClient {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // A 6dp gap between the message text and the edit field.
-            int dimVal = UiUtils.dp2px(context, 6F);
+            int dimVal = (int) DisplayUtils.dp2px(context, 6F);
             params.setMargins(0, dimVal, 0, 0);
             ll.addView(input, params);
             dialog = builder
@@ -295,6 +295,7 @@ public class JsDialogChromeClient extends WebChromeClient {
                 }
             });
             dialogHandled = false;
+            dialog.show();
         } else {
             result.cancel();
         }

@@ -146,7 +146,7 @@ public class PluginEngine {
             Constructor constructor = findConstructor(pluginInfo.pluginClass);
             plugin = (WebPlugin) constructor.newInstance();
             attachPlugin(plugin);
-            if (WebViewManager.getInstance().getHandlers().debugConfig.isEnabled()) {
+            if (WebViewManager.getInstance().getHandlers().settings.isDebugBuild()) {
                 long cost = (System.currentTimeMillis() - startTs);
                 // Only in debug mode: construction plus onInit taking, for example, 73 ms shows a
                 // toast, while 50 ms does not.
@@ -158,7 +158,7 @@ public class PluginEngine {
             }
         } catch (Exception e) {
             logger.logDebug(TAG, "cannot create plugin " + pluginInfo.pluginClass.getSimpleName() + " : " + e.toString());
-            if (WebViewManager.getInstance().getHandlers().debugConfig.isEnabled()) {
+            if (WebViewManager.getInstance().getHandlers().settings.isDebugBuild()) {
                 // 打印输出初始化错误
                 logger.logVerbose(TAG, e.getMessage());
                 Toast.makeText(activity.getApplicationContext(), String.format("create [%1$s] plugin error: %2$s", pluginInfo.pluginClass.getSimpleName(), e.getMessage()), Toast.LENGTH_LONG).show();

@@ -62,8 +62,8 @@ public class WebAccelerateHelper {
      */
     private WebAccelerateHelper() {
         logger = WebViewManager.getInstance().getHandlers().logger;
-        featureParams = WebViewManager.getInstance().getHandlers().cookieStore;
-        taskRunner =  WebViewManager.getInstance().getHandlers().taskRunner;
+        featureParams = WebViewManager.getInstance().getHandlers().config;
+        taskRunner =  WebViewManager.getInstance().getHandlers().executor;
     }
 
     /**

@@ -173,7 +173,7 @@ public abstract class WebPlugin {
                 }
             });
         }
-        view.runScript(script);
+        view.callJs(script);
     }
 
     public void callJs(CustomWebView view, String methodName, String... params) {

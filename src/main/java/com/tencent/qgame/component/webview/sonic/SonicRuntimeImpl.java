@@ -11,7 +11,7 @@ import com.tencent.e.a.h;
 import com.tencent.qgame.component.webview.WebViewManager;
 import com.tencent.qgame.component.webview.builder.WebViewHandlers;
 import com.tencent.qgame.component.webview.callback.Cookie;
-import com.tencent.qgame.component.webview.utils.StringUtils;
+import com.tencent.qgame.component.webview.util.StringUtils;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -134,7 +134,7 @@ public class SonicRuntimeImpl extends f {
 	@Override
 	public boolean c() {
 		// Any non-empty network state counts as connected.
-		return !TextUtils.isEmpty(component.settings.getNetworkState());
+		return !TextUtils.isEmpty(component.settings.getNetworkType());
 	}
 
 	@Override
@@ -145,11 +145,11 @@ public class SonicRuntimeImpl extends f {
 			b(new Runnable() {
 				@Override
 				public void run() {
-					component.executor.execute(runnable, 5);
+					component.executor.post(runnable);
 				}
 			}, delayMillis);
 		} else {
-			component.executor.execute(runnable, 5);
+			component.executor.post(runnable);
 		}
 	}
 

@@ -1,0 +1,29 @@
+package com.tencent.smtt.export.external.interfaces;
+
+/**
+ * Stand-in for the X5 engine's ConsoleMessage: reads the system one.
+ */
+public class ConsoleMessage {
+
+    private final android.webkit.ConsoleMessage message;
+
+    public ConsoleMessage(android.webkit.ConsoleMessage message) {
+        this.message = message;
+    }
+
+    public android.webkit.ConsoleMessage.MessageLevel messageLevel() {
+        return message.messageLevel();
+    }
+
+    public String sourceId() {
+        return message.sourceId();
+    }
+
+    public int lineNumber() {
+        return message.lineNumber();
+    }
+
+    public String message() {
+        return message.message();
+    }
+}
