@@ -66,6 +66,17 @@ public class WebViewJsBridgeTest {
         return WebViewBaseBuilder.createWithConfig(activity, null, null).setUrl(url).runAllBuildStages().getWebView();
     }
 
+    @Test
+    public void logoutClearsTheLoginCookiesAndLoginWritesThemAgain() {
+        WebViewBaseBuilder builder = WebViewBaseBuilder.createWithConfig(activity, null, null).setUrl(PAGE).runAllBuildStages();
+        com.tencent.smtt.sdk.CookieManager cookies = com.tencent.smtt.sdk.CookieManager.getInstance();
+        assertTrue(cookies.getCookie(PAGE).contains("uid=42"));
+        builder.onPageStarted2(builder.getWebView());
+        assertEquals(null, cookies.getCookie(PAGE));
+        builder.onProgressChanged(builder.getWebView(), 0);
+        assertTrue(cookies.getCookie(PAGE).contains("uid=42"));
+    }
+
     private static String call(CustomWebView view, String plugin, String method, String json, int sn) throws Exception {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
                 "jsbridge://" + plugin + "/" + method + "?p=" + URLEncoder.encode(json, "UTF-8") + "#" + sn);
