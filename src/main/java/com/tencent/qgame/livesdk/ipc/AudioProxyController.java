@@ -35,7 +35,7 @@ public class AudioProxyController {
 
   public void stopRecord() {
     LiveLog.d(TAG, "stopRecord");
-    if (recorder != null && recorder.getAudioRecord() != null && recorder.getAudioRecorder().mIsCapturing) {
+    if (recorder != null && recorder.getAudioRecorder() != null && recorder.getAudioRecorder().mIsCapturing) {
       recorder.stop();
     }
   }

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.qgame.component.webview.ipc.IpcServiceClient;
+import com.tencent.qgame.component.webview.ipc.IpcClient2;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.data.model.ModelConfig;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.livesdk.LiveSdkDataManager;
-import com.tencent.qgame.livesdk.bridge.BridgeDelegate;
-import com.tencent.qgame.livesdk.live_media.LiveMediaManager;
+import com.tencent.qgame.livesdk.bridge.UserAccountListener;
 import com.tencent.qgame.livesdk.share.ShareDialog;
 import com.tencent.qgame.livesdk.webview.AccountManager;
 import com.tencent.qgame.livesdk.webview.BrowserActivity;
@@ -22,7 +21,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Singleton that routes each live call either over IPC through LiveIpcClient, when init was given
- * isLiveProcess, or straight to LiveMediaManager and WebViewManager in this process.
+ * isLiveProcess, or straight to live_media.LiveBroadcastManager and WebViewManager in this process.
  */
 public class LiveBroadcastManager {
     private static final String TAG = LiveBroadcastManager.class.getSimpleName();
@@ -33,7 +32,7 @@ public class LiveBroadcastManager {
     public static final int FORM_PROCESS = 1;
     public static final int FORM_SDK = 2;
     private Context context;
-    private LiveMediaManager liveMedia;
+    private com.tencent.qgame.livesdk.live_media.LiveBroadcastManager liveMedia;
     private boolean isLiveProcess = false;
     private boolean ready = false;
     /**
@@ -95,13 +94,13 @@ public class LiveBroadcastManager {
     }
 
     /**
-     * Every argument is stored on LiveMediaManager before branching, so reInit can replay this
+     * Every argument is stored on live_media.LiveBroadcastManager before branching, so reInit can replay this
      * call later. isLiveProcess fixes the route for all later calls until init runs again.
      */
     public void init(Context context, String gID, String wID, int screenWidth, int screenHeight, int captureType, int sampleRate, int environmentType,
                      boolean isLiveProcess) {
         this.context = context;
-        liveMedia = LiveMediaManager.getInstance();
+        liveMedia = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance();
         liveMedia.setContext(context);
         liveMedia.setGameId(gID);
         liveMedia.setAccountId(wID);
@@ -119,7 +118,7 @@ public class LiveBroadcastManager {
         } else {
             LiveLog.d(TAG, "live sdk init");
             LiveSdkManager.getInstance().setWnsCmd(wID, environmentType);
-            LiveMediaManager.getInstance().init(context);
+            com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().init(context);
         }
 
     }
@@ -128,13 +127,13 @@ public class LiveBroadcastManager {
      * Delegate and enabled flag are applied in both modes. In live-process mode an unconnected
      * service only logs and still returns true; reSetup replays this once connected.
      */
-    public boolean setup(BridgeDelegate delegate) {
+    public boolean setup(UserAccountListener delegate) {
         boolean ret = true;
-        LiveMediaManager.getInstance().setDelegate(delegate);
-        LiveMediaManager.getInstance().setEnabled(true);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setWebListener(delegate);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setEnabled(true);
         if (isLiveProcess) {
             LiveLog.d(TAG, "live process setup");
-            if (IpcServiceClient.getInstance().isConnected()) {
+            if (IpcClient2.getInstance().isConnected()) {
                 LiveLog.d(TAG, "setup bind");
                 LiveIpcClient.getInstance().setup();
             } else {
@@ -142,10 +141,10 @@ public class LiveBroadcastManager {
             }
         } else {
             LiveLog.d(TAG, "live sdk setup");
-            int screenWidth = LiveMediaManager.getInstance().getScreenWidth();
-            int screenHeight = LiveMediaManager.getInstance().getScreenHeight();
+            int screenWidth = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getScreenWidth();
+            int screenHeight = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getScreenHeight();
             ModelConfig modelConfigInfo = LiveDataManager.getInstance()
-                    .getModelConfigInfo(LiveMediaManager.getInstance().getCurrentGameId(), context);
+                    .getModelConfigInfo(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId(), context);
             // the configured resolution is swapped for landscape screens
             int width;
             // Landscape: width comes from ModelConfig.getWidth(liveResolution) and height from
@@ -156,7 +155,7 @@ public class LiveBroadcastManager {
             } else {
                 width = modelConfigInfo.liveResolution;
             }
-            ret = LiveMediaManager.getInstance().setupCapture(screenWidth, screenHeight, width,
+            ret = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setupLiveSdk(screenWidth, screenHeight, width,
                     screenWidth > screenHeight ? ModelConfig.getHeight(width) : ModelConfig.getWidth(width), true);
         }
         return ret;
@@ -170,19 +169,19 @@ public class LiveBroadcastManager {
     }
 
     /**
-     * Replays init from the values the last init left on LiveMediaManager, so init must have run
+     * Replays init from the values the last init left on live_media.LiveBroadcastManager, so init must have run
      * at least once.
      */
     public void reInit() {
         LiveLog.d(TAG, "reInit");
         init(context,
-                LiveMediaManager.getInstance().getCurrentGameId(),
-                LiveMediaManager.getInstance().getAccountId(),
-                LiveMediaManager.getInstance().getScreenWidth(),
-                LiveMediaManager.getInstance().getScreenHeight(),
-                LiveMediaManager.getInstance().liveInfo.getmCaptureType(),
-                LiveMediaManager.getInstance().liveInfo.getmSampleRateInHz(),
-                LiveMediaManager.getInstance().getEnvironmentType(),
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId(),
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getAccountId(),
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getScreenWidth(),
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getScreenHeight(),
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().liveInfo.getmCaptureType(),
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().liveInfo.getmSampleRateInHz(),
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getEnvironmentType(),
                 isLiveProcess);
     }
 
@@ -192,11 +191,11 @@ public class LiveBroadcastManager {
      */
     public void reSetup() {
         LiveLog.d(TAG, "reSetup");
-        if (IpcServiceClient.getInstance().isConnected()) {
+        if (IpcClient2.getInstance().isConnected()) {
             LiveLog.d(TAG, "reSetup...isServiceClientBinded");
             setup(AccountManager.getInstance().getDelegate());
-            if(LiveMediaManager.getInstance().getShareUri() != null) {
-                setAccountInfo(LiveMediaManager.getInstance().getShareUri().toString(), LiveMediaManager.getInstance().getShareText());
+            if(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getShareUri() != null) {
+                setAccountInfo(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getShareUri().toString(), com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getShareText());
             }
             updateUserAccount(AccountManager.getInstance().getLoginType(),
                               AccountManager.getInstance().getAppId(),
@@ -208,7 +207,7 @@ public class LiveBroadcastManager {
             syncLiveInfo();
             syncDanmaku();
             setEnvironmentType(LiveSdkManager.environmentType);
-            setDanmakuEnable(LiveMediaManager.getInstance().isCommonConfigEnabled());
+            setDanmakuEnable(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isCommonConfigEnabled());
         }
     }
 
@@ -217,7 +216,7 @@ public class LiveBroadcastManager {
      * privacy mode.
      */
     public void setAccountInfo(String shareImageUrl, String shareContent) {
-        LiveMediaManager.getInstance().setShareContent(shareImageUrl, shareContent);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setShareContent(shareImageUrl, shareContent);
         if (isLiveProcess) {
             LiveIpcClient.getInstance().initPrivacyMode(shareImageUrl, shareContent);
         }
@@ -233,7 +232,7 @@ public class LiveBroadcastManager {
             LiveIpcClient.getInstance().tearDown();
         }
         LiveLog.d(TAG, "live sdk tearDown");
-        LiveMediaManager.getInstance().release();
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().release();
         WebViewManager.getInstance().clearBridges();
     }
 
@@ -247,7 +246,7 @@ public class LiveBroadcastManager {
             LiveIpcClient.getInstance().reset();
         } else {
             LiveLog.d(TAG, "live sdk reset");
-            ret = LiveMediaManager.getInstance().resetCapture();
+            ret = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().resetCapture();
         }
 
         return ret;
@@ -259,7 +258,7 @@ public class LiveBroadcastManager {
      */
     public boolean startLiveBroadcast(Context context, String title, String description) {
         if (isLiveProcess) {
-            if (!IpcServiceClient.getInstance().isConnected()) {
+            if (!IpcClient2.getInstance().isConnected()) {
                 reInit();
                 reSetup();
             }
@@ -270,7 +269,7 @@ public class LiveBroadcastManager {
             LiveIpcClient.getInstance().startLive(title, description);
         } else {
             LiveLog.d(TAG, "live sdk startLiveBroadcast");
-            LiveMediaManager.getInstance().startLive(context, title, description, LiveMediaManager.getInstance().getCurrentGameId(), 0);
+            com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().startLive(context, title, description, com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId(), 0);
         }
 
         // Always true. context is used only in SDK mode.
@@ -283,7 +282,7 @@ public class LiveBroadcastManager {
             LiveIpcClient.getInstance().endLive();
         } else {
             LiveLog.d(TAG, "live sdk stopLiveBroadcast");
-            LiveMediaManager.getInstance().stopLiveBroadcast();
+            com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().stopLiveBroadcast();
         }
 
         return true;
@@ -357,7 +356,7 @@ public class LiveBroadcastManager {
         }
 
         LiveLog.d(TAG, "live sdk updateUserAccount");
-        LiveMediaManager.getInstance().notifyAccountChanged(loginType, appId, openId, accessToken);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().notifyAccountChanged(loginType, appId, openId, accessToken);
     }
 
     /**
@@ -402,7 +401,7 @@ public class LiveBroadcastManager {
             LiveIpcClient.getInstance().shareLiveBroadcast();
         } else {
             LiveLog.d(TAG, "live sdk shareLiveBroadcast");
-            LiveMediaManager.getInstance().shareLive((ShareContent) null);
+            com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().shareLive((ShareContent) null);
         }
     }
 
@@ -447,7 +446,7 @@ public class LiveBroadcastManager {
 
     public void createLiveWidget() {
         LiveLog.d(TAG, "createLiveWidget");
-        LiveMediaManager.getInstance().showFloatingWidget();
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().showFloatingWidget();
     }
 
     public void setEnvironmentType(int environmentType) {
@@ -468,7 +467,7 @@ public class LiveBroadcastManager {
             LiveIpcClient.getInstance().notifyActivityCreate();
         } else {
             LiveLog.d(TAG, "live sdk doOnCreate");
-            WebViewManager.getInstance().onCreate();
+            WebViewManager.getInstance().onResume();
         }
     }
 
@@ -530,7 +529,7 @@ public class LiveBroadcastManager {
                 break;
             default:
                 LiveLog.d(TAG, "setShareInfo...default");
-                LiveMediaManager.getInstance().shareLive(shareContent);
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().shareLive(shareContent);
                 break;
         }
     }
@@ -558,14 +557,14 @@ public class LiveBroadcastManager {
      * passed.
      */
     public void openLiveFromWebview(String title, String description) {
-        LiveMediaManager manager = LiveMediaManager.getInstance();
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager manager = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance();
         int state = manager.getLiveState();
         if (state == 9) {
             LiveLog.d(TAG, "openLive...reset");
             manager.resetCapture();
         }
         LiveLog.d(TAG, "openLiveFromWebview...");
-        manager.startLive(null, title, description, LiveMediaManager.getInstance().getCurrentGameId(), 0);
+        manager.startLive(null, title, description, com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId(), 0);
     }
 
     /**
@@ -583,7 +582,7 @@ public class LiveBroadcastManager {
                     LiveIpcClient.getInstance().requestWebviewLiveStatus();
                     break;
                 default:
-                    liveStatusCallback.onLiveStatus(LiveMediaManager.getInstance().isLive(), LiveDataManager.getInstance().getCurrentLiveInfo() != null ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "");
+                    liveStatusCallback.onLiveStatus(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isLive(), LiveDataManager.getInstance().getCurrentLiveInfo() != null ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "");
                     break;
             }
         }
@@ -614,7 +613,7 @@ public class LiveBroadcastManager {
                 break;
             default:
                 LiveLog.d(TAG, "stopLive...default");
-                LiveMediaManager.getInstance().stopLiveBroadcast();
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().stopLiveBroadcast();
                 break;
         }
     }
@@ -660,7 +659,7 @@ public class LiveBroadcastManager {
         intent.putExtra("accessToken", AccountManager.getInstance().getAccessToken());
         intent.putExtra("webviewType", 1);
 
-        String finalUrl = LiveSdkDataManager.getInstance().getLiveStopUrl(LiveMediaManager.getInstance().getCurrentGameId(), url);
+        String finalUrl = LiveSdkDataManager.getInstance().getLiveStopUrl(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId(), url);
         BrowserActivity.start(context, finalUrl, intent);
     }
 }

@@ -18,7 +18,6 @@ import com.tencent.qgame.livesdk.bridge.CommentReceiveListener;
 import com.tencent.qgame.livesdk.bridge.LatestDanmakusListener;
 import com.tencent.qgame.livesdk.bridge.ShareListener;
 import com.tencent.qgame.livesdk.bridge.WebViewStatusListener;
-import com.tencent.qgame.livesdk.live_media.LiveMediaManager;
 import com.tencent.qgame.livesdk.webview.ShareContent;
 import com.tencent.qgame.livesdk.webview.WebViewManager;
 
@@ -141,19 +140,32 @@ public class LiveIpcClient implements RemoteCallback {
      * this binding reach this instance.
      */
     public void bindService(Context context) {
-        IpcClient2.getInstance().setRemoteCallback(this);
+        IpcClient2.getInstance().addListener(this);
         IpcClient2.getInstance().bindService(context, LiveProcessService.class);
     }
 
+    /**
+     * Once bound, setup and the current state are sent again: requests made before the binding
+     * completed were dropped.
+     */
     @Override
     public void onConnected() {
-        LiveLog.d(logTag, "onDisconnectWithService");
+        LiveLog.d(logTag, "onBindedToService");
+        LiveBroadcastManager.getInstance().reSetup();
     }
 
     @Override
     public void onDisconnected() {
+        LiveLog.d(logTag, "onDisconnectWithService");
+    }
+
+    /**
+     * A dead service is rebound through the capped reInit; onConnected then replays the setup.
+     */
+    @Override
+    public void onDied() {
         // restartCount is never reset, so at most 3 reInit calls happen over the life of this
-        // instance, not 3 per connection. Later disconnects are still recorded through
+        // instance, not 3 per connection. Later deaths are still recorded through
         // saveProcessInfo.
         LiveLog.d(logTag, "onServiceDied");
         LiveMonitor.getInstance().saveProcessInfo(LiveSdkManager.getInstance().getApplication(), PROCESS_OTHER);
@@ -162,16 +174,6 @@ public class LiveIpcClient implements RemoteCallback {
             restartCount++;
             LiveBroadcastManager.getInstance().reInit();
         }
-    }
-
-    /**
-     * A dead service triggers a full re-setup through the broadcast manager, not the capped reInit
-     * used on disconnect.
-     */
-    @Override
-    public void onDied() {
-        LiveLog.d(logTag, "onBindedToService");
-        LiveBroadcastManager.getInstance().reSetup();
     }
 
     public void setup() {
@@ -183,16 +185,16 @@ public class LiveIpcClient implements RemoteCallback {
      * remote process pushes events for those alone.
      */
     private void registerListeners() {
-        if (LiveMediaManager.getInstance().getLiveStatusListener() != null) {
+        if (com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getLiveStatusListener() != null) {
             registerLiveStatusListener();
         }
-        if (LiveMediaManager.getInstance().getVideoDanmakuBridge() != null) {
+        if (com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getVideoDanmakuBridge() != null) {
             registerCommentListener();
         }
-        if (LiveMediaManager.getInstance().getErrorCodeListener() != null) {
+        if (com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getErrorCodeListener() != null) {
             registerErrorCodeListener();
         }
-        if (LiveMediaManager.getInstance().getGameShareListener() != null) {
+        if (com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getGameShareListener() != null) {
             registerShareListener();
         }
         if (WebViewManager.getInstance().getJsBridge() != null) {
@@ -201,27 +203,27 @@ public class LiveIpcClient implements RemoteCallback {
     }
 
     /**
-     * Snapshot of the current LiveMediaManager state taken when setup is sent. Later local changes
+     * Snapshot of the current live_media.LiveBroadcastManager state taken when setup is sent. Later local changes
      * are not forwarded by this bundle.
      */
     private Bundle buildSetupBundle() {
         Bundle requestBundle = new Bundle();
         //设置 游戏id
-        requestBundle.putString("gameId", LiveMediaManager.getInstance().getGameId());
+        requestBundle.putString("gameId", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getGameId());
         //设置 当前Wns用户账号id
-        requestBundle.putString("wnsId", LiveMediaManager.getInstance().getAccountId());
+        requestBundle.putString("wnsId", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getAccountId());
         //设置 当前用户使用环境
-        requestBundle.putInt("environment", LiveMediaManager.getInstance().getContentHeight());
+        requestBundle.putInt("environment", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getEnvironmentType());
         //设置 屏幕宽度
-        requestBundle.putInt("screenWidth", LiveMediaManager.getInstance().getContentType());
+        requestBundle.putInt("screenWidth", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getScreenWidth());
         //设置 屏幕高度
-        requestBundle.putInt("screenHeight", LiveMediaManager.getInstance().getContentWidth());
+        requestBundle.putInt("screenHeight", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getScreenHeight());
         //设置 采集类型
-        requestBundle.putInt("captureType", LiveMediaManager.getInstance().liveInfo.getmCaptureType());
+        requestBundle.putInt("captureType", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().liveInfo.getmCaptureType());
         //设置音频采样率
-        requestBundle.putInt("sampleRateInHz", LiveMediaManager.getInstance().liveInfo.getmSampleRateInHz());
+        requestBundle.putInt("sampleRateInHz", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().liveInfo.getmSampleRateInHz());
         //设置当前是否在GL线程中
-        requestBundle.putBoolean("isGlThread", LiveMediaManager.getInstance().isRunning());
+        requestBundle.putBoolean("isGlThread", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isRunning());
 
         return requestBundle;
     }
@@ -386,7 +388,7 @@ public class LiveIpcClient implements RemoteCallback {
      */
     public void respondWebviewLiveStatus() {
         Bundle data = new Bundle();
-        data.putBoolean("isLive", LiveMediaManager.getInstance().isLive());
+        data.putBoolean("isLive", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isLive());
         data.putString("pid", LiveDataManager.getInstance().getCurrentLiveInfo() != null ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "");
 
         IpcClient2.getInstance().sendRequest(callRemote("responseWebviewLiveStatus", data), true);
@@ -437,7 +439,7 @@ public class LiveIpcClient implements RemoteCallback {
                 int status = bundle.getInt("liveState");
                 LiveBroadcastManager.getInstance().setState(status);
 
-                OnLiveStatusChangedListener listener = LiveMediaManager.getInstance().getLiveStatusListenerProxy();
+                OnLiveStatusChangedListener listener = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getLiveStatusListenerProxy();
                 if (listener != null) {
                     listener.onLiveStatusChanged(status);
                 }
@@ -446,7 +448,7 @@ public class LiveIpcClient implements RemoteCallback {
                 String errorMessage = bundle.getString("errorMessage");
                 LiveBroadcastManager.getInstance().setCount(errorCode);
 
-                ErrorCodeListener listener = LiveMediaManager.getInstance().getErrorCodeListener();
+                ErrorCodeListener listener = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getErrorCodeListener();
                 if (listener != null) {
                     listener.onResult(errorCode, errorMessage);
                 }
@@ -456,13 +458,13 @@ public class LiveIpcClient implements RemoteCallback {
                 if (danmaku != null && danmaku instanceof VideoLatestDanmakus) {
                     // Only one listener is notified: the full danmaku object with pid and scenes
                     // when common config is enabled, otherwise just the video danmaku list.
-                    if (LiveMediaManager.getInstance().isCommonConfigEnabled()) {
-                        LatestDanmakusListener listener = LiveMediaManager.getInstance().getDanmakuBridge();
+                    if (com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isCommonConfigEnabled()) {
+                        LatestDanmakusListener listener = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getDanmakuBridge();
                         if (listener != null) {
                             listener.onLatestDanmakus(bundle.getString("pid"), bundle.getLong("scenes"), (VideoLatestDanmakus) danmaku);
                         }
                     } else {
-                        CommentReceiveListener listener = LiveMediaManager.getInstance().getVideoDanmakuBridge();
+                        CommentReceiveListener listener = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getVideoDanmakuBridge();
                         if (listener != null) {
                             listener.onCommentReceive(((VideoLatestDanmakus) danmaku).videoDanmakus);
                         }
@@ -473,7 +475,7 @@ public class LiveIpcClient implements RemoteCallback {
                 if (share != null && share instanceof ShareContent) {
                     // A game-supplied share listener takes precedence. Without one, the SDK's own
                     // share dialog is shown.
-                    ShareListener listener = LiveMediaManager.getInstance().getGameShareListener();
+                    ShareListener listener = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getGameShareListener();
                     if (listener != null) {
                         listener.onShare((ShareContent) share);
                     } else {

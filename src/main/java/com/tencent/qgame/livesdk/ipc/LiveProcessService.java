@@ -24,7 +24,6 @@ import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.livesdk.bridge.CommentReceiveListener;
 import com.tencent.qgame.livesdk.bridge.LatestDanmakusListener;
-import com.tencent.qgame.livesdk.live_media.LiveMediaManager;
 import com.tencent.qgame.livesdk.webview.ShareContent;
 import com.tencent.qgame.livesdk.webview.WebViewManager;
 import com.tencent.qgame.livesdk.widget.FloatingWidgetManager;
@@ -40,8 +39,8 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
         LatestDanmakusListener, LiveEventListener, ShareInfoListener, FormTypeListener {
 
   private static final String TAG2 = LiveProcessService.class.getSimpleName();
-  private rx.k.b startLiveSubscriptions = new rx.k.b();
-  private rx.k.b endLiveSubscriptions = new rx.k.b();
+  private rx.subscriptions.CompositeSubscription startLiveSubscriptions = new rx.subscriptions.CompositeSubscription();
+  private rx.subscriptions.CompositeSubscription endLiveSubscriptions = new rx.subscriptions.CompositeSubscription();
   /**
    * These guard flags keep each RxBus subscription to at most one per process, even when
    * "webviewOpenLive" arrives more than once.
@@ -83,7 +82,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
                   bundle.getInt("screenWidth", 0),
                   bundle.getInt("screenHeight", 0),
                   bundle.getInt("captureType", 3),
-                  bundle.getInt("sampleRateInHz", LiveMediaManager.DEFAULT_SAMPLE_RATE),
+                  bundle.getInt("sampleRateInHz", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.DEFAULT_SAMPLE_RATE),
                   bundle.getInt("environment", 0),
                   false);
           LiveBroadcastManager.getInstance().setup(null);
@@ -145,16 +144,16 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
           );
         }
       } else if (command.equals("setLiveStatusChangedListener")) {
-        LiveMediaManager.getInstance().setLiveStatusListener(this);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setLiveStatusListener(this);
       } else if (command.equals("setErrorCodeListener")) {
-        LiveMediaManager.getInstance().setErrorCodeListener(this);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setErrorCodeListener(this);
       } else if (command.equals("CommentReceiveListener")) {
         // The direct comment listener is cleared and this service becomes the danmaku bridge, so
         // danmaku reach the client as push_danmakuOnLoaded.
-        LiveMediaManager.getInstance().setCommentReceiveListener((CommentReceiveListener) null);
-        LiveMediaManager.getInstance().setDanmakuBridge(this);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setVideoDanmakuBridge((CommentReceiveListener) null);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setDanmakuBridge(this);
       } else if (command.equals("setShareListener")) {
-        LiveMediaManager.getInstance().setGameShareListener(this);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setIpcShareListener(this);
       } else if (command.equals("shareLiveBroadcast")) {
         LiveBroadcastManager.getInstance().shareLiveBroadcast();
       } else if (command.equals("webviewStatusChanged")) {
@@ -195,7 +194,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
         WebViewManager.getInstance().goBack();
       } else if (command.equals("setShareInfo")) {
         if (bundle != null) {
-          LiveMediaManager.getInstance().shareLive(new ShareContent(
+          com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().shareLive(new ShareContent(
                   bundle.getString("shareTitle"),
                   bundle.getString("shareDescription"),
                   bundle.getString("shareTargetUrl"),
@@ -217,11 +216,11 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
         }
       } else if (command.equals("webviewStopLive")) {
         // Webview停止游戏直播事件
-        LiveMediaManager.getInstance().stopLiveBroadcast();
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().stopLiveBroadcast();
       } else if (command.equals("webviewLiveStatus")) {
         // 回调直播是否正在开启状态
         Bundle response = new Bundle();
-        response.putBoolean("isLive", LiveMediaManager.getInstance().isLive());
+        response.putBoolean("isLive", com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isLive());
         // When there is no current live info, the pid is sent as an empty string rather than null.
         response.putString("pid", LiveDataManager.getInstance().getCurrentLiveInfo() == null ? "" : LiveDataManager.getInstance().getCurrentLiveInfo().pid);
         IpcServer.getInstance().sendToClient(IpcServer.getInstance().buildResponse("push_webviewLiveStatus", response));
@@ -248,9 +247,9 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
     if (!startLiveSubscribed) {
       startLiveSubscribed = true;
       // The subscription is kept in the composite so it can be removed as a group.
-      startLiveSubscriptions.a(RxBus.getInstance().toObservable(StartLiveEvent.class).g(new rx.d.c<StartLiveEvent>() {
+      startLiveSubscriptions.add(RxBus.getInstance().toObservable(StartLiveEvent.class).subscribe(new rx.functions.Action1<StartLiveEvent>() {
         @Override
-        public void a(StartLiveEvent startLiveEvent) {
+        public void call(StartLiveEvent startLiveEvent) {
           String event = startLiveEvent.getType();
           LiveLog.i(TAG2, "event=", event);
           // Only events of type "start_live_event" are forwarded, as push_startLiveInfo. Other
@@ -266,9 +265,9 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
   private void subscribeEndLive() {
     if (!endLiveSubscribed) {
       endLiveSubscribed = true;
-      endLiveSubscriptions.a(RxBus.getInstance().toObservable(EndLiveEvent.class).g(new rx.d.c<EndLiveEvent>() {
+      endLiveSubscriptions.add(RxBus.getInstance().toObservable(EndLiveEvent.class).subscribe(new rx.functions.Action1<EndLiveEvent>() {
         @Override
-        public void a(EndLiveEvent endLiveEvent) {
+        public void call(EndLiveEvent endLiveEvent) {
           String event = endLiveEvent.getType();
           LiveLog.i(TAG2, "event=", event);
           // Only events of type "end_live_event" are forwarded, with their pid, as
@@ -303,12 +302,12 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
 
   private void updateDanmakuWidget(int liveState) {
     // Widget handling depends on the common config flag, not on the value set by setDanmakuEnable.
-    boolean mIsDanmakuEnabled = LiveMediaManager.getInstance().isCommonConfigEnabled();
+    boolean mIsDanmakuEnabled = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isCommonConfigEnabled();
     LiveLog.d(TAG2, "mIsDanmakuEnabled=", mIsDanmakuEnabled);
     // States 8 and 9 always hide the preview. The widget is destroyed only when danmaku is
     // enabled.
     if (liveState == 8 || liveState == 9) {
-      LiveMediaManager.getInstance().hidePreview();
+      com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().hidePreview();
       if (mIsDanmakuEnabled) {
         LiveLog.d(TAG2, "destroy Widget");
         FloatingWidgetManager.getInstance().destroy();
@@ -320,14 +319,14 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
       // already bound to a program is left as it is.
       if (FloatingWidgetManager.getInstance().getWidgetInfo() != null
               && CollectionUtils.isEmpty(FloatingWidgetManager.getInstance().getWidgetInfo().getProgramId())) {
-        boolean isLive = LiveMediaManager.getInstance().isLive();
+        boolean isLive = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isLive();
         String pid = LiveDataManager.getInstance().getCurrentLiveInfo() != null ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "";
         // An empty pid passes this check. Only a null pid from an existing live info blocks it.
         if (isLive && pid != null) {
           Intent intent = new Intent();
           intent.putExtra("KeyProgramId", pid);
           FloatingWidgetManager.getInstance().setIntent(intent);
-          LiveMediaManager.getInstance().setGameWidget(FloatingWidgetManager.getInstance().getWidgetInfo());
+          com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setGameWidget(FloatingWidgetManager.getInstance().getWidgetInfo());
           LiveLog.d(TAG2, "show Widget");
           FloatingWidgetManager.getInstance().show();
         }

@@ -9,8 +9,7 @@ import com.tencent.qgame.live.media.MediaMixer;
 import com.tencent.qgame.live.media.MediaProducer;
 import com.tencent.qgame.live.media.audio.AudioBaseRecorder;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
-import com.tencent.qgame.livesdk.ipc.LiveBroadcastManager;
+import com.tencent.qgame.livesdk.R;
 
 import java.nio.ByteBuffer;
 
@@ -53,8 +52,8 @@ public class ApolloAudioRecorder extends AudioBaseRecorder {
         LiveLog.d(TAG, "setup...");
         // The libraries must be loaded before nativeSetup, or the native call throws
         // UnsatisfiedLinkError.
-        AudioCaptureHelper.loadCaptureLibraries(LiveMediaManager.getInstance().liveInfo.getmCaptureType());
-        AudioCaptureHelper.nativeSetup(LiveMediaManager.getInstance().liveInfo.getmCaptureType());
+        AudioCaptureHelper.loadCaptureLibraries(LiveBroadcastManager.getInstance().liveInfo.getmCaptureType());
+        AudioCaptureHelper.nativeSetup(LiveBroadcastManager.getInstance().liveInfo.getmCaptureType());
     }
 
     @Override
@@ -94,7 +93,7 @@ public class ApolloAudioRecorder extends AudioBaseRecorder {
                         buf.put(inputBuffer.array(), 0, 2048);
                         buf.flip();
                         if (buf != null) {
-                            LiveBroadcastManager.getInstance().sendAudioData(buf);
+                            com.tencent.qgame.livesdk.ipc.LiveBroadcastManager.getInstance().sendAudioData(buf);
                         }
                         // Setting the window [2048, buffRead) and compacting moves the leftover
                         // bytes to offset 0. For example, 2500 bytes read sends 2048 and leaves
@@ -142,7 +141,7 @@ public class ApolloAudioRecorder extends AudioBaseRecorder {
                 // is not shown again.
                 if (!hasCapturedData) {
                     //如果10秒钟内没有获取到数据，则按作假处理
-                    Toast.makeText(LiveSdkManager.getInstance().getApplication(), LiveSdkResourceIds.string.illegal_apollo, Toast.LENGTH_LONG).show();
+                    Toast.makeText(LiveSdkManager.getInstance().getApplication(), R.string.illegal_apollo, Toast.LENGTH_LONG).show();
                     hasCapturedData = false;
                 }
                 // The check reposts itself every 10000 ms only while capturing and no stop has

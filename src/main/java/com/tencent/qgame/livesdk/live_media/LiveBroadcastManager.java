@@ -41,7 +41,7 @@ import com.tencent.qgame.live.startup.director.WaterMarkConfig;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.live.util.LiveUtils;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.bridge.CommentReceiveListener;
 import com.tencent.qgame.livesdk.bridge.LatestDanmakusListener;
 import com.tencent.qgame.livesdk.bridge.MessageListener;
@@ -50,7 +50,6 @@ import com.tencent.qgame.livesdk.bridge.UserAccountListener;
 import com.tencent.qgame.livesdk.gles.FrameBufferGrabber;
 import com.tencent.qgame.livesdk.gles.GLESCaptureHelper;
 import com.tencent.qgame.livesdk.ipc.ShareInfoListener;
-import com.tencent.qgame.livesdk.ipc.ShareManager;
 import com.tencent.qgame.livesdk.util.LiveSdkReportUtils;
 import com.tencent.qgame.livesdk.webview.AccountInfo;
 import com.tencent.qgame.livesdk.webview.AccountManager;
@@ -64,7 +63,7 @@ import java.nio.ByteBuffer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.k_2;
+import rx.Subscriber;
 
 /**
  * Process-wide entry point for the host game; it passes itself to LiveManager as the SDK and media
@@ -96,12 +95,17 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
     private int contentWidth;
     private int contentHeight;
     private boolean running;
+    private boolean enabled;
 
     /**
      * Shared by every instance and read when the push config is built.
      */
     public static int audioSampleRate = 44100;
     public static int mixerSampleRate = 16000;
+    /**
+     * Sample rate the live process uses when setup carries none: the mixer's.
+     */
+    public static final int DEFAULT_SAMPLE_RATE = 16000;
 
     private OnLiveStatusChangedListener liveStatusListener;
     private OnLiveStatusChangedListener liveStatusListenerProxy;
@@ -139,28 +143,32 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         return shareText;
     }
 
-    public int getContentType() {
+    public int getEnvironmentType() {
         return contentType;
     }
 
-    public void setContentType(int contentType) {
+    public void setEnvironmentType(int contentType) {
         this.contentType = contentType;
     }
 
-    public int getContentWidth() {
+    public int getScreenWidth() {
         return contentWidth;
     }
 
-    public void setContentWidth(int width) {
+    public void setScreenWidth(int width) {
         this.contentWidth = width;
     }
 
-    public int getContentHeight() {
+    public int getScreenHeight() {
         return contentHeight;
     }
 
-    public void setContentHeight(int height) {
+    public void setScreenHeight(int height) {
         this.contentHeight = height;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public boolean isRunning() {
@@ -275,7 +283,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
             // videoHeight differ, so the first call must use the final video size.
             if (waterMarkConfig == null) {
                 waterMarkConfig = new WaterMarkConfig();
-                Bitmap bitmapSrc = BitmapFactory.decodeResource(context.getResources(), LiveSdkResourceIds.drawable
+                Bitmap bitmapSrc = BitmapFactory.decodeResource(context.getResources(), R.drawable
                         .watermark);
                 Matrix matrix = new Matrix();
                 // The watermark is scaled against a 720 short side and then halved. At 1280x720
@@ -472,19 +480,19 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
             final SharedPreferences danmakuMmkv = hostContext.getSharedPreferences("danmaku_config" + hostContext
                     .getPackageName(), Context.MODE_PRIVATE);
             int liveTipsVersion = danmakuMmkv.getInt("danmaku_config_version", 0);
-            new GetCommonConfig("sdk_danmaku_config", liveTipsVersion).execute().b(new k_2() {
+            new GetCommonConfig("sdk_danmaku_config", liveTipsVersion).execute().subscribe(new Subscriber<Object>() {
                 @Override
-                public void a_(Object configData) {
+                public void onNext(Object configData) {
                     handleCommonConfig((String) configData);
                 }
 
                 @Override
-                public void D_() {
+                public void onCompleted() {
                     LiveLog.d(TAG, "get common config completed");
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     if (e != null) {
                         LiveLog.d(TAG, "get common config error=", e.getMessage());
                     }
@@ -640,7 +648,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
     }
 
     public void setWebListener(UserAccountListener listener) {
-        AccountManager.getInstance().setDelegate(listener);
+        AccountManager.getInstance().setAccount(listener);
     }
 
     public void clearWebCache() {
@@ -707,8 +715,8 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
                 if (LiveDataManager.getInstance().mUserProfile != null) {
                     LiveLog.d(TAG, "get shareContent from default");
                     shareContent = new ShareContent();
-                    shareContent.title = context.getString(LiveSdkResourceIds.string.share_title);
-                    shareContent.subtitle = context.getString(LiveSdkResourceIds.string.share_description);
+                    shareContent.title = context.getString(R.string.share_title);
+                    shareContent.subtitle = context.getString(R.string.share_description);
                     // The channel link points to the public or test host by the SDK build flag,
                     // with the profile uid as anchorid.
                     if (LiveSdkManager.IS_PUBLIC_VERSION) {
@@ -721,7 +729,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
                     shareContent.portraitUrl = "http://img.example/league/gongzong/image/201611291157_logo180.jpg";
                 } else {
                     LiveLog.d(TAG, "get shareContent fail, so return");
-                    Toast.makeText(context.getApplicationContext(), LiveSdkResourceIds.string.share_tips, Toast
+                    Toast.makeText(context.getApplicationContext(), R.string.share_tips, Toast
                             .LENGTH_SHORT).show();
                     return;
                 }
@@ -740,7 +748,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
                 gameShareListener.onShare(shareContent);
             } else {
                 LiveLog.d(TAG, "shareLiveBroadcast from sdk");
-                ShareManager.getInstance().share(null, shareContent);
+                com.tencent.qgame.livesdk.ipc.LiveBroadcastManager.getInstance().showShareDialog(null, shareContent);
             }
         } catch (Exception e) {
             if (e != null) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.tencent.qgame.live.startup.director.LiveInfo;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 
 import java.io.InputStream;
 
@@ -31,7 +31,7 @@ public class PrivacyBitmapHelper {
      */
     public static Bitmap createPrivacyBitmap(Context context, Uri pic, String notice, boolean isPorit) {
         if (notice == null) {
-            notice = context.getResources().getString(LiveSdkResourceIds.string.default_privacy_notice);
+            notice = context.getResources().getString(R.string.default_privacy_notice);
         }
         if (pic == null) {
             pic = buildPrivacyUri(context, isPorit);
@@ -65,7 +65,7 @@ public class PrivacyBitmapHelper {
                 float per = 36f / (720f / Math.min(liveInfo.getCaptureWidth(), liveInfo.getCaptureHeight()));
                 p.setTextSize(per);
                 float w = p.measureText(notice);
-                p.setColor(context.getResources().getColor(LiveSdkResourceIds.color.btn_caption));
+                p.setColor(context.getResources().getColor(R.color.btn_caption));
                 // x centres the measured text. y is the baseline, set half a text size above the
                 // vertical middle.
                 cas.drawText(notice, (liveInfo.getCaptureWidth() - w) / 2, (liveInfo.getCaptureHeight() - per) / 2, p);
@@ -80,9 +80,9 @@ public class PrivacyBitmapHelper {
     private static Uri buildPrivacyUri(Context context, boolean isPortrait) {
         int resourceId;
         if (isPortrait) {
-            resourceId = LiveSdkResourceIds.drawable.bg_privacy_portriat;
+            resourceId = R.drawable.bg_privacy_portriat;
         } else {
-            resourceId = LiveSdkResourceIds.drawable.bg_privacy_landscape;
+            resourceId = R.drawable.bg_privacy_landscape;
         }
         String uriPath = "android.resource://" + context.getPackageName() + "/" + resourceId;
         return Uri.parse(uriPath);

@@ -22,7 +22,7 @@ import com.tencent.qgame.component.utils.DisplayUtils;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.livesdk.bridge.WebViewStatusListener;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
 import com.tencent.qgame.livesdk.util.ScreenUtils;
 import com.tencent.qgame.livesdk.widget.DragableLayout;
@@ -132,16 +132,16 @@ public class NativePlayerManager implements Handler.Callback, ITXLivePlayListene
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         activity.addContentView(dragLayout, params);
         dragLayout.setNeedDrag(needDrag);
-        playerRoot = (RelativeLayout) LayoutInflater.from(activity).inflate(LiveSdkResourceIds.layout.native_player, null);
+        playerRoot = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.native_player, null);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         dragLayout.addView(playerRoot, rootParams);
-        videoView = (TXCloudVideoView) playerRoot.findViewById(LiveSdkResourceIds.id.video_view);
-        topBar = (RelativeLayout) playerRoot.findViewById(LiveSdkResourceIds.id.native_player_top_bar);
-        bottomBar = (RelativeLayout) playerRoot.findViewById(LiveSdkResourceIds.id.native_player_bottom_bar);
-        backButton = (ImageView) playerRoot.findViewById(LiveSdkResourceIds.id.native_player_back);
-        scaleButton = (ImageView) playerRoot.findViewById(LiveSdkResourceIds.id.native_player_scale);
-        noAnchorLayout = (RelativeLayout) playerRoot.findViewById(LiveSdkResourceIds.id.native_player_no_anchor);
-        noAnchorText = (TextView) playerRoot.findViewById(LiveSdkResourceIds.id.native_player_no_anchor_text);
+        videoView = (TXCloudVideoView) playerRoot.findViewById(R.id.video_view);
+        topBar = (RelativeLayout) playerRoot.findViewById(R.id.native_player_top_bar);
+        bottomBar = (RelativeLayout) playerRoot.findViewById(R.id.native_player_bottom_bar);
+        backButton = (ImageView) playerRoot.findViewById(R.id.native_player_back);
+        scaleButton = (ImageView) playerRoot.findViewById(R.id.native_player_scale);
+        noAnchorLayout = (RelativeLayout) playerRoot.findViewById(R.id.native_player_no_anchor);
+        noAnchorText = (TextView) playerRoot.findViewById(R.id.native_player_no_anchor_text);
 
         if (isEnlarged) {
             float scaleX = smallWidth / (float) screenWidth;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.tencent.qgame.live.LiveSdkManager;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -85,7 +85,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * to MATCH_PARENT in both directions.
      */
     private ShareDialog(Activity activity) {
-        super(activity, LiveSdkResourceIds.style.CustomDialog);
+        super(activity, R.style.CustomDialog);
         this.activity = activity;
         initViews();
         setCanceledOnTouchOutside(true);
@@ -105,7 +105,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     };
 
     public void initViews() {
-        View root = LayoutInflater.from(activity).inflate(LiveSdkResourceIds.layout.share_layout, null);
+        View root = LayoutInflater.from(activity).inflate(R.layout.share_layout, null);
         // A click on the background root dismisses the dialog. Each channel button has its own
         // listener.
         root.setOnClickListener(closeClickListener);
@@ -113,7 +113,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
         // Each button starts the share, reports its channel, then dismisses. The fields are read
         // at click time, so setters called after show still apply.
-        super.findViewById(LiveSdkResourceIds.id.share_qq_friend).setOnClickListener(new View.OnClickListener() {
+        super.findViewById(R.id.share_qq_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareHelper.shareToQQFriend(activity, title, summary, targetUrl, imageUrl, qqListener);
@@ -124,7 +124,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             }
         });
         //Qzone
-        super.findViewById(LiveSdkResourceIds.id.share_qzone).setOnClickListener(new View.OnClickListener() {
+        super.findViewById(R.id.share_qzone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareHelper.shareToQzone(activity, title, summary, targetUrl, imageUrl, qqListener);
@@ -135,7 +135,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             }
         });
         //WeChat friend
-        super.findViewById(LiveSdkResourceIds.id.share_wechat_friend).setOnClickListener(new View.OnClickListener() {
+        super.findViewById(R.id.share_wechat_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareHelper
@@ -147,7 +147,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             }
         });
         //WeChat circle
-        super.findViewById(LiveSdkResourceIds.id.share_wechat_circle).setOnClickListener(new View.OnClickListener() {
+        super.findViewById(R.id.share_wechat_circle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareHelper

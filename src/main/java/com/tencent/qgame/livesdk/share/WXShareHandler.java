@@ -44,7 +44,7 @@ public class WXShareHandler implements ThumbLoadListener {
      * sent now, or after their thumbnail loads. Any other type is ignored. If WeChat is
      * unavailable, nothing is sent.
      */
-    public void share(ShareBase.ShareStruct shareStruct) {
+    public void share(ShareHelper.ShareStruct shareStruct) {
 
         LiveLog.d(TAG, "start share");
 

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.component.utils.CollectionUtils;
 
 import java.lang.ref.WeakReference;
@@ -85,8 +85,8 @@ public class WxShareStruct extends ShareHelper.ShareStruct {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(canCancel);
 
-        dialog.setContentView(LiveSdkResourceIds.layout.dialog_watting);
-        TextView textView = (TextView) dialog.findViewById(LiveSdkResourceIds.id.content);
+        dialog.setContentView(R.layout.dialog_watting);
+        TextView textView = (TextView) dialog.findViewById(R.id.content);
         textView.setText(msg);
 
         return dialog;
@@ -94,7 +94,7 @@ public class WxShareStruct extends ShareHelper.ShareStruct {
 
     public void showLoadingDialog(Context ctx) {
         if (loadingDialog == null) {
-            loadingDialog = createLoadingDialog(ctx, ctx.getString(LiveSdkResourceIds.string.get_share_thumb), false);
+            loadingDialog = createLoadingDialog(ctx, ctx.getString(R.string.get_share_thumb), false);
         }
     }
 
