@@ -90,7 +90,10 @@ public class ApolloAudioRecorder extends AudioBaseRecorder {
                     if (buffRead >= 2048) {
                         // hand on one 2048-byte frame and keep the remainder at the buffer start
                         getLen = buffRead - 2048;
-                        buf.put(inputBuffer.array(), 0, 2048);
+                        ByteBuffer frame = inputBuffer.duplicate();
+                        frame.position(0);
+                        frame.limit(2048);
+                        buf.put(frame);
                         buf.flip();
                         if (buf != null) {
                             com.tencent.qgame.livesdk.ipc.LiveBroadcastManager.getInstance().sendAudioData(buf);

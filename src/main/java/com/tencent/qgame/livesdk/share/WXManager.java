@@ -104,6 +104,7 @@ public class WXManager {
         authListener = listener;
         if (!isInstalled()) {
             listener.onAuthResult(103, "may be not install wexin app", "");
+            return;
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = SCOPE_USERINFO;

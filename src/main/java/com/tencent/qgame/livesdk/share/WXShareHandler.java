@@ -2,6 +2,7 @@ package com.tencent.qgame.livesdk.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -55,9 +56,9 @@ public class WXShareHandler implements ThumbLoadListener {
             } else if (shareStruct instanceof WxShareStruct) {
                 LiveLog.d(TAG, "share other");
                 WxShareStruct share = (WxShareStruct) shareStruct;
-                // A null thumb means loading is still running. This handler registers as the
-                // listener, and onThumbLoaded sends once the thumb arrives.
-                if (share.getThumb() == null) {
+                // A null thumb with an image URL means loading is still running. This handler
+                // registers as the listener, and onThumbLoaded sends once the thumb arrives.
+                if (share.getThumb() == null && !TextUtils.isEmpty(share.imageUrl)) {
                     // 缩略图未就绪，等待加载完成的回调
                     LiveLog.d(TAG, "share and loading thumb");
                     share.setThumbListener(this);
