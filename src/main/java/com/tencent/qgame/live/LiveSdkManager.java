@@ -140,7 +140,7 @@ public class LiveSdkManager {
         // enableLog only selects which WnsManager start method runs. The channel always comes from
         // the stored "InstallChannel" value.
         if (enableLog) {
-            WnsManager.getInstance().initBaseAndConnect(application, appId,
+            WnsManager.getInstance().initSdkAndConnect(application, appId,
                     SystemMemory.getString(application, "InstallChannel"));
         } else {
             WnsManager.getInstance().startSdkAndConnect(application, appId,
@@ -150,7 +150,7 @@ public class LiveSdkManager {
         // replaces this URL.
         WnsManager.getInstance().setAppId("https://api.example/cgi-bin/pgg_tp_async_fcgi");
         WnsManager.getInstance().setSchemeConfig("wns_https", null);
-        WnsManager.getInstance().addPushListener(wnsRequestInfo);
+        WnsManager.getInstance().setAppDataListener(wnsRequestInfo);
 
         // A new WnsPushMessageDispatcher instance is created on every call.
         WnsManager.getInstance().addNotifyListener(new WnsPushMessageDispatcher());
@@ -195,7 +195,7 @@ public class LiveSdkManager {
         } else {
             WnsManager.getInstance().startSdk(application, appId, channel);
         }
-        WnsManager.getInstance().addPushListener(wnsRequestInfo);
+        WnsManager.getInstance().setAppDataListener(wnsRequestInfo);
 
         WnsManager.getInstance().addNotifyListener(new WnsPushMessageDispatcher());
 

@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
-import rx.d.c;
-import rx.a.b.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Description:
@@ -227,17 +227,17 @@ public class DanmakuLoader implements Handler.Callback {
         final long startTime = System.currentTimeMillis();
         // Only one request per pair is in flight, since the next one is scheduled only after this
         // one succeeds or fails.
-        createGetLatestDanmakus(programId, lastTime, scenes).execute().b(new c<VideoLatestDanmakus>() {
+        createGetLatestDanmakus(programId, lastTime, scenes).execute().subscribe(new Action1<VideoLatestDanmakus>() {
             @Override
-            public void a(VideoLatestDanmakus d) {
+            public void call(VideoLatestDanmakus d) {
                 if (mIsDebug) {
                     LiveLog.i(TAG, "get danmaku success, duration", System.currentTimeMillis() - startTime);
                 }
                 handleGetDanmakuSuccess(programId, scenes, d);
             }
-        }, new c<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 LiveLog.e(TAG, "get danmaku failed, duration", System.currentTimeMillis() - startTime);
                 LiveLog.e(TAG, "get danmaku failed, exception", throwable);
                 // The previous successful detail is passed on, so the retry reuses its lastTime
@@ -290,9 +290,9 @@ public class DanmakuLoader implements Handler.Callback {
         // playPeroid is in seconds and 0 means request again at once. Example: playPeroid 3 sends
         // the next request 3 seconds after this response. A null response also gives 0.
         if (playPeriod != 0) {
-            e_2.b(playPeriod, TimeUnit.SECONDS).a(a_2.a()).g(new c<Long>() {
+            Observable.timer(playPeriod, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     getLatestDanmakus(lastDanmakus, programId, scenes);
                 }
             });
@@ -320,9 +320,9 @@ public class DanmakuLoader implements Handler.Callback {
         // destroy mContext is null, so this check is skipped.
         if (mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
             LiveLog.d(TAG, "handleGetDanmakuFailed, network unavailable, delay load for pid:", programId);
-            e_2.b(NET_UNAVAILABLE_RETRY_DELAY, TimeUnit.SECONDS).a(a_2.a()).g(new c<Long>() {
+            Observable.timer(NET_UNAVAILABLE_RETRY_DELAY, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     getLatestDanmakus(lastDanmakus, programId, scenes);
                 }
             });
@@ -336,9 +336,9 @@ public class DanmakuLoader implements Handler.Callback {
 
         LiveLog.d(TAG, "handleGetDanmakuFailed, network available, delay load for pid:", programId, ", delay:", playPeriod);
         if (playPeriod != 0) {
-            e_2.b(playPeriod, TimeUnit.SECONDS).a(a_2.a()).g(new c<Long>() {
+            Observable.timer(playPeriod, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     getLatestDanmakus(lastDanmakus, programId, scenes);
                 }
             });

@@ -81,7 +81,7 @@ public class LiveDataManager {
     public void applyLive(String roomId, String userIp, String gameName, int platform) {
 
         ApplyLive applyLive = new ApplyLive(LiveSdkManager.getInstance().getApplication().getApplicationContext(), roomId, userIp, gameName, platform);
-        applyLive.execute().b(new Subscriber<LiveApplyRspInfo>() {
+        applyLive.execute().subscribe(new Subscriber<LiveApplyRspInfo>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "applyLive...onCompleted");
@@ -105,7 +105,7 @@ public class LiveDataManager {
 
     public void renewLive(String pid, int chargeType) {
         RenewLive renewLive = new RenewLive(pid, chargeType);
-        renewLive.execute().b(new Subscriber<LiveRenewRspInfo>() {
+        renewLive.execute().subscribe(new Subscriber<LiveRenewRspInfo>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "renewLive...onCompleted");
@@ -131,10 +131,10 @@ public class LiveDataManager {
      * 0 from onCompleted, not from onNext, so success is reported only once the stream completes.
      */
     void startLive(String pid, String title, String notifyTitle, String cover, String pushUrl, String gameName, String appId, int streamFmt, int orientation, int width,
-                   int height, int bitrate, String playUrl, int framerate, final LiveStartingListener listener, StartLive startLive) {
+                   int height, String playUrl, int framerate, final LiveStartingListener listener, StartLive startLive) {
 
 
-        startLive.execute().b(new Subscriber<LiveStartRspInfo>() {
+        startLive.execute().subscribe(new Subscriber<LiveStartRspInfo>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "StartLive...onCompleted");
@@ -170,15 +170,16 @@ public class LiveDataManager {
     }
 
     public void startLive(String pid, String title, String notifyTitle, String cover, String pushUrl, String gameName, String appId, int streamFmt, int orientation, int width,
-                          int height, int bitrate, String playUrl, int framerate, final LiveStartingListener listener, long timeout) {
+                          int height, String playUrl, int framerate, final LiveStartingListener listener, long timeout) {
+        // Four ints, as CreateRoomState passes them and as the repository's live_start takes them.
         StartLive startLive = new StartLive(pid, title, notifyTitle, cover, pushUrl, gameName, appId, streamFmt, orientation, width,
-                height, bitrate, playUrl, framerate, timeout);
-        startLive(pid, title, notifyTitle, cover, pushUrl, gameName, appId, streamFmt, orientation, width, height, bitrate, playUrl, framerate, listener, startLive);
+                height, playUrl, framerate, timeout);
+        startLive(pid, title, notifyTitle, cover, pushUrl, gameName, appId, streamFmt, orientation, width, height, playUrl, framerate, listener, startLive);
     }
 
     public void endLive(String pid, final LiveStoppingListener listener) {
         EndLive endLive = new EndLive(pid);
-        endLive.execute().b(new Subscriber<String>() {
+        endLive.execute().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "endLive...onCompleted");
@@ -213,7 +214,7 @@ public class LiveDataManager {
 
     public void loginAuth(final String accountType) {
         LoginAuth getUinInfo = new LoginAuth();
-        getUinInfo.execute().b(new Subscriber<UserProfile>() {
+        getUinInfo.execute().subscribe(new Subscriber<UserProfile>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "loginAuth...onCompleted");
@@ -270,7 +271,7 @@ public class LiveDataManager {
         }
 
         GetModelConfig getVideoConfig = new GetModelConfig(socLevel, totalPhyMem, totalVideoMen, deviceId);
-        getVideoConfig.execute().b(new Subscriber<ModelConfig>() {
+        getVideoConfig.execute().subscribe(new Subscriber<ModelConfig>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "getModelConfig...onCompleted");
@@ -293,7 +294,7 @@ public class LiveDataManager {
 
     public void getLatestDanmakus(String showId, long ts) {
         GetLatestDanmaks getLatestDanmakus = new GetLatestDanmaks(showId, ts, 1024L);
-        getLatestDanmakus.execute().b(new Subscriber<VideoLatestDanmakus>() {
+        getLatestDanmakus.execute().subscribe(new Subscriber<VideoLatestDanmakus>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "getLatestDanmakus...onCompleted");
@@ -316,7 +317,7 @@ public class LiveDataManager {
 
     public void getUserConfig(String showId) {
         GetUserConfig getUserConfig = new GetUserConfig(showId);
-        getUserConfig.execute().b(new Subscriber<UserConfigRspInfo>() {
+        getUserConfig.execute().subscribe(new Subscriber<UserConfigRspInfo>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "getUserConfig...onCompleted");
@@ -344,7 +345,7 @@ public class LiveDataManager {
 
     public void getShareContent(String showId) {
         GetShareContent getShareContent = new GetShareContent(showId);
-        getShareContent.execute().b(new Subscriber<ShareContentInfo>() {
+        getShareContent.execute().subscribe(new Subscriber<ShareContentInfo>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "getShareContent...onCompleted");
@@ -367,7 +368,7 @@ public class LiveDataManager {
 
     public void report(final ArrayList<String> data) {
         ReportInfo reportInfo = new ReportInfo(data);
-        reportInfo.execute().b(new Subscriber<String>() {
+        reportInfo.execute().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 LiveLog.d(TAG, "report...onCompleted");

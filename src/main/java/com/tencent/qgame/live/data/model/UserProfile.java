@@ -48,7 +48,7 @@ public class UserProfile {
             user.put("bindTime", this.bindTime);
             user.put("bindNickName", this.bindNickName);
             user.put("status", this.status);
-            user.put("banned_reason", this.bannedReason);
+            user.put("bannedReason", this.bannedReason);
         }catch (Exception e){
             e.printStackTrace();
             Logger.e("UserProfile", "getJSONObject exception:" + e.getMessage());

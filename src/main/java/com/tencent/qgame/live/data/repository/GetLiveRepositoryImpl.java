@@ -21,10 +21,15 @@ import com.tencent.qgame.live.data.model.ShowCoverInfo;
 import com.tencent.qgame.live.data.model.UserConfig;
 import com.tencent.qgame.live.data.model.UserConfigRspInfo;
 import com.tencent.qgame.live.data.model.UserProfile;
+import com.tencent.qgame.live.data.model.VideoDanmaku;
+import com.tencent.qgame.live.data.model.VideoLatestDanmakus;
 import com.tencent.qgame.live.domain.repository.IGetLiveRepository;
 import com.tencent.qgame.live.protocol.QGameAnchorGame.SGameBindInfo;
 import com.tencent.qgame.live.protocol.QGameCommInfo.SGetGlobalConfigReq;
 import com.tencent.qgame.live.protocol.QGameCommInfo.SGetGlobalConfigRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SDanmaku;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetLatestDanmakuReq;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetLatestDanmakuRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetModelConfReq;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetModelConfRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetSdkShareConfigReq;
@@ -60,8 +65,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.d.o;
-import rx.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * This is the single repository behind IGetLiveRepository. Each method builds one request for a
@@ -104,7 +109,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<LiveApplyRspInfo> applyLive(Context context, String appId, String gameId, String gameName, int gameType) {
+    public Observable<LiveApplyRspInfo> applyLive(Context context, String appId, String gameId, String gameName, int gameType) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_on_off_svr.live_apply")
                 .build();
@@ -137,9 +142,9 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
         request.setData(new SLiveApplyReq(appId, gameId, gameName, gameType, req));
         return WnsClient.getInstance()
                 .sendRequest(request, SLiveApplyRsp.class)
-                .r(new o<WnsResponse<SLiveApplyRsp>, LiveApplyRspInfo>() {
+                .map(new Func1<WnsResponse<SLiveApplyRsp>, LiveApplyRspInfo>() {
                     @Override
-                    public LiveApplyRspInfo a(WnsResponse<SLiveApplyRsp> response) {
+                    public LiveApplyRspInfo call(WnsResponse<SLiveApplyRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SLiveApplyRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -194,7 +199,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<LiveRenewRspInfo> renewLive(String pid, int tips) {
+    public Observable<LiveRenewRspInfo> renewLive(String pid, int tips) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_on_off_svr.live_renew")
                 .build();
@@ -203,9 +208,9 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
         request.setData(new SLiveRenewReq(pid, tips));
         return WnsClient.getInstance()
                 .sendRequest(request, SLiveRenewRsp.class)
-                .r(new o<WnsResponse<SLiveRenewRsp>, LiveRenewRspInfo>() {
+                .map(new Func1<WnsResponse<SLiveRenewRsp>, LiveRenewRspInfo>() {
                     @Override
-                    public LiveRenewRspInfo a(WnsResponse<SLiveRenewRsp> response) {
+                    public LiveRenewRspInfo call(WnsResponse<SLiveRenewRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SLiveRenewRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -219,7 +224,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<LiveStartRspInfo> startLive(String pid, String gameId, String showId, String title,
+    public Observable<LiveStartRspInfo> startLive(String pid, String gameId, String showId, String title,
                                                   String backgroundUrl, String liveUrl, String barrageId, int width, int height, int mode, int orientation, String roomId, int shareStatus, long liveTime) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_on_off_svr.live_start")
@@ -228,9 +233,9 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
         request.setData(new SLiveStartReq(pid, gameId, showId, title, backgroundUrl, liveUrl, barrageId, width, height, 0, mode, orientation, roomId, shareStatus, liveTime));
         return WnsClient.getInstance()
                 .sendRequest(request, SLiveStartRsp.class)
-                .r(new o<WnsResponse<SLiveStartRsp>, LiveStartRspInfo>() {
+                .map(new Func1<WnsResponse<SLiveStartRsp>, LiveStartRspInfo>() {
                     @Override
-                    public LiveStartRspInfo a(WnsResponse<SLiveStartRsp> response) {
+                    public LiveStartRspInfo call(WnsResponse<SLiveStartRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SLiveStartRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -244,16 +249,16 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<String> endLive(String roomId) {
+    public Observable<String> endLive(String roomId) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_on_off_svr.live_end")
                 .build();
         request.setData(new SLiveEndReq(roomId));
         return WnsClient.getInstance()
                 .sendRequest(request, SLiveEndRsp.class)
-                .r(new o<WnsResponse<SLiveEndRsp>, String>() {
+                .map(new Func1<WnsResponse<SLiveEndRsp>, String>() {
                     @Override
-                    public String a(WnsResponse<SLiveEndRsp> response) {
+                    public String call(WnsResponse<SLiveEndRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SLiveEndRsp rsp = response.getData();
                         // Unlike the other mappers, a missing payload here yields "" rather than
@@ -264,7 +269,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<UserProfile> loginAuth() {
+    public Observable<UserProfile> loginAuth() {
 
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_on_off_svr.get_user_info")
@@ -272,9 +277,9 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
         request.setData(new SGetUserInfoReq());
         return WnsClient.getInstance()
                 .sendRequest(request, SGetUserInfoRsp.class)
-                .r(new o<WnsResponse<SGetUserInfoRsp>, UserProfile>() {
+                .map(new Func1<WnsResponse<SGetUserInfoRsp>, UserProfile>() {
                     @Override
-                    public UserProfile a(WnsResponse<SGetUserInfoRsp> response) {
+                    public UserProfile call(WnsResponse<SGetUserInfoRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SGetUserInfoRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -313,7 +318,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
 
     @Override
     @Deprecated
-    public e_2<ModelConfig> getModelConfig(int deviceType, int deviceLevel, int qualityLevel, String gameId) {
+    public Observable<ModelConfig> getModelConfig(int deviceType, int deviceLevel, int qualityLevel, String gameId) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_pstream_config_mt_svr.get_model_conf")
                 .build();
@@ -335,9 +340,9 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
                 Build.VERSION.RELEASE, Build.FINGERPRINT, deviceType, deviceLevel, qualityLevel, Build.HARDWARE, stat));
         return WnsClient.getInstance()
                 .sendRequest(request, SGetModelConfRsp.class)
-                .r(new o<WnsResponse<SGetModelConfRsp>, ModelConfig>() {
+                .map(new Func1<WnsResponse<SGetModelConfRsp>, ModelConfig>() {
                     @Override
-                    public ModelConfig a(WnsResponse<SGetModelConfRsp> response) {
+                    public ModelConfig call(WnsResponse<SGetModelConfRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SGetModelConfRsp rsp = response.getData();
                         ModelConfig modelConfig = new ModelConfig();
@@ -366,7 +371,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<UserConfigRspInfo> getUserConfig(String gameId) {
+    public Observable<UserConfigRspInfo> getUserConfig(String gameId) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_pstream_config_mt_svr.get_user_conf")
                 .build();
@@ -377,9 +382,9 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
         request.setData(req);
         return WnsClient.getInstance()
                 .sendRequest(request, SGetUserConfRsp.class)
-                .r(new o<WnsResponse<SGetUserConfRsp>, UserConfigRspInfo>() {
+                .map(new Func1<WnsResponse<SGetUserConfRsp>, UserConfigRspInfo>() {
                     @Override
-                    public UserConfigRspInfo a(WnsResponse<SGetUserConfRsp> response) {
+                    public UserConfigRspInfo call(WnsResponse<SGetUserConfRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SGetUserConfRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -423,16 +428,16 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<String> reportInfo(ArrayList<String> reports) {
+    public Observable<String> reportInfo(ArrayList<String> reports) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_manage_mt_svr.report")
                 .build();
         request.setData(new SReportReq(reports));
         return WnsClient.getInstance()
                 .sendRequest(request, SReportRsp.class)
-                .r(new o<WnsResponse<SReportRsp>, String>() {
+                .map(new Func1<WnsResponse<SReportRsp>, String>() {
                     @Override
-                    public String a(WnsResponse<SReportRsp> response) {
+                    public String call(WnsResponse<SReportRsp> response) {
                         // The response is not inspected; every completion maps to null.
                         return null;
                     }
@@ -440,16 +445,16 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<Integer> reportFlow(SPushFlowReportItem item, int timeSliceTag, long pushSpeed) {
+    public Observable<Integer> reportFlow(SPushFlowReportItem item, int timeSliceTag, long pushSpeed) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_push_flow_report_mt_svr.report_push_flow")
                 .build();
         request.setData(new SPushFlowReportReq(item, timeSliceTag, pushSpeed));
         return WnsClient.getInstance()
                 .sendRequest(request, SPushFlowReportRsp.class)
-                .r(new o<WnsResponse<SPushFlowReportRsp>, Integer>() {
+                .map(new Func1<WnsResponse<SPushFlowReportRsp>, Integer>() {
                     @Override
-                    public Integer a(WnsResponse<SPushFlowReportRsp> response) {
+                    public Integer call(WnsResponse<SPushFlowReportRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SPushFlowReportRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -460,16 +465,16 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<Integer> liveAddAdmin(long roomId, long uin) {
+    public Observable<Integer> liveAddAdmin(long roomId, long uin) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_manage_mt_svr.add_admin")
                 .build();
         request.setData(new SLiveAddAdminReq(roomId, uin));
         return WnsClient.getInstance()
                 .sendRequest(request, SLiveAddAdminRsp.class)
-                .r(new o<WnsResponse<SLiveAddAdminRsp>, Integer>() {
+                .map(new Func1<WnsResponse<SLiveAddAdminRsp>, Integer>() {
                     @Override
-                    public Integer a(WnsResponse<SLiveAddAdminRsp> response) {
+                    public Integer call(WnsResponse<SLiveAddAdminRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SLiveAddAdminRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -483,16 +488,16 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<Integer> liveCancelAdmin(long roomId, long uin) {
+    public Observable<Integer> liveCancelAdmin(long roomId, long uin) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_manage_mt_svr.cancel_admin")
                 .build();
         request.setData(new SLiveCancelAdminReq(roomId, uin));
         return WnsClient.getInstance()
                 .sendRequest(request, SLiveCancelAdminRsp.class)
-                .r(new o<WnsResponse<SLiveCancelAdminRsp>, Integer>() {
+                .map(new Func1<WnsResponse<SLiveCancelAdminRsp>, Integer>() {
                     @Override
-                    public Integer a(WnsResponse<SLiveCancelAdminRsp> response) {
+                    public Integer call(WnsResponse<SLiveCancelAdminRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SLiveCancelAdminRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -512,16 +517,16 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
      * @param bannedType   禁言类型
      */
     @Override
-    public e_2<Integer> liveSilenceUser(long roomId, int bannedType, String reason, long manageOpenId, long anchorUin) {
+    public Observable<Integer> liveSilenceUser(long roomId, int bannedType, String reason, long manageOpenId, long anchorUin) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_manage_mt_svr.banned_user")
                 .build();
         request.setData(new SLiveBannedUserReq(roomId, bannedType, reason, manageOpenId, anchorUin));
         return WnsClient.getInstance()
                 .sendRequest(request, SLiveBannedUserRsp.class)
-                .r(new o<WnsResponse<SLiveBannedUserRsp>, Integer>() {
+                .map(new Func1<WnsResponse<SLiveBannedUserRsp>, Integer>() {
                     @Override
-                    public Integer a(WnsResponse<SLiveBannedUserRsp> response) {
+                    public Integer call(WnsResponse<SLiveBannedUserRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SLiveBannedUserRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -533,16 +538,16 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<ShareContentInfo> getShareContentInfo(String entry_params) {
+    public Observable<ShareContentInfo> getShareContentInfo(String entry_params) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_pstream_config_mt_svr.get_sdk_share_config")
                 .build();
         request.setData(new SGetSdkShareConfigReq(entry_params));
         return WnsClient.getInstance()
                 .sendRequest(request, SGetSdkShareConfigRsp.class)
-                .r(new o<WnsResponse<SGetSdkShareConfigRsp>, ShareContentInfo>() {
+                .map(new Func1<WnsResponse<SGetSdkShareConfigRsp>, ShareContentInfo>() {
                     @Override
-                    public ShareContentInfo a(WnsResponse<SGetSdkShareConfigRsp> response) {
+                    public ShareContentInfo call(WnsResponse<SGetSdkShareConfigRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SGetSdkShareConfigRsp rsp = response.getData();
                         ThreadChecker.checkNotNull(rsp);
@@ -557,16 +562,16 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public e_2<ShowCoverInfo> getShowCoverPic(long anchorId, String openAppId) {
+    public Observable<ShowCoverInfo> getShowCoverPic(long anchorId, String openAppId) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_anchor_card_svr.get_show_cover_pic")
                 .build();
         request.setData(new SGetShowCoverPicReq(anchorId, openAppId));
         return WnsClient.getInstance()
                 .sendRequest(request, SGetShowCoverPicRsp.class)
-                .r(new o<WnsResponse<SGetShowCoverPicRsp>, ShowCoverInfo>() {
+                .map(new Func1<WnsResponse<SGetShowCoverPicRsp>, ShowCoverInfo>() {
                     @Override
-                    public ShowCoverInfo a(WnsResponse<SGetShowCoverPicRsp> response) {
+                    public ShowCoverInfo call(WnsResponse<SGetShowCoverPicRsp> response) {
                         ThreadChecker.checkNotNull(response);
                         SGetShowCoverPicRsp result = response.getData();
                         ThreadChecker.checkNotNull(result);
@@ -586,19 +591,58 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
      * 获取配置下发
      */
     @Override
-    public e_2<String> getCommonConfig(final String key, int version) {
+    public Observable<String> getCommonConfig(final String key, int version) {
         final ToServiceMsg request = ToServiceMsg.newBuilder()
                 .setCmd("pgg_comm_info_svr.get_global_config")
                 .build();
         request.setData(new SGetGlobalConfigReq(key, version));
         return WnsClient.getInstance()
                 .sendRequest(request, SGetGlobalConfigRsp.class)
-                .r(new o<WnsResponse<SGetGlobalConfigRsp>, String>() {
+                .map(new Func1<WnsResponse<SGetGlobalConfigRsp>, String>() {
                     @Override
-                    public String a(WnsResponse<SGetGlobalConfigRsp> response) {
+                    public String call(WnsResponse<SGetGlobalConfigRsp> response) {
                         // Returns the configure string of the entry stored under the same key that
                         // was requested. key is final so the mapper can read it.
                         return response.getData().configures.get(key).configure;
+                    }
+                });
+    }
+
+    /**
+     * The newest comments of a live since lastTime (0: the latest batch). The tree names no
+     * server command for comments; this one follows the others' naming.
+     */
+    @Override
+    public Observable<VideoLatestDanmakus> getLatestDanmakus(String pid, long lastTime, long scenes) {
+        final ToServiceMsg request = ToServiceMsg.newBuilder()
+                .setCmd("pgg_live_danmaku_svr.get_latest_danmaku")
+                .build();
+        request.setData(new SGetLatestDanmakuReq(pid, lastTime, scenes));
+        return WnsClient.getInstance()
+                .sendRequest(request, SGetLatestDanmakuRsp.class)
+                .map(new Func1<WnsResponse<SGetLatestDanmakuRsp>, VideoLatestDanmakus>() {
+                    @Override
+                    public VideoLatestDanmakus call(WnsResponse<SGetLatestDanmakuRsp> response) {
+                        ThreadChecker.checkNotNull(response);
+                        SGetLatestDanmakuRsp rsp = response.getData();
+                        ThreadChecker.checkNotNull(rsp);
+                        VideoLatestDanmakus danmakus = new VideoLatestDanmakus();
+                        if (rsp.msg_list != null) {
+                            for (SDanmaku msg : rsp.msg_list) {
+                                VideoDanmaku danmaku = new VideoDanmaku();
+                                danmaku.msgType = msg.msg_type;
+                                danmaku.giftColor = msg.gift_color;
+                                danmaku.msgContent = msg.msg_content;
+                                danmaku.nick = msg.nick;
+                                danmaku.uid = msg.uid;
+                                danmaku.msgTime = msg.msg_time;
+                                danmakus.videoDanmakus.add(danmaku);
+                            }
+                        }
+                        danmakus.lastTime = rsp.last_time;
+                        danmakus.playPeroid = rsp.play_period;
+                        danmakus.onlineCount = rsp.online_count;
+                        return danmakus;
                     }
                 });
     }
