@@ -1,0 +1,38 @@
+package com.tencent.qgame.live.protocol.QGameLiveUtility;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+public final class SLiveEndRsp extends JceStruct
+{
+	public String empty;
+
+	public SLiveEndRsp()
+	{
+		this.empty = "";
+	}
+
+	public SLiveEndRsp(String empty)
+	{
+		this.empty = empty;
+	}
+
+	/**
+	 * Tags follow the field order and must match readFrom. Null fields are omitted.
+	 */
+	public void writeTo(JceOutputStream _os)
+	{
+		if (null != this.empty) {
+			_os.write(this.empty, 0);
+		}
+	}
+
+	/**
+	 * Every tag is read as optional.
+	 */
+	public void readFrom(JceInputStream _is)
+	{
+		this.empty = _is.readString(0, false);
+	}
+}
