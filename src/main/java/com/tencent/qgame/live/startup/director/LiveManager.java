@@ -117,8 +117,6 @@ public class LiveManager {
   }
 
   public void initStateMachine(Context context, ILiveSdk liveSdk) {
-    mStateMachine = new LiveStateMachine(context);
-
     if (liveSdk == null) {
       throw new NullPointerException("liveSdk is null");
     }
@@ -133,6 +131,8 @@ public class LiveManager {
     if (liveReport == null) {
       throw new NullPointerException("liveReport is null");
     }
+    // Created last: the machine copies liveReport in its constructor.
+    mStateMachine = new LiveStateMachine(context);
   }
 
   /**

@@ -2,11 +2,13 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
-import com.tencent.qgame.component.utils.state.State;
+import com.tencent.qgame.component.utils.state.StateNode;
+import com.tencent.qgame.live.startup.director.LiveInfo;
+import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
-public class BaseState extends State {
+public class BaseState extends StateNode {
 
     private boolean isFirstCome = true;
     private long enterTime = 0 ;
@@ -41,6 +43,20 @@ public class BaseState extends State {
 
     public void setLiveStateMachine(LiveStateMachine liveStateMachine) {
         this.liveStateMachine = liveStateMachine;
+    }
+
+    /**
+     * MSG_RESET: takes the capture size from arg1 and arg2, clears the media manager and sets it
+     * up again.
+     */
+    protected void resetLive(Message msg) {
+        LiveInfo liveInfo = LiveManager.getInstance().liveInfo;
+        if (liveInfo != null) {
+            liveInfo.setCaptureWidth(msg.arg1);
+            liveInfo.setCaptureHeight(msg.arg2);
+        }
+        liveStateMachine.baseDataManager.clear();
+        liveStateMachine.baseDataManager.setup(liveStateMachine.mContext);
     }
 
 }

@@ -17,7 +17,7 @@ import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.live.util.ServerTimeUtil;
 
-import rx.k_2;
+import rx.Subscriber;
 
 public class LiveRunningState extends BaseState {
 
@@ -110,19 +110,19 @@ public class LiveRunningState extends BaseState {
      * 续房
      */
     public void renewLive(final String pid) {
-        new RenewLive(pid, 0).execute().b(new k_2() {
+        new RenewLive(pid, 0).execute().subscribe(new Subscriber() {
             @Override
-            public void a_(Object response) {
+            public void onNext(Object response) {
                 onRenewResult((LiveRenewRspInfo) response);
             }
 
             @Override
-            public void D_() {
+            public void onCompleted() {
                 LiveLog.i(TAG, "renewLive, onCompleted");
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Allows up to MAX_RETRY_TIMES (3) consecutive failures. Each retry waits for the
                 // normal scheduled delay, and a success resets the counter.
                 if (++mRetryTimes <= MAX_RETRY_TIMES) {

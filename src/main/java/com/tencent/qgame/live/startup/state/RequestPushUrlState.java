@@ -10,7 +10,7 @@ import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
 
-import rx.k_2;
+import rx.Subscriber;
 
 /**
  * 申请上播地址状态
@@ -67,20 +67,20 @@ public class RequestPushUrlState extends BaseState {
             liveStateMachine.sendMessage(6, -1004, 0, "标题不能为空");
             return;
         }
-        liveStateMachine.mLiveInfo.execute().b(new k_2() {
+        liveStateMachine.mLiveInfo.execute().subscribe(new Subscriber() {
 
             @Override
-            public void a_(Object response) {
+            public void onNext(Object response) {
                 onApplyResult((LiveApplyRspInfo) response);
             }
 
             @Override
-            public void D_() {
+            public void onCompleted() {
                 LiveLog.i(TAG, "applyLive, onCompleted");
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 LiveLog.e(TAG, "applyLive, onError", e);
                 // Defaults to code -1005. A WnsException replaces the code and text with its own.
                 Message msg = liveStateMachine.obtainMessage(6, -1005, 0, "applyLive, onError");

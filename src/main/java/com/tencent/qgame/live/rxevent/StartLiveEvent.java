@@ -1,0 +1,29 @@
+package com.tencent.qgame.live.rxevent;
+
+/**
+ * Posted on RxBus when a live broadcast has started.
+ */
+public class StartLiveEvent {
+
+    private final String type;
+    private final int errorCode;
+    private final String errorMsg;
+
+    public StartLiveEvent(String type, int errorCode, String errorMsg) {
+        this.type = type;
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
