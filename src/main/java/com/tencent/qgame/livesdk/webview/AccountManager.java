@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.bridge.UserAccountListener;
 import com.tencent.qgame.livesdk.ipc.LiveIpcClient;
 
@@ -141,7 +141,7 @@ public class AccountManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(LiveSdkManager.getInstance().getApplication(), LiveSdkResourceIds.string.illegal_account, Toast.LENGTH_LONG).show();
+                    Toast.makeText(LiveSdkManager.getInstance().getApplication(), R.string.illegal_account, Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -152,7 +152,7 @@ public class AccountManager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(LiveSdkManager.getInstance().getApplication(), LiveSdkResourceIds.string.mismatch_account, Toast.LENGTH_LONG).show();
+                            Toast.makeText(LiveSdkManager.getInstance().getApplication(), R.string.mismatch_account, Toast.LENGTH_LONG).show();
                         }
                     });
                 }

@@ -19,7 +19,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,8 +100,8 @@ public class AnimatedPathView extends View {
         innerDashEffects = new ArrayList<>();
         frameHandler = new FrameHandler(this);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, LiveSdkResourceIds.styleable.AnimatedPathView);
-        int type = a.getInt(LiveSdkResourceIds.styleable.AnimatedPathView_type, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AnimatedPathView);
+        int type = a.getInt(R.styleable.AnimatedPathView_type, 0);
         // the styled attribute wins over the type passed in
         if (type <= 0) {
             type = defaultType;

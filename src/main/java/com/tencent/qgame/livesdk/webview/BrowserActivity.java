@@ -21,7 +21,7 @@ import com.tencent.qgame.component.webview.plugin2.WebViewListeners;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ReportUtil;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.activity.IphoneTitleBarActivity;
 import com.tencent.qgame.livesdk.ipc.LiveIpcClient;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -98,7 +98,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
         setContentView(this.rootLayout);
         hideTitleViews();
 
-        titleBarHelper.setLeftText(getResources().getString(LiveSdkResourceIds.string.back));
+        titleBarHelper.setLeftText(getResources().getString(R.string.back));
         setupKeyboardListener();
         LiveBroadcastManager.getInstance().setWebViewListener(this);
         LiveDataManager.getInstance().dealConfigRequest(LiveBroadcastManager.getInstance().getCurrentGameId(), AccountManager.getInstance().getOpenId());

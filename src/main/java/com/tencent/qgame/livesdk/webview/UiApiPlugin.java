@@ -31,7 +31,7 @@ import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.rxevent.EndLiveEvent;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.ipc.LiveIpcClient;
 import com.tencent.qgame.livesdk.ipc.LiveIpcProxy;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -1079,7 +1079,7 @@ public class UiApiPlugin extends BasePlugin {
 						}
 						break;
 						case 2: {
-							activity.overridePendingTransition(LiveSdkResourceIds.anim.qzone_slide_in_from_bottom, 0);
+							activity.overridePendingTransition(R.anim.qzone_slide_in_from_bottom, 0);
 						}
 						break;
 						default:

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import com.tencent.qgame.component.utils.DisplayUtils;
 import com.tencent.qgame.component.utils.RxBus;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.bridge.WebViewStatusListener;
 import com.tencent.qgame.livesdk.ipc.FormTypeListener;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -596,7 +596,7 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
         // half of 69 dp to the left and half of 32 dp above.
         if (minimizeIcon == null) {
             minimizeIcon = new ImageView(activity);
-            minimizeIcon.setImageResource(LiveSdkResourceIds.drawable.icon_show_small_window);
+            minimizeIcon.setImageResource(R.drawable.icon_show_small_window);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             int centerX = (webContainer.getLeft() + webContainer.getRight()) / 2;
             int centerY = (webContainer.getTop() + webContainer.getBottom()) / 2;

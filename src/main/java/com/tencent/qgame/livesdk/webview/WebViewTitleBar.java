@@ -18,7 +18,7 @@ import com.tencent.qgame.component.webview.ui.StatusBarTintManager;
 import com.tencent.qgame.component.webview.util.ImmersiveUtils;
 import com.tencent.qgame.component.webview.util.RomUtils;
 import com.tencent.qgame.component.webview.util.UiUtils;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 
 /**
  * 标题栏 view model, left/right 内容可定制
@@ -174,10 +174,10 @@ public class WebViewTitleBar {
      * Only inflates and looks up views. Content and status bar handling happen in addContentView.
      */
     protected void inflateTitleBar() {
-        rootView = LayoutInflater.from(activity).inflate(LiveSdkResourceIds.layout.titlebar, null);
+        rootView = LayoutInflater.from(activity).inflate(R.layout.titlebar, null);
         // 引用 相关元素
-        titleBarRoot = rootView.findViewById(LiveSdkResourceIds.id.title_bar_root);
-        commonTitle = titleBarRoot.findViewById(LiveSdkResourceIds.id.common_title);
+        titleBarRoot = rootView.findViewById(R.id.title_bar_root);
+        commonTitle = titleBarRoot.findViewById(R.id.common_title);
         if (!titleBarVisible) {
             commonTitle.setVisibility(View.GONE);
         }
@@ -202,7 +202,7 @@ public class WebViewTitleBar {
                     applyTransparentPadding(activity, titleBarRoot);
                     statusPaddingApplied = true;
                 } else if (!titleTrans) {
-                    contentParams.addRule(RelativeLayout.BELOW, LiveSdkResourceIds.id.common_title);
+                    contentParams.addRule(RelativeLayout.BELOW, R.id.common_title);
                 }
                 // Unlike attachView, this does not check the status bar height before creating the
                 // tint view.
@@ -210,7 +210,7 @@ public class WebViewTitleBar {
                     statusBar = createStatusBar(activity, titleBarRoot, tintColor, statusPaddingApplied);
                 }
             } else if (!titleTrans) {
-                contentParams.addRule(RelativeLayout.BELOW, LiveSdkResourceIds.id.common_title);
+                contentParams.addRule(RelativeLayout.BELOW, R.id.common_title);
             }
             titleBarRoot.addView(contentView, 0, contentParams);
         }
@@ -242,20 +242,20 @@ public class WebViewTitleBar {
 
     protected void initWithContentView(View contentView) {
         if (contentView != null) {
-            rootView = LayoutInflater.from(activity).inflate(LiveSdkResourceIds.layout.titlebar, null);
+            rootView = LayoutInflater.from(activity).inflate(R.layout.titlebar, null);
             // 引用 相关元素
-            titleBarRoot = rootView.findViewById(LiveSdkResourceIds.id.title_bar_root);
-            commonTitle = titleBarRoot.findViewById(LiveSdkResourceIds.id.common_title);
+            titleBarRoot = rootView.findViewById(R.id.title_bar_root);
+            commonTitle = titleBarRoot.findViewById(R.id.common_title);
             attachView(contentView);
         }
     }
 
     protected void inflateWithTitleView(View contentView, View titleView) {
         if (contentView != null) {
-            rootView = LayoutInflater.from(activity).inflate(LiveSdkResourceIds.layout.titlebar, null);
-            titleBarRoot = rootView.findViewById(LiveSdkResourceIds.id.title_bar_root);
-            RelativeLayout titleInside = rootView.findViewById(LiveSdkResourceIds.id.common_title_inside);
-            commonTitle = titleBarRoot.findViewById(LiveSdkResourceIds.id.common_title);
+            rootView = LayoutInflater.from(activity).inflate(R.layout.titlebar, null);
+            titleBarRoot = rootView.findViewById(R.id.title_bar_root);
+            RelativeLayout titleInside = rootView.findViewById(R.id.common_title_inside);
+            commonTitle = titleBarRoot.findViewById(R.id.common_title);
             // 用自定义的标题 view 替换默认内容
             titleInside.removeAllViews();
             // titleView must have no parent yet, or addView throws.
@@ -279,7 +279,7 @@ public class WebViewTitleBar {
                 applyTransparentPadding(activity, titleBarRoot);
                 statusPaddingApplied = true;
             } else if (!titleTrans) {
-                contentParams.addRule(RelativeLayout.BELOW, LiveSdkResourceIds.id.common_title);
+                contentParams.addRule(RelativeLayout.BELOW, R.id.common_title);
             }
             // A tint view is made only for a tint other than 0x00FFFFFF and a non-zero status bar
             // height.
@@ -290,7 +290,7 @@ public class WebViewTitleBar {
             // Outside immersive mode, content is tied below the title only when the title is
             // opaque and shown.
             if (!titleTrans && titleBarVisible) {
-                contentParams.addRule(RelativeLayout.BELOW, LiveSdkResourceIds.id.common_title);
+                contentParams.addRule(RelativeLayout.BELOW, R.id.common_title);
             }
         }
         titleBarRoot.addView(contentView, 0, contentParams);
@@ -311,7 +311,7 @@ public class WebViewTitleBar {
     public static void applyTransparentPadding(Activity activity, View titleBarRoot) {
         ThreadChecker.check(activity);
         ThreadChecker.check(titleBarRoot);
-        RelativeLayout commonTitle = titleBarRoot.findViewById(LiveSdkResourceIds.id.common_title);
+        RelativeLayout commonTitle = titleBarRoot.findViewById(R.id.common_title);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (commonTitle.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) commonTitle.getLayoutParams();
@@ -443,13 +443,13 @@ public class WebViewTitleBar {
      * left setters do nothing.
      */
     protected void initLeftView(int leftConfig) {
-        RelativeLayout containerLeft = commonTitle.findViewById(LiveSdkResourceIds.id.container_left);
+        RelativeLayout containerLeft = commonTitle.findViewById(R.id.container_left);
         if (KEEP_VALUE == leftConfig) {
             leftHidden = true;
         } else if (NO_VALUE == leftConfig) {
             //注入一个返回button
-            View view = LayoutInflater.from(activity).inflate(LiveSdkResourceIds.layout.title_bar_left_view, containerLeft, true);
-            leftButton = view.findViewById(LiveSdkResourceIds.id.ivTitleBtnLeft);
+            View view = LayoutInflater.from(activity).inflate(R.layout.title_bar_left_view, containerLeft, true);
+            leftButton = view.findViewById(R.id.ivTitleBtnLeft);
             if (null != leftButton) {
                 leftButton.setOnClickListener(backClickListener);
             }
@@ -461,17 +461,17 @@ public class WebViewTitleBar {
     }
 
     protected void initCenterView(int centerConfig) {
-        RelativeLayout containerCenter = commonTitle.findViewById(LiveSdkResourceIds.id.container_center);
+        RelativeLayout containerCenter = commonTitle.findViewById(R.id.container_center);
         if (KEEP_VALUE == centerConfig) {
             centerHidden = true;
         } else if (NO_VALUE == centerConfig) {
             //注入一个title显示label
-            centerView = LayoutInflater.from(activity).inflate(LiveSdkResourceIds.layout.title_bar_center_view, containerCenter, true);
-            centerText = centerView.findViewById(LiveSdkResourceIds.id.ivTitleName);
+            centerView = LayoutInflater.from(activity).inflate(R.layout.title_bar_center_view, containerCenter, true);
+            centerText = centerView.findViewById(R.id.ivTitleName);
             centerText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
             // The title is cut with an ellipsis after about 9 ems.
             centerText.setMaxEms(9);
-            centerImage = centerView.findViewById(LiveSdkResourceIds.id.ivTitleImg);
+            centerImage = centerView.findViewById(R.id.ivTitleImg);
         } else {
             centerHidden = true;
             centerView = LayoutInflater.from(activity).inflate(centerConfig, containerCenter, true);
@@ -480,17 +480,17 @@ public class WebViewTitleBar {
     }
 
     protected void initRightView(int rightConfig) {
-        RelativeLayout containerRight = commonTitle.findViewById(LiveSdkResourceIds.id.container_right);
+        RelativeLayout containerRight = commonTitle.findViewById(R.id.container_right);
         if (KEEP_VALUE == rightConfig) {
             rightHidden = true;
         } else if (NO_VALUE == rightConfig) {
             // inflate returns containerRight here, so rightContainer is always that container.
-            View rightView = LayoutInflater.from(activity).inflate(LiveSdkResourceIds.layout.title_bar_right_view, containerRight, true);
+            View rightView = LayoutInflater.from(activity).inflate(R.layout.title_bar_right_view, containerRight, true);
             if (rightView instanceof RelativeLayout) {
                 rightContainer = (RelativeLayout) rightView;
             }
-            rightText = rightView.findViewById(LiveSdkResourceIds.id.ivTitleBtnRightText);
-            rightImage = rightView.findViewById(LiveSdkResourceIds.id.ivTitleBtnRightImage);
+            rightText = rightView.findViewById(R.id.ivTitleBtnRightText);
+            rightImage = rightView.findViewById(R.id.ivTitleBtnRightImage);
         } else {
             rightHidden = true;
             View rightView = LayoutInflater.from(activity).inflate(rightConfig, containerRight, true);
@@ -660,8 +660,8 @@ public class WebViewTitleBar {
         if (!centerHidden && null != centerImage) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
             lp.setMargins(activity.getResources().getDimensionPixelSize(
-                    LiveSdkResourceIds.dimen.title_bar_image_left), 0, 0, 0);
-            lp.addRule(RelativeLayout.RIGHT_OF, LiveSdkResourceIds.id.ivTitleName);
+                    R.dimen.title_bar_image_left), 0, 0, 0);
+            lp.addRule(RelativeLayout.RIGHT_OF, R.id.ivTitleName);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             centerImage.setLayoutParams(lp);
         }
@@ -769,7 +769,7 @@ public class WebViewTitleBar {
      * Returns the title_bar_height dimension truncated to whole pixels.
      */
     public int getTitleBarHeight() {
-        return (int) activity.getApplication().getResources().getDimension(LiveSdkResourceIds.dimen.title_bar_height);
+        return (int) activity.getApplication().getResources().getDimension(R.dimen.title_bar_height);
     }
 
     public int getStatusBarHeight() {
