@@ -77,7 +77,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
         // flags.
         landscape = LiveBroadcastManager.getInstance().isLandscapeScreen();
 
-        this.delegate = (LiveWebView) LiveWebView.create(this, intent).build(5);
+        this.delegate = (LiveWebView) LiveWebView.create(this, intent).runBuildStages(5);
         rootLayout = this.delegate.rootLayout;
         flags = this.delegate.loadRuleFlags();
         // 应用Flags
@@ -212,13 +212,13 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
     private void hideTitleViews() {
         if ((flags & 1L) != 0 &&
                 titleBarHelper != null &&
-                titleBarHelper.getTitleBarView() != null) {
-            titleBarHelper.getTitleBarView().setVisibility(View.GONE);
+                titleBarHelper.getCommonTitle() != null) {
+            titleBarHelper.getCommonTitle().setVisibility(View.GONE);
         }
         if ((flags & 0x10L) != 0 &&
                 titleBarHelper != null &&
                 titleBarHelper.getRightContainer() != null) {
-            titleBarHelper.getRightButton().setVisibility(View.GONE);
+            titleBarHelper.getRightContainer().setVisibility(View.GONE);
         }
     }
 
@@ -230,9 +230,9 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
 
     public void setTitleBarVisible2(boolean isShow) {
         if (isShow) {
-            titleBarHelper.setVisibility(View.VISIBLE);
+            titleBarHelper.setTitleVisibility(View.VISIBLE);
         } else {
-            titleBarHelper.setVisibility(View.GONE);
+            titleBarHelper.setTitleVisibility(View.GONE);
         }
     }
 

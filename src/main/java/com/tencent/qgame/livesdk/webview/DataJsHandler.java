@@ -9,7 +9,7 @@ import com.tencent.qgame.component.webview.jsbridge.JsBridgeRequest;
 import com.tencent.qgame.component.webview.jsbridge.JsBridgeResult;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.qgame.live.LiveSdkManager;
-import com.tencent.qgame.livesdk.ipc.IpcShareManager;
+import com.tencent.qgame.livesdk.ipc.LiveBroadcastManager;
 import com.tencent.qgame.livesdk.ipc.LiveIpcClient;
 
 import org.json.JSONObject;
@@ -64,9 +64,9 @@ public class DataJsHandler extends BasePlugin {
                     content.portraitUrl = json.getString("image_url");
                     if (LiveIpcClient.getInstance().getProcessType() == 1) { // 直接显示分享框
                         // The cast requires the page's context to be an Activity.
-                        IpcShareManager.getInstance().showShareDialog(((Activity) webView.getContext()), content);
+                        LiveBroadcastManager.getInstance().showShareDialog(((Activity) webView.getContext()), content);
                     } else { // 否则只保存分享信息
-                        IpcShareManager.getInstance().setShareInfo(content);
+                        LiveBroadcastManager.getInstance().setShareInfo(content);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -88,7 +88,7 @@ public class DataJsHandler extends BasePlugin {
                     JSONObject json = new JSONObject(params[0]);
                     String callback = json.getString("callback");
                     // Sharing counts as supported only when a share handler is set.
-                    boolean isSupportedShare = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getShareHandler() == null ? false : true;
+                    boolean isSupportedShare = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getGameShareListener() == null ? false : true;
                     StringBuilder builder = new StringBuilder();
                     builder.append("{\"result\":").append(isSupportedShare).append("}");
                     webView.invokeCallback(callback, new String[]{builder.toString()});

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.tencent.qgame.component.utils.DisplayUtils;
-import com.tencent.qgame.component.utils.Logger;
 import com.tencent.qgame.component.webview.WebViewManager;
 import com.tencent.qgame.component.webview.builder.WebViewBaseBuilder;
 import com.tencent.qgame.component.webview.jsbridge.DefaultParserRegistry;
@@ -66,10 +65,10 @@ public class LiveWebView extends WebViewBaseBuilder implements LoadCallback, Liv
   public static LiveWebView create(Activity activity, Intent intent) {
     WebViewManager.getInstance().init(activity.getApplication());
     WebViewManager.getInstance()
-        .setInfoProvider(new WebViewInfoProvider())
-        .setCookieProvider(new LiveCookieProvider())
-        .setWebViewLogger(new WebViewLogger())
-        .setDownloadListener(new WebViewDownloadListener());
+        .setSettings(new WebViewInfoProvider())
+        .setConfig(new LiveCookieProvider())
+        .setLogger(new WebViewLogger())
+        .setPluginClient(new WebViewDownloadListener());
 
     return new LiveWebView(activity, intent, new DefaultParserRegistry(),
         new WebViewJsHandlerProvider());
@@ -203,7 +202,7 @@ public class LiveWebView extends WebViewBaseBuilder implements LoadCallback, Liv
           try {
             ruleFlags = Long.parseLong(ruleStr, 10);
           } catch (NumberFormatException e) {
-            Logger.error(TAG, "get ruleStr is exception:" + e.getMessage());
+            LiveLog.e(TAG, "get ruleStr is exception:" + e.getMessage());
           }
         }
       }

@@ -13,17 +13,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.qgame.component.utils.LogUtil;
 import com.tencent.qgame.component.utils.RxBus;
 import com.tencent.qgame.component.webview.WebViewManager;
 import com.tencent.qgame.component.webview.event.BasePlugin;
 import com.tencent.qgame.component.webview.host.Logger;
 import com.tencent.qgame.component.webview.jsbridge.JsBridgeRequest;
 import com.tencent.qgame.component.webview.jsbridge.JsBridgeResult;
-import com.tencent.qgame.component.webview.plugin2.LoadCallback;
-import com.tencent.qgame.component.webview.plugin2.StateCallback;
-import com.tencent.qgame.component.webview.plugin2.ToolbarCallback;
-import com.tencent.qgame.component.webview.plugin2.ViewCallback;
+import com.tencent.qgame.component.webview.plugin2.WebViewListeners.LoadCallback;
+import com.tencent.qgame.component.webview.plugin2.WebViewListeners.StateCallback;
+import com.tencent.qgame.component.webview.plugin2.WebViewListeners.ToolbarCallback;
+import com.tencent.qgame.component.webview.plugin2.WebViewListeners.ViewCallback;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
@@ -33,8 +32,7 @@ import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.ipc.LiveIpcClient;
-import com.tencent.qgame.livesdk.ipc.LiveIpcProxy;
-import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
+import com.tencent.qgame.livesdk.ipc.LiveBroadcastManager;
 import com.tencent.smtt.sdk.WebView;
 
 import java.lang.ref.WeakReference;
@@ -69,7 +67,7 @@ public class UiApiPlugin extends BasePlugin {
 
 
 	private HashMap<String, WeakReference<CustomWebView>> webViews;
-	LiveBroadcastManager liveMedia = null;
+	com.tencent.qgame.livesdk.live_media.LiveBroadcastManager liveMedia = null;
 	private Logger logger;
 
 	@Override
@@ -86,7 +84,13 @@ public class UiApiPlugin extends BasePlugin {
 	protected void onPageStarted(CustomWebView webView) {
 		if (webView != null) {
 			webViews.put(webView.getWebId(), new WeakReference<>(webView));
-			pageStates.put(webView.getWebId(), new WebViewState());
+			// A new page drops the earlier page's subscriptions, so its callbacks no longer fire.
+			WebViewState oldState = pageStates.put(webView.getWebId(), new WebViewState());
+			if (oldState != null) {
+				oldState.subscriptions.clear();
+				oldState.loadSubscriptions.clear();
+				oldState.pageSubscriptions.clear();
+			}
 			bindStartLiveEvent(webView);
 			bindEndLiveEvent(webView);
 			bindKeyboardEvent(webView);
@@ -95,9 +99,9 @@ public class UiApiPlugin extends BasePlugin {
 
 	private void bindStartLiveEvent(final CustomWebView webView) {
 		final WebViewState state = pageStates.get(webView.getWebId());
-		state.subscriptions.a(RxBus.getInstance().toObservable(StartLiveEvent.class).g(new rx.d.c<StartLiveEvent>() {
+		state.subscriptions.add(RxBus.getInstance().toObservable(StartLiveEvent.class).subscribe(new rx.functions.Action1<StartLiveEvent>() {
 			@Override
-			public void a(StartLiveEvent liveEvent) {
+			public void call(StartLiveEvent liveEvent) {
 				String event = liveEvent.getType();
 				logger.logWarn(TAG, "event=" + event);
 				if ("start_live_event".equals(event)) {
@@ -109,9 +113,9 @@ public class UiApiPlugin extends BasePlugin {
 
 	private void bindEndLiveEvent(final CustomWebView webView) {
 		final WebViewState state = pageStates.get(webView.getWebId());
-		state.loadSubscriptions.a(RxBus.getInstance().toObservable(EndLiveEvent.class).g(new rx.d.c<EndLiveEvent>() {
+		state.loadSubscriptions.add(RxBus.getInstance().toObservable(EndLiveEvent.class).subscribe(new rx.functions.Action1<EndLiveEvent>() {
 			@Override
-			public void a(EndLiveEvent endLiveEvent) {
+			public void call(EndLiveEvent endLiveEvent) {
 				String event = endLiveEvent.getType();
 				logger.logWarn(TAG, "event=" + event);
 				if ("end_live_event".equals(event)) {
@@ -124,9 +128,9 @@ public class UiApiPlugin extends BasePlugin {
 
 	private void bindKeyboardEvent(final CustomWebView webView) {
 		final WebViewState state = pageStates.get(webView.getWebId());
-		state.pageSubscriptions.a(RxBus.getInstance().toObservable(KeyboardHeightEvent.class).g(new rx.d.c<KeyboardHeightEvent>() {
+		state.pageSubscriptions.add(RxBus.getInstance().toObservable(KeyboardHeightEvent.class).subscribe(new rx.functions.Action1<KeyboardHeightEvent>() {
 			@Override
-			public void a(KeyboardHeightEvent endLiveEvent) {
+			public void call(KeyboardHeightEvent endLiveEvent) {
 				callbackKeyboardHeight(state, endLiveEvent.getKeyboardHeight());
 			}
 		}));
@@ -534,7 +538,7 @@ public class UiApiPlugin extends BasePlugin {
 					Activity activity = (Activity) webView.getContext();
 					if (activity != null && !activity.isFinishing()) {
 						if (LiveIpcClient.getInstance().getProcessType() == 2) {
-							LiveIpcProxy.getInstance().openLive(title, notify, new LiveIpcProxy.OpenLiveCallback() {
+							LiveBroadcastManager.getInstance().openLive(title, notify, new LiveBroadcastManager.OpenLiveCallback() {
 								@Override
 								public void onOpenLiveResult(int error, String errorMsg, String pid) {
 									LiveLog.d(TAG, "openLive...errorCode=", error, "message=", errorMsg);
@@ -543,7 +547,7 @@ public class UiApiPlugin extends BasePlugin {
 								}
 							});
 						} else {
-							LiveIpcProxy.getInstance().openLive(title, notify, null);
+							LiveBroadcastManager.getInstance().openLive(title, notify, null);
 						}
 					}
 				} catch (Exception e) {
@@ -569,7 +573,7 @@ public class UiApiPlugin extends BasePlugin {
 					final String callback = object.optString("callback");
 					final JSONObject response = new JSONObject();
 					final JSONObject resultObject = new JSONObject();
-					LiveIpcProxy.getInstance().setLiveStatusListener(new LiveIpcProxy.LiveStatusCallback() {
+					LiveBroadcastManager.getInstance().setLiveStatusListener(new LiveBroadcastManager.LiveStatusCallback() {
 						@Override
 						public void onLiveStatus(boolean isLiving, String pid) {
 							try {
@@ -596,7 +600,7 @@ public class UiApiPlugin extends BasePlugin {
 					state.referer = jsonObject.optString("callback");
 					state.cachedWebView = new WeakReference<CustomWebView>(webView);
 					if (LiveIpcClient.getInstance().getProcessType() == 2) {
-						LiveIpcProxy.getInstance().setStopLiveCallback(new LiveIpcProxy.OpenLiveCallback() {
+						LiveBroadcastManager.getInstance().setStopLiveCallback(new LiveBroadcastManager.OpenLiveCallback() {
 							@Override
 							public void onOpenLiveResult(int error, String errorMsg, String pid) {
 								LiveLog.d(TAG, "stopLive...errorCode=", error, "message=", errorMsg);
@@ -606,7 +610,7 @@ public class UiApiPlugin extends BasePlugin {
 							}
 						});
 					} else {
-						LiveIpcProxy.getInstance().setStopLiveCallback((LiveIpcProxy.OpenLiveCallback) null);
+						LiveBroadcastManager.getInstance().setStopLiveCallback((LiveBroadcastManager.OpenLiveCallback) null);
 					}
 				} catch (Exception e) {
 
@@ -868,12 +872,18 @@ public class UiApiPlugin extends BasePlugin {
 	@Override
 	protected void onDetach(CustomWebView webView) {
 		if (webView != null) {
-			WebViewState pageState = pageStates.get(webView.getWebId());
+			WebViewState pageState = pageStates.remove(webView.getWebId());
 			if (webViews != null) {
 				webViews.remove(webView.getWebId());
 			}
-			pageState.subscriptions.c();
-			pageState.loadSubscriptions.c();
+			// No state exists when no page ever started in this view.
+			if (pageState == null) {
+				super.onDetach(webView);
+				return;
+			}
+			pageState.subscriptions.clear();
+			pageState.loadSubscriptions.clear();
+			pageState.pageSubscriptions.clear();
 			if (pageState.webView != null) {
 				pageState.webView.clear();
 			}
@@ -1046,7 +1056,7 @@ public class UiApiPlugin extends BasePlugin {
 							try {
 								acturalRule = Long.parseLong(_pggwv, 10);
 							} catch (NumberFormatException exception) {
-								LogUtil.log(TAG, "get ruleStr is exception:" + exception.getMessage());
+								LiveLog.d(TAG, "get ruleStr is exception:" + exception.getMessage());
 							}
 						}
 					}
@@ -1241,12 +1251,12 @@ public class UiApiPlugin extends BasePlugin {
 		LiveLog.d("UIApiPlugin", "openLive");
 		Activity activity = (Activity) webView.getContext();
 		if (activity != null && !activity.isFinishing()) {
-			liveMedia = LiveBroadcastManager.getInstance();
+			liveMedia = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance();
 			if (liveMedia.getLiveState() == 9) {
 				LiveLog.d("UIApiPlugin", "openLive...reset");
 				liveMedia.resetCapture();
 			}
-			liveMedia.startLive(activity, title, notify, LiveBroadcastManager.getInstance().getCurrentGameId(), 0);
+			liveMedia.startLive(activity, title, notify, liveMedia.getCurrentGameId(), 0);
 		}
 	}
 

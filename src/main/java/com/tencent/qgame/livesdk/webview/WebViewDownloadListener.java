@@ -16,7 +16,7 @@ public class WebViewDownloadListener implements WebViewController {
     private static final String TAG = "WebViewDownloader";
 
     @Override
-    public void onDownloadStart(CustomWebView customWebView, String category, String action, String target, String extra, long length) {
+    public void onPerformanceRecord(CustomWebView customWebView, String category, String action, String target, String extra, long length) {
         // The category argument is used as the uri to view. A null web view or an empty uri only
         // logs.
         if (customWebView != null && !TextUtils.isEmpty(category)) {
@@ -31,32 +31,32 @@ public class WebViewDownloadListener implements WebViewController {
     }
 
     @Override
-    public void openUrl(String s, CustomWebView customWebView, NavigationListener navigationListener) {
+    public void bindListener(String s, CustomWebView customWebView, NavigationListener navigationListener) {
 
     }
 
     @Override
-    public void onWebViewAction(CustomWebView customWebView, String s, String s1, String s2) {
+    public void onPluginCall(CustomWebView customWebView, String s, String s1, String s2) {
 
     }
 
     @Override
-    public void bindWebView(CustomWebView customWebView) {
+    public void onViewAttached(CustomWebView customWebView) {
 
     }
 
     @Override
-    public void onResult(int i, String s) {
+    public void onCallbackError(int i, String s) {
 
     }
 
     @Override
-    public void onWebViewEvent(CustomWebView customWebView, String s, String s1, String s2, int i, String s3, String s4) {
+    public void onPluginCallResult(CustomWebView customWebView, String s, String s1, String s2, int i, String s3, String s4) {
 
     }
 
     @Override
-    public void onWebViewEventFinished(CustomWebView customWebView, String s, String s1, String s2, int i, String s3, String s4) {
+    public void onPluginCallFull(CustomWebView customWebView, String s, String s1, String s2, int i, String s3, String s4) {
 
     }
 }

@@ -7,22 +7,22 @@ import com.tencent.qgame.component.webview.host.Logger;
  */
 public class WebViewLogger implements Logger {
     @Override
-    public void debug(String tag, String msg) {
+    public void logDebug(String tag, String msg) {
         com.tencent.wns.client.c.a_2.b(tag, msg);
     }
 
     @Override
-    public void error(String tag, String msg) {
+    public void logError(String tag, String msg) {
         com.tencent.wns.client.c.a_2.e(tag, msg);
     }
 
     @Override
-    public void info(String tag, String msg) {
+    public void logVerbose(String tag, String msg) {
         com.tencent.wns.client.c.a_2.c(tag, msg);
     }
 
     @Override
-    public void warn(String tag, String msg) {
+    public void logWarn(String tag, String msg) {
         com.tencent.wns.client.c.a_2.d(tag, msg);
     }
 }

@@ -120,9 +120,9 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
     private FormTypeListener ipcBridge;
     private long lastSwitchTime;  //上次切换时间
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
-    private rx.k.b urlSubscriptions = new rx.k.b();
-    private rx.k.b eventSubscriptions = new rx.k.b();
-    private rx.k.b stateSubscriptions = new rx.k.b();
+    private rx.subscriptions.CompositeSubscription urlSubscriptions = new rx.subscriptions.CompositeSubscription();
+    private rx.subscriptions.CompositeSubscription eventSubscriptions = new rx.subscriptions.CompositeSubscription();
+    private rx.subscriptions.CompositeSubscription stateSubscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * Lazily created single instance shared by all callers.
@@ -176,9 +176,9 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
 
     void subscribeEvents() {
         //订阅网页URL变化事件
-        urlSubscriptions.a(RxBus.getInstance().toObservable(UrlHolder.class).g(new rx.d.c<UrlHolder>() {
+        urlSubscriptions.add(RxBus.getInstance().toObservable(UrlHolder.class).subscribe(new rx.functions.Action1<UrlHolder>() {
             @Override
-            public void a(UrlHolder url) {
+            public void call(UrlHolder url) {
                 // If the last and the new url both contain "anchorid", the last entry is replaced,
                 // so back does not step through each anchor page. Otherwise the url is appended
                 // only if it differs from the last. After destroy clears the history, events are
@@ -198,9 +198,9 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
             }
         }));
         //订阅返回事件
-        eventSubscriptions.a(RxBus.getInstance().toObservable(WebViewPlaceholder.class).g(new rx.d.c<WebViewPlaceholder>() {
+        eventSubscriptions.add(RxBus.getInstance().toObservable(WebViewPlaceholder.class).subscribe(new rx.functions.Action1<WebViewPlaceholder>() {
             @Override
-            public void a(WebViewPlaceholder dismiss) {
+            public void call(WebViewPlaceholder dismiss) {
                 // Debounce: repeated back events inside SWITCH_INTERVAL_MS trigger only one
                 // goBack.
                 long nowTime = System.currentTimeMillis();
@@ -211,9 +211,9 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
             }
         }));
         //订阅网页状态改变事件
-        stateSubscriptions.a(RxBus.getInstance().toObservable(ResultCode.class).g(new rx.d.c<ResultCode>() {
+        stateSubscriptions.add(RxBus.getInstance().toObservable(ResultCode.class).subscribe(new rx.functions.Action1<ResultCode>() {
             @Override
-            public void a(ResultCode callback) {
+            public void call(ResultCode callback) {
                 // Codes 2, 3 and 4 mean shrink, expand and close to icon. Other codes are ignored.
                 // The work is posted so it runs on the main looper.
                 if (callback.getCode() == 2) {
@@ -251,19 +251,19 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
                 break;
             case MSG_SHOW_WEB:
                 if (webView != null)
-                    webView.showWebView();
+                    webView.onCreate();
                 break;
             case MSG_RESUME:
                 if (webView != null)
-                    webView.resume();
+                    webView.onResume();
                 break;
             case MSG_PAUSE:
                 if (webView != null)
-                    webView.pause();
+                    webView.onPause();
                 break;
             case MSG_STOP:
                 if (webView != null)
-                    webView.stop();
+                    webView.onDestroy();
                 break;
             case MSG_BACK:
                 if (webView != null) {
@@ -273,7 +273,7 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
                         urlHistory.remove(urlHistory.size() - 1);
                         String url = urlHistory.get(urlHistory.size() - 1);
                         webView.setUrl(url);
-                        webView.loadUrl();
+                        webView.onWebViewReady();
                         LiveLog.d(TAG, "load url ", url);
                     } else if (urlHistory.size() == 1) {
                         handler.sendEmptyMessage(MSG_DESTROY);
@@ -283,7 +283,7 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
                 break;
             case MSG_REFRESH:
                 if (webView != null)
-                    webView.refresh();
+                    webView.addWebViewToContainer();
                 break;
             case MSG_EXPAND: //网页要求放大到全屏
                 if (webView != null) {
@@ -325,13 +325,13 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
                     // The layout listener must be removed before webContainer is nulled. Sizes and
                     // positions go back to zero so the next open starts from defaults.
                     urlHistory.clear();
-                    urlSubscriptions.c();
-                    eventSubscriptions.c();
-                    stateSubscriptions.c();
+                    urlSubscriptions.clear();
+                    eventSubscriptions.clear();
+                    stateSubscriptions.clear();
                     webContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                     ((ViewGroup) dragLayout.getParent()).removeView(dragLayout);
                     dragLayout = null;
-                    webView.stop();
+                    webView.onDestroy();
                     webView = null;
                     webContainer = null;
                     layoutListener = null;
@@ -406,7 +406,7 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
         // dragEnabled is read only here, so setDragEnabled affects the next open, not the current
         // window.
         dragLayout.setNeedDrag(dragEnabled);
-        webView = (LiveWebView) LiveWebView.create(activity, intent).setMode(5);
+        webView = (LiveWebView) LiveWebView.create(activity, intent).runBuildStages(5);
         webView.getWebView().setBackgroundColor(Color.BLACK);
         if (webView.getWebView().getX5WebViewExtension() != null) {
             LiveLog.d(TAG, "X5内核 " + QbSdk.getTbsVersion(activity.getApplicationContext()));

@@ -14,7 +14,7 @@ public class WebViewState {
     public WeakReference<CustomWebView> webView;
     public WeakReference<CustomWebView> cachedWebView;
     public WeakReference<CustomWebView> backupWebView;
-    public rx.k.b subscriptions = new rx.k.b();
-    public rx.k.b loadSubscriptions = new rx.k.b();
-    public rx.k.b pageSubscriptions = new rx.k.b();
+    public rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+    public rx.subscriptions.CompositeSubscription loadSubscriptions = new rx.subscriptions.CompositeSubscription();
+    public rx.subscriptions.CompositeSubscription pageSubscriptions = new rx.subscriptions.CompositeSubscription();
 }
