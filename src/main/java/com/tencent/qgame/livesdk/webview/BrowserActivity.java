@@ -21,7 +21,7 @@ import com.tencent.qgame.component.webview.plugin2.WebViewListeners;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ReportUtil;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.activity.IphoneTitleBarActivity;
 import com.tencent.qgame.livesdk.ipc.LiveIpcClient;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -77,7 +77,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
         // flags.
         landscape = LiveBroadcastManager.getInstance().isLandscapeScreen();
 
-        this.delegate = (LiveWebView) LiveWebView.create(this, intent).build(5);
+        this.delegate = (LiveWebView) LiveWebView.create(this, intent).runBuildStages(5);
         rootLayout = this.delegate.rootLayout;
         flags = this.delegate.loadRuleFlags();
         // 应用Flags
@@ -98,7 +98,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
         setContentView(this.rootLayout);
         hideTitleViews();
 
-        titleBarHelper.setLeftText(getResources().getString(LiveSdkResourceIds.string.back));
+        titleBarHelper.setLeftText(getResources().getString(R.string.back));
         setupKeyboardListener();
         LiveBroadcastManager.getInstance().setWebViewListener(this);
         LiveDataManager.getInstance().dealConfigRequest(LiveBroadcastManager.getInstance().getCurrentGameId(), AccountManager.getInstance().getOpenId());
@@ -212,13 +212,13 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
     private void hideTitleViews() {
         if ((flags & 1L) != 0 &&
                 titleBarHelper != null &&
-                titleBarHelper.getTitleBarView() != null) {
-            titleBarHelper.getTitleBarView().setVisibility(View.GONE);
+                titleBarHelper.getCommonTitle() != null) {
+            titleBarHelper.getCommonTitle().setVisibility(View.GONE);
         }
         if ((flags & 0x10L) != 0 &&
                 titleBarHelper != null &&
                 titleBarHelper.getRightContainer() != null) {
-            titleBarHelper.getRightButton().setVisibility(View.GONE);
+            titleBarHelper.getRightContainer().setVisibility(View.GONE);
         }
     }
 
@@ -230,9 +230,9 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
 
     public void setTitleBarVisible2(boolean isShow) {
         if (isShow) {
-            titleBarHelper.setVisibility(View.VISIBLE);
+            titleBarHelper.setTitleVisibility(View.VISIBLE);
         } else {
-            titleBarHelper.setVisibility(View.GONE);
+            titleBarHelper.setTitleVisibility(View.GONE);
         }
     }
 
