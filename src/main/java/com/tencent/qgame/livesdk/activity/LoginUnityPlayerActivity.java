@@ -53,11 +53,10 @@ public class LoginUnityPlayerActivity extends UnityPlayerActivity implements Vie
 	private static final int HORIZONTAL = 1;
 	
 	/**
-	 * This method calls super.onCreate itself, so it takes the place of the creation step and must
-	 * run only once. The orientation is requested before super.onCreate. The button overlay is
-	 * added after it.
+	 * The orientation is requested before super.onCreate. The button overlay is added after it.
 	 */
-	protected void initViews(Bundle savedInstanceState) {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		// Missing extras default to 1. MainActivity sends voice 1, 2 or 4, live hall 1 or 2, and
 		// orientation 1 or 2.
@@ -111,7 +110,8 @@ public class LoginUnityPlayerActivity extends UnityPlayerActivity implements Vie
 		closeRoomButton.setOnClickListener(this);
 	}
 	
-	protected void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The superclass handles the result first. The callback is optional and is skipped when it
 		// is null.
 		super.onActivityResult(requestCode, resultCode, data);

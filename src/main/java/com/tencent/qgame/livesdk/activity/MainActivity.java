@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 			public void onClick(View cm) {
 				Intent intent = new Intent(MainActivity.this, LoginUnityPlayerActivity.class);
 				// These extra names must match the ones read in
-				// LoginUnityPlayerActivity.initViews. A mismatch silently falls back to the
+				// LoginUnityPlayerActivity.onCreate. A mismatch silently falls back to the
 				// defaults there.
 				intent.putExtra("VOICE_TYPE", voiceType);
 				intent.putExtra("LIVEHALL_TYPE", livehallType);

@@ -8,10 +8,10 @@ import com.unity3d.player.UnityPlayerActivity;
 public class VoiceEngineActivity extends UnityPlayerActivity {
 	
 	/**
-	 * This runs super.onCreate first and then initializes the voice engine with this activity. It
-	 * should stand in for onCreate and be called only once.
+	 * This runs super.onCreate first and then initializes the voice engine with this activity.
 	 */
-	protected void initVoiceEngine(Bundle savedInstanceState) {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GCloudVoiceEngine.getInstance().init(getApplicationContext(), this);
 	}

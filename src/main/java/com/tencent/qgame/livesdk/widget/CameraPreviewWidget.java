@@ -18,7 +18,7 @@ import com.tencent.qgame.component.utils.DisplayUtils;
 import com.tencent.qgame.component.utils.RxBus;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.config.FeatureFlag;
 import com.tencent.qgame.livesdk.util.CameraUtil;
 import com.tencent.qgame.livesdk.util.SystemUtil;
@@ -80,7 +80,7 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
         portraitY = (int) DisplayUtils.dp2px(context, 34);
         portraitWidth = (int)DisplayUtils.dp2px(context, 105);
         portraitHeight = (int)DisplayUtils.dp2px(context, 140);
-        landscapeX = (int)resources.getDimension(LiveSdkResourceIds.dimen.land_live_left_margin);
+        landscapeX = (int)resources.getDimension(R.dimen.land_live_left_margin);
         landscapeY = (int)DisplayUtils.dp2px(context,34);
         landscapeWidth =  (int)DisplayUtils.dp2px(context,164);
         landscapeHeight = (int)DisplayUtils.dp2px(context,124);
@@ -102,7 +102,7 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
     public void initSurface() {
         setOnClickListener(this);
 
-        surfaceView = findViewById(LiveSdkResourceIds.id.preview_camera);
+        surfaceView = findViewById(R.id.preview_camera);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -254,7 +254,7 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
             public void run() {
                 if (instance == null) {
                     instance = (CameraPreviewWidget) LayoutInflater.from(LiveSdkManager.getInstance().getApplication())
-                            .inflate(LiveSdkResourceIds.layout.widget_camera_preview, null);
+                            .inflate(R.layout.widget_camera_preview, null);
                     instance.initSurface();
                     // The app-op check for the overlay window is only made from KITKAT on. Older
                     // versions get no hint.

@@ -21,7 +21,7 @@ import com.tencent.qgame.live.data.model.UserProfile;
 import com.tencent.qgame.live.data.model.VideoDanmaku;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.util.LiveLog;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,23 +88,23 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
         // widget mode, and livingDanmakuSize and lineSpacing stay 0 inside it. onBindViewHolder
         // reads each set only in its own mode.
         if (widgetMode) {
-            nickSize = resources.getDimensionPixelSize(LiveSdkResourceIds.dimen.danmaku_nick_size);
-            systemMsgColor = resources.getColor(LiveSdkResourceIds.color.system_msg_color_for_widget);
-            systemMsgSize = resources.getDimensionPixelSize(LiveSdkResourceIds.dimen.danmaku_system_msg_size_for_widget);
+            nickSize = resources.getDimensionPixelSize(R.dimen.danmaku_nick_size);
+            systemMsgColor = resources.getColor(R.color.system_msg_color_for_widget);
+            systemMsgSize = resources.getDimensionPixelSize(R.dimen.danmaku_system_msg_size_for_widget);
         } else {
-            nickSize = resources.getDimensionPixelSize(LiveSdkResourceIds.dimen.living_danmaku_size);
-            livingDanmakuSize = resources.getDimensionPixelSize(LiveSdkResourceIds.dimen.living_danmaku_size);
+            nickSize = resources.getDimensionPixelSize(R.dimen.living_danmaku_size);
+            livingDanmakuSize = resources.getDimensionPixelSize(R.dimen.living_danmaku_size);
             lineSpacing = (int)DisplayUtils.dpToPx(this.context, 10f);
         }
-        ownerNickColor = resources.getColor(LiveSdkResourceIds.color.chat_list_item_owner_nick_color);
-        normalNickColor = resources.getColor(LiveSdkResourceIds.color.chat_list_item_normal_nick_color);
-        giftMsgSize = resources.getDimensionPixelSize(this.widgetMode ? LiveSdkResourceIds.dimen.danmaku_gift_msg_size : LiveSdkResourceIds.dimen.living_danmaku_size);
+        ownerNickColor = resources.getColor(R.color.chat_list_item_owner_nick_color);
+        normalNickColor = resources.getColor(R.color.chat_list_item_normal_nick_color);
+        giftMsgSize = resources.getDimensionPixelSize(this.widgetMode ? R.dimen.danmaku_gift_msg_size : R.dimen.living_danmaku_size);
 
         // Both icons are shared by every bound row. Bounds start empty, so they are set once here
         // to the intrinsic size for the icon to draw inside the text span.
-        ownerIcon = resources.getDrawable(LiveSdkResourceIds.drawable.icon_room_owner);
+        ownerIcon = resources.getDrawable(R.drawable.icon_room_owner);
         ownerIcon.setBounds(0, 0, ownerIcon.getIntrinsicWidth(), ownerIcon.getIntrinsicHeight());
-        managerIcon = resources.getDrawable(LiveSdkResourceIds.drawable.icon_super_manager);
+        managerIcon = resources.getDrawable(R.drawable.icon_super_manager);
         managerIcon.setBounds(0, 0, managerIcon.getIntrinsicWidth(), managerIcon.getIntrinsicHeight());
     }
 
@@ -118,11 +118,11 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 1:
             case 8:
-                view = inflater.inflate(LiveSdkResourceIds.layout.chat_list_item_system, parent, false);
+                view = inflater.inflate(R.layout.chat_list_item_system, parent, false);
                 if (widgetMode) {
                     // Widget rows are forced 20dp narrower than the widget; with a 300dp
                     // widget_live_width each row is 280dp wide.
-                    int width = (int)(context.getResources().getDimension(LiveSdkResourceIds.dimen.widget_live_width) - DisplayUtils.dpToPx(context, 20f));
+                    int width = (int)(context.getResources().getDimension(R.dimen.widget_live_width) - DisplayUtils.dpToPx(context, 20f));
                     view.getLayoutParams().width = width;
                 }
                 // SystemViewHolder keeps no child reference and binding casts itemView itself, so
@@ -130,17 +130,17 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
                 holder = new SystemViewHolder(view);
                 break;
             case 7:
-                view = inflater.inflate(LiveSdkResourceIds.layout.chat_list_item_gift, parent, false);
+                view = inflater.inflate(R.layout.chat_list_item_gift, parent, false);
                 if (widgetMode) {
-                    int width = (int)(context.getResources().getDimension(LiveSdkResourceIds.dimen.widget_live_width) - DisplayUtils.dpToPx(context, 20f));
+                    int width = (int)(context.getResources().getDimension(R.dimen.widget_live_width) - DisplayUtils.dpToPx(context, 20f));
                     view.getLayoutParams().width = width;
                 }
                 holder = new GiftViewHolder(view);
                 break;
             default:
-                view = inflater.inflate(LiveSdkResourceIds.layout.chat_list_item_common, parent, false);
+                view = inflater.inflate(R.layout.chat_list_item_common, parent, false);
                 if (widgetMode) {
-                    int width = (int)(context.getResources().getDimension(LiveSdkResourceIds.dimen.widget_live_width) - DisplayUtils.dpToPx(context, 20f));
+                    int width = (int)(context.getResources().getDimension(R.dimen.widget_live_width) - DisplayUtils.dpToPx(context, 20f));
                     view.getLayoutParams().width = width;
                 }
                 holder = new CommonViewHolder(view);
@@ -238,7 +238,7 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
 
     /**
      * autoScroll is passed as isFromLoadMore, so while it is on, every batch reaches the
-     * recyclerView.b call whatever isAtBottom says.
+     * recyclerView.scrollToPosition call whatever isAtBottom says.
      */
     public void addDanmakus(List<VideoDanmaku> itemList) {
         addDanmakusSorted(itemList, autoScroll);
@@ -266,25 +266,25 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
             // danmakus cannot be empty here, so size() - 1 is a valid index.
             if (atBottom || isFromLoadMore) {
-                recyclerView.b(danmakus.size() - 1);
+                recyclerView.scrollToPosition(danmakus.size() - 1);
             }
         }
     }
 
     public void scrollToBottom() {
         if (danmakus.size() > 0) {
-            recyclerView.b(danmakus.size() - 1);
+            recyclerView.scrollToPosition(danmakus.size() - 1);
         }
     }
 
     public void smoothScrollToBottom() {
         if (danmakus.size() > 0) {
-            recyclerView.a(danmakus.size() - 1);
+            recyclerView.smoothScrollToPosition(danmakus.size() - 1);
         }
     }
 
     public void scrollToTop() {
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public void addDanmakusSmoothly(List<VideoDanmaku> danmakuList, long interval) {
@@ -303,9 +303,9 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
                     // Item i is delayed i * interval ms and delivered on the main thread. With
                     // interval 200 and 4 items they land at 0, 200, 400 and 600 ms; the product is
                     // a long.
-                    Observable.b(i * interval, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
-                            .g(new Action1<Long>() {
+                    Observable.timer(i * interval, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     // autoScroll is read when each item fires, not when it was
@@ -337,19 +337,19 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
             // As in addDanmakusSorted, the bottom state is taken before the append.
             boolean atBottom = isAtBottom();
             danmakus.add(danmaku);
-            // With earlier rows present only the new last position is passed to d; the very first
+            // With earlier rows present only the new last position is passed to notifyItemInserted; the very first
             // row takes a full refresh instead.
             if (danmakus.size() > 1) {
-                d(danmakus.size() - 1);
+                notifyItemInserted(danmakus.size() - 1);
             } else {
                 notifyDataSetChanged();
             }
-            // isSelfSent reaches the recyclerView.a call even when the list was not at the bottom.
+            // isSelfSent reaches the recyclerView.smoothScrollToPosition call even when the list was not at the bottom.
             if (isSelfSent || atBottom) {
                 if (debug) {
                     LiveLog.d(TAG, "scrollToPosition " + (danmakus.size() - 1));
                 }
-                recyclerView.a(danmakus.size() - 1);
+                recyclerView.smoothScrollToPosition(danmakus.size() - 1);
             }
             if (debug) {
                 LiveLog.d(TAG, "addDanmakuItem end " + System.currentTimeMillis());
@@ -363,12 +363,12 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * True only when layoutManager.r() equals layoutManager.K() - 1; the debug log labels these as
+     * True only when findLastVisibleItemPosition() equals getItemCount() - 1; the debug log labels these as
      * the visible item position and the item count.
      */
     private boolean isAtBottom() {
-        int lastPosition = layoutManager.r();
-        int count = layoutManager.K();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
+        int count = layoutManager.getItemCount();
         if (debug) {
             LiveLog.d(TAG, "visible item position " + lastPosition + ", item count " + (count - 1));
         }
@@ -397,7 +397,7 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
         public CommonViewHolder(View itemView) {
             super(itemView);
 
-            messageView = (TextView)itemView.findViewById(LiveSdkResourceIds.id.txt_msg_content);
+            messageView = (TextView)itemView.findViewById(R.id.txt_msg_content);
         }
     }
 
@@ -414,7 +414,7 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
         public GiftViewHolder(View itemView) {
             super(itemView);
 
-            messageView = (TextView)itemView.findViewById(LiveSdkResourceIds.id.gift_message);
+            messageView = (TextView)itemView.findViewById(R.id.gift_message);
         }
     }
 }

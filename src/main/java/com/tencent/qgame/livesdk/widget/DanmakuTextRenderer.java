@@ -23,7 +23,9 @@ import com.tencent.qgame.livesdk.R;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Renders one danmaku at a time into a single TextView, replacing its text each time. Messages are
@@ -90,9 +92,9 @@ public class DanmakuTextRenderer implements Handler.Callback {
             int size = danmakuList.size();
             for (int i = 0; i < size; i++) {
                 final VideoDanmaku danmaku = danmakuList.get(i);
-                e_2.b(i * delay, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()).g(new rx.d.c<Long>() {
+                Observable.timer(i * delay, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         renderDanmaku(danmaku);
                     }
                 });

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 
 /**
  * Two-button dialog layout. It binds child views by id and has no show or dismiss logic of its
@@ -36,10 +36,10 @@ public class DialogWidget extends RelativeLayout {
      * throw NullPointerException if they are unbound.
      */
     public void bindViews() {
-        titleView = findViewById(LiveSdkResourceIds.id.widget_dialog_title);
-        contentView = findViewById(LiveSdkResourceIds.id.widget_dialog_content);
-        cancelButton = findViewById(LiveSdkResourceIds.id.widget_dialog_cancel);
-        confirmButton =findViewById(LiveSdkResourceIds.id.widget_dialog_confirm);
+        titleView = findViewById(R.id.widget_dialog_title);
+        contentView = findViewById(R.id.widget_dialog_content);
+        cancelButton = findViewById(R.id.widget_dialog_cancel);
+        confirmButton =findViewById(R.id.widget_dialog_confirm);
     }
 
     public void setTitle(String text) {

@@ -38,7 +38,7 @@ import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
-import com.tencent.qgame.livesdk.LiveSdkResourceIds;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.bridge.LatestDanmakusListener;
 import com.tencent.qgame.livesdk.config.FeatureFlag;
 import com.tencent.qgame.livesdk.ipc.LiveBroadcastManager;
@@ -47,8 +47,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-import rx.e.d.q;
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Floating live-broadcast window: it rotates online count and network state on its icon, shows
@@ -142,10 +144,10 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
         // Sizes are read once per class load from app resources. Folded and expanded differ only
         // in height.
         Resources res = LiveSdkManager.getInstance().getApplication().getResources();
-        FOLDED_WIDTH = (int) res.getDimension(LiveSdkResourceIds.dimen.widget_live_width);
+        FOLDED_WIDTH = (int) res.getDimension(R.dimen.widget_live_width);
         EXPANDED_WIDTH = FOLDED_WIDTH;
-        EXPANDED_HEIGHT = (int) res.getDimension(LiveSdkResourceIds.dimen.widget_live_unfold_height);
-        FOLDED_HEIGHT = (int) res.getDimension(LiveSdkResourceIds.dimen.widget_live_fold_height);
+        EXPANDED_HEIGHT = (int) res.getDimension(R.dimen.widget_live_unfold_height);
+        FOLDED_HEIGHT = (int) res.getDimension(R.dimen.widget_live_fold_height);
     }
 
     public LiveWidget(Context context) {
@@ -163,39 +165,39 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
     }
 
     public void initViews() {
-        container = findViewById(LiveSdkResourceIds.id.container_live_widget);
+        container = findViewById(R.id.container_live_widget);
         container.setLayerType(LAYER_TYPE_SOFTWARE, null);
-        onlineNumText = (TextView) findViewById(LiveSdkResourceIds.id.txt_room_online_num);
-        mainIcon = (ImageView) findViewById(LiveSdkResourceIds.id.icon_main);
-        mainIconContainer = (ViewGroup) findViewById(LiveSdkResourceIds.id.container_main_icon);
-        foldDanmakuContainer = (ViewGroup) findViewById(LiveSdkResourceIds.id.container_fold_danmaku);
-        menuContainer = (ViewGroup) findViewById(LiveSdkResourceIds.id.container_menu);
+        onlineNumText = (TextView) findViewById(R.id.txt_room_online_num);
+        mainIcon = (ImageView) findViewById(R.id.icon_main);
+        mainIconContainer = (ViewGroup) findViewById(R.id.container_main_icon);
+        foldDanmakuContainer = (ViewGroup) findViewById(R.id.container_fold_danmaku);
+        menuContainer = (ViewGroup) findViewById(R.id.container_menu);
 
-        endLiveIcon = (ImageView) findViewById(LiveSdkResourceIds.id.icon_end_live);
-        iconShare = (ImageView) findViewById(LiveSdkResourceIds.id.icon_live_share);
-        cameraIcon = (ImageView) findViewById(LiveSdkResourceIds.id.icon_camera);
-        iconFold = (ImageView) findViewById(LiveSdkResourceIds.id.icon_fold);
-        foldDanmakuText = (TextView) findViewById(LiveSdkResourceIds.id.txt_fold_danmaku);
-        leadToShare = (ImageView) findViewById(LiveSdkResourceIds.id.lead_to_share);
+        endLiveIcon = (ImageView) findViewById(R.id.icon_end_live);
+        iconShare = (ImageView) findViewById(R.id.icon_live_share);
+        cameraIcon = (ImageView) findViewById(R.id.icon_camera);
+        iconFold = (ImageView) findViewById(R.id.icon_fold);
+        foldDanmakuText = (TextView) findViewById(R.id.txt_fold_danmaku);
+        leadToShare = (ImageView) findViewById(R.id.lead_to_share);
 
-        endLiveContainer = (ViewGroup) findViewById(LiveSdkResourceIds.id.container_end_live);
-        cameraContainer = (ViewGroup) findViewById(LiveSdkResourceIds.id.container_camera);
-        shareContainer = (ViewGroup) findViewById(LiveSdkResourceIds.id.container_share);
-        foldContainer = (ViewGroup) findViewById(LiveSdkResourceIds.id.container_fold);
+        endLiveContainer = (ViewGroup) findViewById(R.id.container_end_live);
+        cameraContainer = (ViewGroup) findViewById(R.id.container_camera);
+        shareContainer = (ViewGroup) findViewById(R.id.container_share);
+        foldContainer = (ViewGroup) findViewById(R.id.container_fold);
 
         endLiveContainer.setOnClickListener(this);
         cameraContainer.setOnClickListener(this);
         shareContainer.setOnClickListener(this);
         foldContainer.setOnClickListener(this);
 
-        danmakuList = (RecyclerView) findViewById(LiveSdkResourceIds.id.list_chat);
+        danmakuList = (RecyclerView) findViewById(R.id.list_chat);
         SafeLinearLayoutManager layoutMgr = new SafeLinearLayoutManager(context3);
-        layoutMgr.b(1);
-        layoutMgr.a(false);
+        layoutMgr.setOrientation(1);
+        layoutMgr.setReverseLayout(false);
         danmakuList.setLayoutManager(layoutMgr);
         danmakuList.setItemAnimator(null);
         danmakuList.setHasFixedSize(true);
-        danmakuList.a(new ItemSpaceDecoration((int) DisplayUtils.dp2px(context3, 8)));
+        danmakuList.addItemDecoration(new ItemSpaceDecoration((int) DisplayUtils.dp2px(context3, 8)));
         danmakuAdapter = new DanmakuListAdapter(context3, danmakuList, true);
         danmakuList.setAdapter(danmakuAdapter);
         danmakuList.setOnTouchListener(new View.OnTouchListener() {
@@ -294,20 +296,20 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
             danmakuAdapter.clear();
         }
 
-        if (eventSubscription != null && !eventSubscription.b()) {
-            eventSubscription.v_();
+        if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {
+            eventSubscription.unsubscribe();
         }
-        eventSubscription = new q();
+        eventSubscription = new CompositeSubscription();
         // FeatureFlag events drive the camera icon: enabled shows the close-camera image.
-        eventSubscription.a(RxBus.getInstance().toObservable(FeatureFlag.class)
-                .b(new rx.d.c<FeatureFlag>() {
+        eventSubscription.add(RxBus.getInstance().toObservable(FeatureFlag.class)
+                .subscribe(new Action1<FeatureFlag>() {
                     @Override
-                    public void a(FeatureFlag event) {
+                    public void call(FeatureFlag event) {
                         updateCameraIcon(event.enabled);
                     }
-                }, new rx.d.c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         LiveLog.e(TAG, "CameraEvent error", throwable);
                     }
                 }));
@@ -328,13 +330,13 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
         return programId;
     }
 
-    private q eventSubscription;
+    private CompositeSubscription eventSubscription;
 
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == LiveSdkResourceIds.id.txt_fold_danmaku || v.getId() == LiveSdkResourceIds.id.container_main_icon) {
-        } else if (v.getId() == LiveSdkResourceIds.id.container_end_live) {
+        if (v.getId() == R.id.txt_fold_danmaku || v.getId() == R.id.container_main_icon) {
+        } else if (v.getId() == R.id.container_end_live) {
             long current = SystemClock.uptimeMillis();
             // Ending within 9 minutes of the last show2 asks for confirmation; after that the live
             // stops at once. Both times use uptimeMillis, so they must stay on the same clock.
@@ -345,21 +347,21 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
                 stopLive();
             }
 
-        } else if (v.getId() == LiveSdkResourceIds.id.container_share) {
+        } else if (v.getId() == R.id.container_share) {
             LiveBroadcastManager.getInstance().shareLiveBroadcast();
-        } else if (v.getId() == LiveSdkResourceIds.id.container_camera) {
+        } else if (v.getId() == R.id.container_camera) {
             // 防止一秒内重复点击
             if ((System.currentTimeMillis() - lastCameraClickTime) >= CAMERA_CLICK_INTERVAL) {
                 CameraPreviewWidget.toggleWidget();
             }
             lastCameraClickTime = System.currentTimeMillis();
-        } else if (v.getId() == LiveSdkResourceIds.id.container_fold) {
+        } else if (v.getId() == R.id.container_fold) {
             switchFoldState(displayMode);
         }
     }
 
     private void updateCameraIcon(boolean enable) {
-        cameraIcon.setImageResource(enable ? LiveSdkResourceIds.drawable.widget_icon_close_camera : LiveSdkResourceIds.drawable.widget_icon_open_camera);
+        cameraIcon.setImageResource(enable ? R.drawable.widget_icon_close_camera : R.drawable.widget_icon_open_camera);
     }
 
     /**
@@ -389,9 +391,9 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
             danmakuList.setVisibility(View.VISIBLE);
 
             // The menu replaces the ticker only after the 400 ms move has finished.
-            e_2.b(400, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()).g(new rx.d.c<Long>() {
+            Observable.timer(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     setDanmakuPanelVisible(false);
                 }
             });
@@ -400,9 +402,9 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
             // When folding, the window shrinks only after the content animation, and the list is
             // hidden at the same point.
             changeSize(true, 1);
-            e_2.b(ANIMATION_DURATION, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()).g(new rx.d.c<Long>() {
+            Observable.timer(ANIMATION_DURATION, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     danmakuList.setVisibility(View.GONE);
                     setDanmakuPanelVisible(true);
                 }
@@ -449,9 +451,9 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
         }
 
         if (layoutUpdateDelayed) {
-            e_2.b(ANIMATION_DURATION, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()).g(new rx.d.c<Long>() {
+            Observable.timer(ANIMATION_DURATION, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     updateWidgetRegion(newMode);
                 }
             });
@@ -459,9 +461,9 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
             updateWidgetRegion(newMode);
         }
 
-        e_2.b(ANIMATION_DURATION, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()).g(new rx.d.c<Long>() {
+        Observable.timer(ANIMATION_DURATION, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void call(Long aLong) {
                 if (isAttached) {
                     setMode(newMode);
                 }
@@ -480,8 +482,8 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
                     Rect2 fade2 = (Rect2) valueAnimator.getAnimatedValue();
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) LiveWidget.this.getLayoutParams();
 
-                    params.x = fade2.x;
-                    params.y = fade2.y;
+                    params.x = fade2.left;
+                    params.y = fade2.top;
                     LiveWidget.this.windowManager.updateViewLayout(LiveWidget.this, params);
                 } catch (Exception e) {
                     LiveLog.e(TAG, "translateAnimator, onAnimationUpdate exception", e);
@@ -500,8 +502,8 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 
             ViewGroup.LayoutParams params = container.getLayoutParams();
 
-            params.width = fade2.width;
-            params.height = fade2.height;
+            params.width = fade2.right;
+            params.height = fade2.bottom;
 
             container.requestLayout();
         }
@@ -533,7 +535,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
     }
 
     private void setMode(int newmode) {
-        container.setBackgroundResource(LiveSdkResourceIds.drawable.widget_bg);
+        container.setBackgroundResource(R.drawable.widget_bg);
 
         displayMode = newmode;
     }
@@ -695,11 +697,11 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
         if (visible) {
             foldDanmakuContainer.setVisibility(View.VISIBLE);
             menuContainer.setVisibility(View.GONE);
-            iconFold.setImageResource(LiveSdkResourceIds.drawable.widget_icon_arrow_down_normal);
+            iconFold.setImageResource(R.drawable.widget_icon_arrow_down_normal);
         } else {
             foldDanmakuContainer.setVisibility(View.GONE);
             menuContainer.setVisibility(View.VISIBLE);
-            iconFold.setImageResource(LiveSdkResourceIds.drawable.widget_icon_arrow_up_normal);
+            iconFold.setImageResource(R.drawable.widget_icon_arrow_up_normal);
             if (danmakuAdapter != null) {
                 danmakuAdapter.scrollToBottom();
             }
@@ -724,8 +726,8 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
             danmakuAdapter.clear();
         }
 
-        if (eventSubscription != null && !eventSubscription.b()) {
-            eventSubscription.v_();
+        if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {
+            eventSubscription.unsubscribe();
         }
 
         if (foldedDanmakuView != null) {
@@ -779,7 +781,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 
     private void showOnlineCount() {
         if (mainIcon != null && onlineNumText != null) {
-            mainIcon.setImageResource(LiveSdkResourceIds.drawable.widget_icon_main);
+            mainIcon.setImageResource(R.drawable.widget_icon_main);
             onlineNumText.setText(onlineText);
             onlineNumText.setTextColor(Color.WHITE);
         }
@@ -789,26 +791,26 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
         if (mainIcon != null && onlineNumText != null) {
             // 网络类型 1 为 WiFi
             boolean wifi = NetworkUtils.getNetworkType(context3) == 1;
-            int color = getResources().getColor(LiveSdkResourceIds.color.net_level_normal);
+            int color = getResources().getColor(R.color.net_level_normal);
             // Levels 0 to 3 pick icon and color; any other level leaves the icon as it was and
             // uses the normal color.
             switch (netLevel) {
                 case 0: {
-                    mainIcon.setImageResource(wifi ? LiveSdkResourceIds.drawable.icon_wifi_signal_perfect : LiveSdkResourceIds.drawable.icon_mobile_signal_perfect);
+                    mainIcon.setImageResource(wifi ? R.drawable.icon_wifi_signal_perfect : R.drawable.icon_mobile_signal_perfect);
                     break;
                 }
                 case 1: {
-                    mainIcon.setImageResource(wifi ? LiveSdkResourceIds.drawable.icon_wifi_signal_normal : LiveSdkResourceIds.drawable.icon_mobile_signal_normal);
+                    mainIcon.setImageResource(wifi ? R.drawable.icon_wifi_signal_normal : R.drawable.icon_mobile_signal_normal);
                     break;
                 }
                 case 2: {
-                    color = getResources().getColor(LiveSdkResourceIds.color.net_level_low);
-                    mainIcon.setImageResource(wifi ? LiveSdkResourceIds.drawable.icon_wifi_signal_low : LiveSdkResourceIds.drawable.icon_mobile_signal_low);
+                    color = getResources().getColor(R.color.net_level_low);
+                    mainIcon.setImageResource(wifi ? R.drawable.icon_wifi_signal_low : R.drawable.icon_mobile_signal_low);
                     break;
                 }
                 case 3: {
-                    color = getResources().getColor(LiveSdkResourceIds.color.net_level_poor);
-                    mainIcon.setImageResource(wifi ? LiveSdkResourceIds.drawable.icon_wifi_signal_poor : LiveSdkResourceIds.drawable.icon_mobile_signal_poor);
+                    color = getResources().getColor(R.color.net_level_poor);
+                    mainIcon.setImageResource(wifi ? R.drawable.icon_wifi_signal_poor : R.drawable.icon_mobile_signal_poor);
                     break;
                 }
             }
@@ -860,7 +862,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
      */
     private void showEndLiveDialog() {
         LayoutInflater inflater = LayoutInflater.from(context3);
-        final DialogWidget dialog = (DialogWidget) inflater.inflate(LiveSdkResourceIds.layout.widget_dialog, null);
+        final DialogWidget dialog = (DialogWidget) inflater.inflate(R.layout.widget_dialog, null);
         if (dialog != null) {
             dialog.bindViews();
             long durationFromLiveStart = SystemClock.uptimeMillis() - liveStartTime;

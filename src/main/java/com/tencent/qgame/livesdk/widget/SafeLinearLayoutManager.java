@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
- * The three constructors only forward to the matching LinearLayoutManager constructors; only b is
- * changed.
+ * The three constructors only forward to the matching LinearLayoutManager constructors; only
+ * scrollVerticallyBy is changed.
  */
 public class SafeLinearLayoutManager extends LinearLayoutManager {
 
@@ -32,10 +32,10 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
 
     // swallows exceptions thrown while scrolling and reports no movement instead
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int result = 0;
         try {
-            result = super.b(dy, recycler, state);
+            result = super.scrollVerticallyBy(dy, recycler, state);
         } catch (Exception e) {
             // Logged at error level with the stack trace, then the preset 0 is returned.
             LiveLog.e(TAG, "scrollVerticallyBy exception", e);
