@@ -12,6 +12,6 @@ public interface MessageCallback {
 
     void onResult(BaseMessage baseMessage);
 
-    void onResult(MessageBase response);
+    void onCommand(MessageBase response);
 
 }

@@ -1,7 +1,5 @@
 package com.tencent.qgame.component.wns;
 
-import com.tencent.feedback.proguard.StreamItem;
-
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -12,7 +10,7 @@ import rx.schedulers.Schedulers;
 public abstract class SchedulerTransformer<T> {
 
   /**
-   * The StreamItem-typed transformer is cast to any T. It only switches schedulers, so the element
+   * The Object-typed transformer is cast to any T. It only switches schedulers, so the element
    * type never matters at runtime.
    */
   public Observable.Transformer<T, T> getTransformer() {
@@ -21,10 +19,10 @@ public abstract class SchedulerTransformer<T> {
 
   public abstract Observable<T> createObservable();
 
-  static final Observable.Transformer<StreamItem, StreamItem> IO_TO_MAIN =
-          new Observable.Transformer<StreamItem, StreamItem>() {
+  static final Observable.Transformer<Object, Object> IO_TO_MAIN =
+          new Observable.Transformer<Object, Object>() {
             @Override
-            public Observable<StreamItem> call(Observable<StreamItem> observable) {
+            public Observable<Object> call(Observable<Object> observable) {
               return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
           };

@@ -184,19 +184,19 @@ public class WnsClient {
   public <T> Observable<WnsResponse<T>> sendRequest(final ToServiceMsg request,
                                              final Class<T> clazz) {
     // The scheme comes from the per-cmd map or the default. In the two mixed modes the first leg
-    // is built with throwError false, so its failure calls D_ rather than onError, and only the
-    // second leg reports errors. An unrecognised scheme goes over wns with errors thrown.
+    // is built with throwError false, so its failure calls onCompleted rather than onError, and
+    // only the second leg reports errors. An unrecognised scheme goes over wns with errors thrown.
     String cmd = request.getCmd();
     String scheme = WnsManager.getInstance().getScheme(cmd);
     if (TextUtils.equals(scheme, WnsManager.SCHEME_HTTPS)) {
       return sendRequestByHttp(request, clazz, true);
     } else if (TextUtils.equals(scheme, WnsManager.SCHEME_WNS_HTTPS)) {
-      return Observable.b(sendRequestByWns(request, clazz, false)
-              , sendRequestByHttp(request, clazz, true)).n();
+      return Observable.concat(sendRequestByWns(request, clazz, false)
+              , sendRequestByHttp(request, clazz, true)).first();
 
     } else if (TextUtils.equals(scheme, WnsManager.SCHEME_HTTP_WNS)) {
-      return Observable.b(sendRequestByHttp(request, clazz, false)
-              , sendRequestByWns(request, clazz, true)).n();
+      return Observable.concat(sendRequestByHttp(request, clazz, false)
+              , sendRequestByWns(request, clazz, true)).first();
     } else {
       return sendRequestByWns(request, clazz, true);
     }
@@ -287,7 +287,7 @@ public class WnsClient {
               if (throwError) {
                 subscriber.onError(new WnsException(errorCode, errMsgHttp, cmd, null));
               } else {
-                subscriber.D_();
+                subscriber.onCompleted();
               }
             }
           });
@@ -317,7 +317,7 @@ public class WnsClient {
    */
   private <T> void handleResponse(WnsResponse<T> basePackage, Subscriber<? super WnsResponse<T>> subscriber, Class<T> clazz) {
     // Decodes the body with the cmd's coder and ends the subscriber once, with either onNext then
-    // D_, or onError.
+    // onCompleted, or onError.
     WnsEventListener listener = WnsManager.getInstance().getRequestListener();
 
     String cmd = basePackage.getCmd();
@@ -353,7 +353,7 @@ public class WnsClient {
         builder.setResultInfo(0,
                 resultCode,"");
         subscriber.onNext(basePackage);
-        subscriber.D_();
+        subscriber.onCompleted();
       } else {
         String errMsg = "handlerNetworkResponse fail requestCmd=" + cmd + ",errMsg=response package decode error";
         Logger.i(TAG, errMsg);
@@ -448,7 +448,7 @@ public class WnsClient {
                 if (throwError) {
                   subscriber.onError(new WnsException(errorCode, errorMsg, cmd, null));
                 } else {
-                  subscriber.D_();
+                  subscriber.onCompleted();
                 }
               }
             }
@@ -466,7 +466,7 @@ public class WnsClient {
             subscriber.onError(new WnsException(1000,
                     "encode request msg resultCode is empty", cmd, null));
           } else {
-            subscriber.D_();
+            subscriber.onCompleted();
           }
         }
       }
@@ -514,7 +514,7 @@ public class WnsClient {
                     httpResponse.body = new String(response.getBody(), request.encoding);
                   }
                   subscriber.onNext(httpResponse);
-                  subscriber.D_();
+                  subscriber.onCompleted();
                 } catch (UnsupportedEncodingException e1) {
                   // 1003 means request.encoding is not a supported charset name.
                   subscriber.onError(new WnsHttpException(1003,

@@ -12,7 +12,7 @@ import com.tencent.qgame.component.wns.listener.WnsEventListener;
 import com.tencent.qgame.component.wns.listener.WnsPushListener;
 import com.tencent.qgame.component.wns.listener.WnsRequestInfo;
 import com.tencent.qgame.component.wns.push.PushCommand;
-import com.tencent.qgame.component.wns.push.PushListener;
+import com.tencent.qgame.component.wns.push.PushDispatcher;
 import com.tencent.qgame.component.wns.push.PushMessage;
 import com.tencent.qgame.component.wns.push.PushMessageManager;
 import com.tencent.qgame.component.wns.a.VolleyManager;
@@ -258,7 +258,7 @@ public class WnsManager {
     /**
      * 添加指令派发监听器
      */
-    public WnsManager addPushListener(PushListener<PushCommand> pushListener) {
+    public WnsManager addPushListener(PushDispatcher<PushCommand> pushListener) {
         PushMessageManager.getInstance().addCommandDispatcher(pushListener);
         return this;
     }
@@ -266,7 +266,7 @@ public class WnsManager {
     /**
      * 添加消息派发监听器
      */
-    public WnsManager addNotifyListener(PushListener<PushMessage> notifyListener) {
+    public WnsManager addNotifyListener(PushDispatcher<PushMessage> notifyListener) {
         PushMessageManager.getInstance().addMessageDispatcher(notifyListener);
         return this;
     }
@@ -274,7 +274,7 @@ public class WnsManager {
     /**
      * 移除指令监听器
      */
-    public WnsManager removePushListener(PushListener<PushCommand> pushListener) {
+    public WnsManager removePushListener(PushDispatcher<PushCommand> pushListener) {
         PushMessageManager.getInstance().removeCommandDispatcher(pushListener);
         return this;
     }
@@ -282,7 +282,7 @@ public class WnsManager {
     /**
      * 移除消息监听器
      */
-    public WnsManager removeNotifyListener(PushListener<PushMessage> notifyListener) {
+    public WnsManager removeNotifyListener(PushDispatcher<PushMessage> notifyListener) {
         PushMessageManager.getInstance().removeMessageDispatcher(notifyListener);
         return this;
     }

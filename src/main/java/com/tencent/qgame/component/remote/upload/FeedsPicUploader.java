@@ -13,7 +13,7 @@ import com.tencent.qgame.component.upload.file.FormPart;
 import com.tencent.qgame.component.upload.file.PhotoFile;
 import com.tencent.qgame.component.message.BaseMessage;
 import com.tencent.qgame.component.message.TextMessage;
-import com.tencent.qgame.component.remote.upload.result.MessageExt;
+import com.tencent.qgame.component.message.ext.ExtendedMessage;
 import com.tencent.qgame.component.utils.CollectionUtils;
 import com.tencent.qgame.component.utils.ImageUtil;
 import com.tencent.qgame.component.utils.Logger;
@@ -116,7 +116,7 @@ public class FeedsPicUploader implements CommandListener {
                     if (errCode == 0 && !TextUtils.isEmpty(serverURL)) { // 成功，传递服务器地址给后续处理
                         Logger.info(TAG, "upload success, url=" + serverURL + " path=" + command.description);
                         if (command.callback != null) {
-                            MessageExt messageExt = new MessageExt();
+                            ExtendedMessage messageExt = new ExtendedMessage();
                             messageExt.key = command.description;
                             messageExt.value = serverURL;
                             messageExt.info = info;
@@ -189,10 +189,10 @@ public class FeedsPicUploader implements CommandListener {
             final TextMessage command = (TextMessage) message;
             FormPart file = LogFileFactory.createUploadFile(message, null);
             if (file != null) {
-                if (file.errCode != 0) {
-                    Logger.warn(TAG, "doUpload failed, path=" + command.description + " msg=" + file.errMsg);
+                if (file.errorCode != 0) {
+                    Logger.warn(TAG, "doUpload failed, path=" + command.description + " msg=" + file.errorMsg);
                     if (command.callback != null) {
-                        command.callback.onCommand(new ErrorMessage(file.errCode, file.errMsg));
+                        command.callback.onCommand(new ErrorMessage(file.errorCode, file.errorMsg));
                     }
                 } else {
                     Logger.debug(TAG, "doUpload success, path=" + command.description);

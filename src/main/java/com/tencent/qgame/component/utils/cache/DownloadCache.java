@@ -3,7 +3,7 @@ package com.tencent.qgame.component.utils.cache;
 import android.Manifest;
 import android.os.Environment;
 
-import com.base.lib.annotation.PermissionRequired;
+import com.example.release.permission.Permission;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public final class DownloadCache implements CacheEntry {
 
     private File file;
 
-    @PermissionRequired(value = Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @Permission(value = Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public DownloadCache(String path){
         file = new File(Environment.getDownloadCacheDirectory(),path);
     }

@@ -3,10 +3,11 @@ package com.tencent.qgame.component.utils.storage;
 import android.os.Environment;
 
 import com.example.release.permission.Permission;
+import com.tencent.qgame.component.utils.cache.CacheEntry;
 
 import java.io.File;
 
-public final class DownloadCacheStorage implements Storage {
+public final class DownloadCacheStorage implements CacheEntry {
 
     private File mFile;
 

@@ -1,5 +1,6 @@
 package com.tencent.qgame.component.wns.a;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -53,7 +54,7 @@ public class JsonRequest extends Request<JSONObject> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // Null params fall back to Volley's default, which sends no form body.
         return params != null ? params : super.getParams();
     }

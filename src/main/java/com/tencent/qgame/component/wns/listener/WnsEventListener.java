@@ -13,4 +13,10 @@ public interface WnsEventListener {
 	void onError(WnsCallStats error);
 
 	void onTimeout(final long timeout);
+
+	/**
+	 * A response carried the server time, in seconds. No-op unless a listener needs it.
+	 */
+	default void onServerTimeUpdate(long serverTime) {
+	}
 }

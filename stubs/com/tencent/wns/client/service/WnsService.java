@@ -1,0 +1,110 @@
+package com.tencent.wns.client.service;
+
+import android.app.Application;
+
+import com.qq.jce.wup.TafUniPacket;
+import com.qq.jce.wup.UniPacket;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.tencent.wns.client.service.result.PushRegisterResult;
+import com.tencent.wns.client.service.result.ServiceRegisterResult;
+import com.tencent.wns.client.service.result.TransferResult;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the network-channel SDK's service (not served by any registry). The channel and the
+ * game server behind it are not rebuilt: transfer answers each request in-process, and nothing
+ * leaves this machine. Until init or startService has run, transfers fail with ERROR_NOT_STARTED;
+ * a body that is no request packet fails with ERROR_BAD_PACKET. A packet without "req_data" is
+ * answered with server result code RESULT_NO_REQUEST_DATA; any other gets result 0, the server
+ * time ("svr_time", seconds) and an empty "rsp_data" struct, whose fields read as their defaults.
+ */
+public class WnsService {
+
+    public static final int ERROR_NOT_STARTED = 1;
+    public static final int ERROR_BAD_PACKET = 2;
+    public static final int RESULT_NO_REQUEST_DATA = -1;
+
+    /** The answer's struct: no fields. */
+    private static final class EmptyStruct extends JceStruct {
+        @Override
+        public void writeTo(JceOutputStream os) {
+        }
+
+        @Override
+        public void readFrom(JceInputStream is) {
+        }
+    }
+
+    private volatile boolean started;
+    private final Set<String> pushCmds = new HashSet<>();
+    private final Set<String> serviceCmds = new HashSet<>();
+
+    WnsService() {
+    }
+
+    public void init(Application application, WnsConfig config) {
+        started = true;
+    }
+
+    public void initService(int appId, boolean mainProcess, String cachePath, boolean debug, int platform) {
+    }
+
+    public void startService() {
+        started = true;
+    }
+
+    /** No account signs in through the stand-in channel: the anonymous user 0. */
+    public long getUin() {
+        return 0;
+    }
+
+    public void registerPush(String cmd, WnsCallbacks.PushRegisterCallback callback) {
+        synchronized (pushCmds) {
+            pushCmds.add(cmd);
+        }
+        callback.onPushRegistered(new PushRegisterResult(0));
+    }
+
+    public void registerService(String cmd, WnsCallbacks.ServiceRegisterCallback callback) {
+        synchronized (serviceCmds) {
+            serviceCmds.add(cmd);
+        }
+        callback.onServiceRegistered(new ServiceRegisterResult(0));
+    }
+
+    public void transfer(String cmdHeader, int timeoutMs, byte[] body, WnsCallbacks.TransferCallback callback) {
+        if (!started) {
+            callback.onTransferFinished(new TransferResult(ERROR_NOT_STARTED, null));
+            return;
+        }
+        UniPacket request = new UniPacket();
+        try {
+            request.decode(body);
+        } catch (RuntimeException e) {
+            callback.onTransferFinished(new TransferResult(ERROR_BAD_PACKET, null));
+            return;
+        }
+        TafUniPacket response = new TafUniPacket();
+        response.setRequestId(request.getRequestId());
+        response.setServantName(request.getServantName());
+        response.setFuncName(request.getFuncName());
+        response.put("svr_time", System.currentTimeMillis() / 1000);
+        if (request.containsKey("req_data")) {
+            response.put("rsp_data", new EmptyStruct());
+        } else {
+            response.setTafResultCode(RESULT_NO_REQUEST_DATA);
+            response.setTafResultDesc("no req_data in " + request.getServantName() + "." + request.getFuncName());
+        }
+        callback.onTransferFinished(new TransferResult(0, response.encode()));
+    }
+
+    /** method 1 POST, 0 GET. */
+    public WnsHttpClient createHttpClient(int method, String url) throws IOException {
+        return new WnsHttpClient(url);
+    }
+}
