@@ -22,6 +22,7 @@ import java.util.Set;
  * a body that is no request packet fails with ERROR_BAD_PACKET. A packet without "req_data" is
  * answered with server result code RESULT_NO_REQUEST_DATA; any other gets result 0, the server
  * time ("svr_time", seconds) and an empty "rsp_data" struct, whose fields read as their defaults.
+ * A Server set with setServer answers instead (after "svr_time" is put), to play the game server.
  */
 public class WnsService {
 
@@ -40,7 +41,13 @@ public class WnsService {
         }
     }
 
+    /** Fills the answer to one request. */
+    public interface Server {
+        void answer(UniPacket request, TafUniPacket response);
+    }
+
     private volatile boolean started;
+    private volatile Server server;
     private final Set<String> pushCmds = new HashSet<>();
     private final Set<String> serviceCmds = new HashSet<>();
 
@@ -94,13 +101,20 @@ public class WnsService {
         response.setServantName(request.getServantName());
         response.setFuncName(request.getFuncName());
         response.put("svr_time", System.currentTimeMillis() / 1000);
-        if (request.containsKey("req_data")) {
+        if (server != null) {
+            server.answer(request, response);
+        } else if (request.containsKey("req_data")) {
             response.put("rsp_data", new EmptyStruct());
         } else {
             response.setTafResultCode(RESULT_NO_REQUEST_DATA);
             response.setTafResultDesc("no req_data in " + request.getServantName() + "." + request.getFuncName());
         }
         callback.onTransferFinished(new TransferResult(0, response.encode()));
+    }
+
+    /** null restores the empty answers. */
+    public void setServer(Server server) {
+        this.server = server;
     }
 
     /** method 1 POST, 0 GET. */
