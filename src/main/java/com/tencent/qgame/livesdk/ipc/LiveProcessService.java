@@ -326,7 +326,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
           Intent intent = new Intent();
           intent.putExtra("KeyProgramId", pid);
           FloatingWidgetManager.getInstance().setIntent(intent);
-          com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setGameWidget(FloatingWidgetManager.getInstance().getWidgetInfo());
+          com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setDanmakuBridge(FloatingWidgetManager.getInstance().getWidgetInfo());
           LiveLog.d(TAG2, "show Widget");
           FloatingWidgetManager.getInstance().show();
         }

@@ -541,7 +541,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
      */
     public void pauseLive() {
         liveManager.pause();
-        CameraPreviewWidget.onPause();
+        CameraPreviewWidget.hideCameraView();
         FloatingWidgetManager.getInstance().onPause();
     }
 
@@ -550,7 +550,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
      */
     public void resumeLive() {
         liveManager.resume();
-        CameraPreviewWidget.onResume();
+        CameraPreviewWidget.resumeCameraView();
         FloatingWidgetManager.getInstance().onResume();
     }
 
@@ -845,7 +845,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
      */
     public void updatePreviewSize() {
         if (liveManager.getLiveState() == 4) {
-            CameraPreviewWidget.show();
+            CameraPreviewWidget.showWidget();
             if (context instanceof Activity) {
                 Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
                 Point p = new Point();
@@ -856,7 +856,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
     }
 
     public void hidePreview() {
-        CameraPreviewWidget.hide();
+        CameraPreviewWidget.hideWidget();
     }
 
     public void setCommonConfigEnabled(boolean enabled) {
