@@ -5,6 +5,9 @@ import com.qq.jce.wup.UniPacket;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.qgame.component.wns.c.WnsCmdException;
 import com.tencent.qgame.component.wns.c.WnsException;
 import com.tencent.qgame.component.wns.listener.WnsEventListener;
@@ -18,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,8 +128,51 @@ public class WnsClientTest {
         msg.setData(data);
         TestSubscriber<WnsResponse<Item>> subscriber = new TestSubscriber<>();
         WnsClient.getInstance().sendRequest(msg, Item.class).subscribe(subscriber);
-        subscriber.awaitTerminalEvent();
+        // Volley delivers on the main looper.
+        for (int i = 0; i < 500 && subscriber.getOnCompletedEvents().isEmpty()
+                && subscriber.getOnErrorEvents().isEmpty(); i++) {
+            subscriber.awaitTerminalEvent(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
+        }
         return subscriber;
+    }
+
+    @Test
+    public void httpsSchemePostsThePacketToTheCgiThroughVolley() throws IOException {
+        HttpServer cgi = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cgi.createContext("/cgi", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                InputStream in = exchange.getRequestBody();
+                for (int b; (b = in.read()) >= 0; ) {
+                    body.write(b);
+                }
+                UniPacket request = new UniPacket();
+                request.decode(body.toByteArray());
+                TafUniPacket response = new TafUniPacket();
+                response.put("rsp_data", item(exchange.getRequestHeaders().getFirst("pgg_method") + ":"
+                        + request.getByClass("req_data", new Item()).name, 5));
+                byte[] answer = response.encode();
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
+        });
+        cgi.start();
+        try {
+            WnsManager.getInstance().ensureRequestQueue(RuntimeEnvironment.getApplication());
+            WnsManager.getInstance().setAppId("http://127.0.0.1:" + cgi.getAddress().getPort() + "/cgi");
+            WnsManager.getInstance().setSchemeConfig(WnsManager.SCHEME_HTTPS, null);
+
+            TestSubscriber<WnsResponse<Item>> subscriber = send("pgg_svr.get_info", item("abc", 1));
+
+            subscriber.assertNoErrors();
+            assertEquals("get_info:abc", subscriber.getOnNextEvents().get(0).getData().name);
+            assertEquals(WnsManager.SCHEME_HTTPS, subscriber.getOnNextEvents().get(0).getAppName());
+        } finally {
+            cgi.stop(0);
+        }
     }
 
     @Test
