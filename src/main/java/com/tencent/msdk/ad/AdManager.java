@@ -15,7 +15,7 @@ import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.eADType;
 import com.tencent.msdk.config.AdSettings;
 import com.tencent.msdk.request.AdRequestManager;
-import com.tencent.msdk.login.LoginManager;
+import com.tencent.msdk.login.LoginManager2;
 import com.tencent.msdk.util.Logger;
 import com.tencent.msdk.util.StringUtils;
 
@@ -110,7 +110,8 @@ public class AdManager {
 		// Every stored ad's id and timestamp go with the request.
 		adRequestPara.adIdTimestamps = new AdTable().queryAll();
 
-		LoginRet loginRet = LoginManager.getInstance().getLoginRet();
+		LoginRet loginRet = new LoginRet();
+		LoginManager2.getInstance().getLoginRecord(loginRet);
 		// The login platform picks the app id. When not logged in, the choice falls back to
 		// whichever app ids are configured, and openId stays unset.
 		if (loginRet.platform == MsdkCore.PLATFORM_QQ) {

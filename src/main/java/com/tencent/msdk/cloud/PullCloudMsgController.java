@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.tencent.msdk.MsdkCore;
 import com.tencent.msdk.api.LoginRet;
+import com.tencent.msdk.auth.DataReporter;
 import com.tencent.msdk.login.LoginHelper;
 import com.tencent.msdk.util.DigestUtil;
 import com.tencent.msdk.util.Logger;
@@ -117,7 +117,7 @@ public class PullCloudMsgController {
 			Map<String ,String> reportParams = null;
 			if (statusCode == 1) {
 				Logger.debug("reportdata cloud data has not matach");
-			} else if (statusCode == 0 && (array == null || "[]".equals(array)|| "null".equals(array))) {
+			} else if (statusCode == 0 && (array == null || "[]".equals(array.toString()))) {
 				Logger.debug("reportdata cloud data has pull to loacal");
 			} else {
 				//cloud has match and return data
@@ -125,7 +125,7 @@ public class PullCloudMsgController {
 				ticket = data_body.optString("ticket");
 				version = msg.optString("version");
 				errorinfo = msg.optString("msg");
-				reportParams.put("msgList", array.toString());
+				reportParams.put("msgList", String.valueOf(array));
 				reportParams.put("ticket", ticket);
 				reportParams.put("version", version);
 				reportParams.put("msg",errorinfo);
@@ -134,8 +134,7 @@ public class PullCloudMsgController {
 			if (reportParams != null) {
 				LoginRet loginRet = new LoginRet();
 				LoginHelper.loadLoginRecord(loginRet);
-				MsdkCore core = MsdkCore.getInstance();
-				core.reportEvent(reportParams,"cloud_center_client",loginRet.open_id, loginRet.platform);
+				new DataReporter().reportWithExtras(reportParams,"cloud_center_client",loginRet.open_id, loginRet.platform);
 			}
 		}
 	}

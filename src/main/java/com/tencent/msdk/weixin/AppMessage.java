@@ -102,7 +102,7 @@ public class AppMessage extends BaseMessage
 		// setter.
 		if (StringUtils.isEmpty(ext.messageExt))
 		{
-			errorMessage += "mName cann't be Empty;  ";
+			errorMessage += "mMessageExt cann't be Empty;  ";
 		}
 		
 		return errorMessage;

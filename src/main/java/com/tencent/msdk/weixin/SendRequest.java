@@ -44,11 +44,11 @@ public class SendRequest extends JSONObject
 		if (ret.platform == MsdkCore.WX_PLATFORM
 				|| ret.platform == MsdkCore.WX_GAME)
 		{
-			accessToken = ret.getTokenByType(1);
+			accessToken = ret.getTokenByType(3);
 			appId = MsdkCore.getInstance().wxAppId;
 		} else if (ret.platform == MsdkCore.QQ)
 		{
-			accessToken = ret.getTokenByType(3);
+			accessToken = ret.getTokenByType(1);
 			appId = MsdkCore.getInstance().qqAppId;
 		}
 
@@ -58,7 +58,7 @@ public class SendRequest extends JSONObject
 	public String toString()
 	{
 		String needTypevalidate = typeInfo.validate();
-		String errorMessage = typeInfo.validate();
+		String errorMessage = message.validate();
 		// The request is built only when validation returned nothing. Otherwise both results are
 		// logged and "" is returned.
 		if (StringUtils.isEmpty(needTypevalidate)

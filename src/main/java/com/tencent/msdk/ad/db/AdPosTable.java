@@ -5,13 +5,13 @@ import android.database.Cursor;
 
 import com.tencent.msdk.ad.AdPosition;
 import com.tencent.msdk.db.DatabaseManager;
-import com.tencent.msdk.db.DatabaseTable;
+import com.tencent.msdk.db.BaseDao;
 import com.tencent.msdk.util.Logger;
 
 /**
  * One row per position id. Uniqueness depends on savePosition, since the schema has no unique key.
  */
-public class AdPosTable extends DatabaseTable {
+public class AdPosTable extends BaseDao {
 
 	private static final String TABLE_NAME = "ad_pos_tbl";
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.tencent.msdk.ad.AdIdTimestamp;
 import com.tencent.msdk.ad.AdItem;
 import com.tencent.msdk.db.DatabaseManager;
-import com.tencent.msdk.db.DatabaseTable;
+import com.tencent.msdk.db.BaseDao;
 import com.tencent.msdk.util.Logger;
 import com.tencent.msdk.util.StringUtils;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * One row per ad id. The schema has no unique key, so saveAd's check-then-update-or-insert is what
  * keeps ids unique.
  */
-public class AdTable extends DatabaseTable {
+public class AdTable extends BaseDao {
 
 	private static final String TABLE_NAME = "ad_tbl";
 

@@ -124,7 +124,7 @@ public class QueryGroupKeyRequest extends BaseRequest
     localGroupRet.errorCode = -1;
     localGroupRet.desc = (paramString + ":" + paramInt1);
     localGroupRet.platform = MsdkCore.PLATFORM_QQ;
-    CallbackDispatcher.getInstance().notifyQueryGroupInfo(localGroupRet);
+    CallbackDispatcher.getInstance().notifyQueryGroupKey(localGroupRet);
   }
 
   @Override
