@@ -1,6 +1,6 @@
 package com.tencent.msdk.auth;
 
-import com.tencent.msdk.tools.json.JsonRequestObject;
+import com.tencent.msdk.net.json.JsonRequestObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;

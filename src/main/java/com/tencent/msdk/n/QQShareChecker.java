@@ -3,7 +3,7 @@ package com.tencent.msdk.n;
 import android.content.Context;
 
 import com.tencent.msdk.api.WGPlatform;
-import com.tencent.msdk.constants.PlatformType;
+import com.tencent.msdk.constants.c;
 import com.tencent.msdk.util.AppVersionChecker;
 
 public class QQShareChecker {
@@ -31,7 +31,7 @@ public class QQShareChecker {
 			break;
 		default:
 			// All other actions only require QQ to be installed.
-			if (!WGPlatform.WGIsPlatformInstalled(PlatformType.ePlatform_QQ)) {
+			if (!WGPlatform.WGIsPlatformInstalled(c.ePlatform_QQ)) {
 				available = false;
 			}
 		}

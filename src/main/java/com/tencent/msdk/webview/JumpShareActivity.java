@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.msdk.MsdkCore;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.api.eQQScene;
 import com.tencent.msdk.api.eWechatScene;
@@ -87,25 +86,23 @@ public class JumpShareActivity extends Activity {
 			int imgUrlLen = intent.getIntExtra("imgUrlLen", 0);
 			if("shareToQQ".equals(itemId)){
 				Logger.debug("shareToQQ...");
-				MsdkCore.getInstance().sendToQQ(
-						eQQScene.QQScene_Session.val(),
+				WGPlatform.WGSendToQQ(
+						eQQScene.QQScene_Session,
 						title,
 						desc,
 						url,
 						imgUrl,
-						imgUrlLen,
-						false);
+						imgUrlLen);
 
 			}else if("shareToQzone".equals(itemId)){
 				Logger.debug("shareToQzone...");
-				MsdkCore.getInstance().sendToQQ(
-						eQQScene.QQScene_QZone.val(),
+				WGPlatform.WGSendToQQ(
+						eQQScene.QQScene_QZone,
 						title,
 						desc,
 						url,
 						imgUrl,
-						imgUrlLen,
-						false);
+						imgUrlLen);
 			}
 		}else if("shareToWxfriend".equals(itemId) ||"shareToWx".equals(itemId)){
 			String title  = intent.getStringExtra("title");
@@ -117,25 +114,27 @@ public class JumpShareActivity extends Activity {
 			int imgDataLen = intent.getIntExtra("imgDataLen", 0);
 			if("shareToWxfriend".equals(itemId)){
 				Logger.debug("shareToWxfriend...");
-				MsdkCore.getInstance().sendToWeixin(
-						eWechatScene.WechatScene_Timeline.val(),
+				WGPlatform.WGSendToWeixinWithUrl(
+						eWechatScene.WechatScene_Timeline,
 						title, 
 						desc, 
 						webpageUrl, 
 						mediaTagName, 
 						imgData,
-						imgDataLen);
+						imgDataLen,
+						"");
 
 			}else if("shareToWx".equals(itemId)){
 				Logger.debug("shareToWx...");
-				MsdkCore.getInstance().sendToWeixin(
-						eWechatScene.WechatScene_Session.val(),
+				WGPlatform.WGSendToWeixinWithUrl(
+						eWechatScene.WechatScene_Session,
 						title, 
 						desc, 
 						webpageUrl, 
 						mediaTagName, 
 						imgData,
-						imgDataLen);
+						imgDataLen,
+						"");
 
 			}
 		}
