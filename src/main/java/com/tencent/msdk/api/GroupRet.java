@@ -39,7 +39,7 @@ public class GroupRet extends CallbackRet {
 	}
 	
 	public void toLog(){
-		Logger.debug("***********************Location Info***********************");
+		Logger.debug("***********************Group Info***********************");
 		Logger.debug("flag: " + this.flag);
 		Logger.debug("platform: " + this.platform);
 		Logger.debug("errorCode: " + this.errorCode);

@@ -71,13 +71,13 @@ public class WebViewActivityChecker extends ActivityConfigChecker {
         // 检测Theme Activity
         if (info.theme != android.R.style.Theme_NoTitleBar) {
             missComps.add("Msdk: the theme of " + WEB_VIEW_ACTIVITY
-                    + " must be Theme.Translucent.NoTitleBar");
+                    + " must be Theme.NoTitleBar");
         }
 
         // 检测softInputMode是否为'stateHidden|adjustResize'
         if (info.softInputMode != (WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)) {
-            missComps.add("Msdk: the windowSoftInputMode of " + WEB_VIEW_ACTIVITY + " adjustPan");
+            missComps.add("Msdk: the windowSoftInputMode of " + WEB_VIEW_ACTIVITY + " must be stateHidden|adjustResize");
         }
         return missComps;
     }
