@@ -1,6 +1,5 @@
 package com.tencent.msdk.tasks;
 
-import com.tencent.msdk.notice.NoticeManager;
 import com.tencent.msdk.tasks.impl.Task;
 import com.tencent.msdk.util.Logger;
 
@@ -32,7 +31,7 @@ public class TaskManager {
 
     public static TaskManager getInstance() {
         if (instance == null) {
-            synchronized (NoticeManager.class) {
+            synchronized (TaskManager.class) {
                 if (instance == null) {
                     instance = new TaskManager();
                 }
