@@ -20,7 +20,6 @@ import com.tencent.qgame.livesdk.LiveSdkDataManager;
 import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.ipc.LiveBroadcastManager;
 import com.tencent.qgame.livesdk.ipc.LiveIpcClient;
-import com.tencent.qgame.livesdk.live_media.LiveMediaManager;
 import com.tencent.qgame.livesdk.player.LivePlayer;
 import com.tencent.qgame.livesdk.player.NativePlayerManager;
 import com.tencent.qgame.livesdk.util.RuntimeHelper;
@@ -96,8 +95,8 @@ public class BaseBridge {
                 captureType,
                 (MediaTypeConstant.CAPTURE_TYPE_AUDIO_CAPTURE & captureType) != 0 ?
                         LiveDataManager.getInstance().getModelConfigInfo(
-                                LiveMediaManager.getInstance().getCurrentGameId(), context).soundSampleRate :
-                        LiveMediaManager.mixerSampleRate,
+                                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId(), context).soundSampleRate :
+                        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.mixerSampleRate,
                 environmentType);
     }
 
@@ -158,7 +157,7 @@ public class BaseBridge {
 
     public boolean isLiveBroadcastSupported() {
         LiveLog.d(TAG, "isLiveBroadcastSupported");
-        return LiveMediaManager.getInstance().isFullCompatible();
+        return com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isFullCompatible();
     }
 
     public void initPrivacyMode(String uri, String notice) {
@@ -203,7 +202,7 @@ public class BaseBridge {
             LiveLog.d(TAG, "enterLiveHall...");
             // The URL config for the current game is refreshed before the hall URL is built from
             // it. A null context only logs.
-            LiveSdkDataManager.getInstance().updateUrlConfig(LiveMediaManager.getInstance().getCurrentGameId());
+            LiveSdkDataManager.getInstance().updateUrlConfig(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId());
             Intent intent = new Intent();
             // The current account from AccountManager goes to BrowserActivity as intent extras.
             intent.putExtra("loginType", AccountManager.getInstance().getLoginType());
@@ -212,7 +211,7 @@ public class BaseBridge {
             intent.putExtra("accessToken", AccountManager.getInstance().getAccessToken());
             intent.putExtra("webviewType", 1);
             BrowserActivity.start(context,
-                    LiveSdkDataManager.getInstance().getLiveHallUrl(LiveMediaManager.getInstance().getCurrentGameId()), intent);
+                    LiveSdkDataManager.getInstance().getLiveHallUrl(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId()), intent);
         } else {
             LiveLog.d(TAG, "enterLiveHall must take valid context!");
         }
@@ -221,7 +220,7 @@ public class BaseBridge {
     public void enterLiveHallWithParams(Context context, String vid, boolean stateful, int x, int y, int width, int height, boolean needDrag) {
         if (context != null) {
             LiveLog.d(TAG, "enterLiveHall...");
-            LiveSdkDataManager.getInstance().updateUrlConfig(LiveMediaManager.getInstance().getCurrentGameId());
+            LiveSdkDataManager.getInstance().updateUrlConfig(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId());
             Intent intent = new Intent();
             intent.putExtra("loginType", AccountManager.getInstance().getLoginType());
             intent.putExtra("appId", AccountManager.getInstance().getAppId());
@@ -229,7 +228,7 @@ public class BaseBridge {
             intent.putExtra("accessToken", AccountManager.getInstance().getAccessToken());
             intent.putExtra("webviewType", 1);
             BrowserActivity.start(context,
-                    LiveSdkDataManager.getInstance().getLiveRoomUrl(LiveMediaManager.getInstance().getCurrentGameId(), vid, stateful), intent);
+                    LiveSdkDataManager.getInstance().getLiveRoomUrl(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId(), vid, stateful), intent);
         } else {
             LiveLog.d(TAG, "enterLiveHall must take valid context!");
         }
@@ -239,11 +238,11 @@ public class BaseBridge {
         // An Activity is required, and the instanceof test also rejects null. The web view opens
         // inside the game Activity after the process type is set.
         if (context != null && context instanceof Activity) {
-            LiveSdkDataManager.getInstance().updateUrlConfig(LiveMediaManager.getInstance().getCurrentGameId());
+            LiveSdkDataManager.getInstance().updateUrlConfig(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId());
             Activity activity = (Activity) context;
             LiveLog.d(TAG, "enterLiveHallInGame...");
             LiveIpcClient.getInstance().setProcessType(2);
-            webViewManager.open(activity, LiveSdkDataManager.getInstance().getLiveHallUrl(LiveMediaManager.getInstance().getCurrentGameId()), false);
+            webViewManager.open(activity, LiveSdkDataManager.getInstance().getLiveHallUrl(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId()), false);
         } else {
             LiveLog.d(TAG, "enterLiveHall must take valid context!");
         }
@@ -251,7 +250,7 @@ public class BaseBridge {
 
     public void enterLiveHallInGameWithParams(Context context, String vid, boolean stateful, int x, int y, int width, int height, boolean needDrag) {
         if (context != null && context instanceof Activity) {
-            LiveSdkDataManager.getInstance().updateUrlConfig(LiveMediaManager.getInstance().getCurrentGameId());
+            LiveSdkDataManager.getInstance().updateUrlConfig(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId());
             Activity activity = (Activity) context;
             LiveLog.d(TAG, "enterLiveHallInGame...");
             LiveIpcClient.getInstance().setProcessType(2);
@@ -291,7 +290,7 @@ public class BaseBridge {
             webViewManager.setBounds(x, y, actualWidth, actualHeight);
             webViewManager.setDragEnabled(needDrag);
             // stateful shapes the room URL and is also passed to open.
-            webViewManager.open(activity, LiveSdkDataManager.getInstance().getLiveRoomUrl(LiveMediaManager.getInstance().getCurrentGameId(), vid, stateful), stateful);
+            webViewManager.open(activity, LiveSdkDataManager.getInstance().getLiveRoomUrl(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId(), vid, stateful), stateful);
         } else {
             LiveLog.d(TAG, "enterLiveHall must take valid context!");
         }
@@ -338,18 +337,18 @@ public class BaseBridge {
 
     public void notifyUserAccountUpdate() {
         LiveLog.d(TAG, "notifyUserAccountUpdate");
-        LiveMediaManager.getInstance().onLogout();
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().onLogout();
     }
 
     public int getLiveBroadcastStatus() {
         LiveLog.d(TAG, "getLiveBroadcastStatus");
         // The source is chosen by isLiveProcess, fixed at construction.
-        return isLiveProcess ? ipcClient.getState() : LiveMediaManager.getInstance().getLiveState();
+        return isLiveProcess ? ipcClient.getState() : com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getLiveState();
     }
 
     public int getErrorCode() {
         LiveLog.d(TAG, "getErrorCode");
-        return isLiveProcess ? ipcClient.getCount() : LiveMediaManager.getInstance().getErrorCode();
+        return isLiveProcess ? ipcClient.getCount() : com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getErrorCode();
     }
 
     /**
@@ -362,7 +361,7 @@ public class BaseBridge {
             LiveLog.d(TAG, "UserAccountListener is null");
             return;
         }
-        LiveMediaManager.getInstance().setWebListener(listener);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setWebListener(listener);
     }
 
     public void setCommentReceiveListener(CommentReceiveListener listener) {
@@ -371,7 +370,7 @@ public class BaseBridge {
             LiveLog.d(TAG, "CommentReceiveListener is null");
             return;
         }
-        LiveMediaManager.getInstance().setVideoDanmakuBridge(listener);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setVideoDanmakuBridge(listener);
         // Each setter registers first and then triggers its own sync call on the IPC client.
         ipcClient.syncWebviewState();
     }
@@ -382,7 +381,7 @@ public class BaseBridge {
             LiveLog.d(TAG, "LiveStatusChangedListener is null");
             return;
         }
-        LiveMediaManager.getInstance().setLiveStatusListener(listener);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setLiveStatusListener(listener);
         ipcClient.syncLiveState();
     }
 
@@ -392,7 +391,7 @@ public class BaseBridge {
             LiveLog.d(TAG, "ShareListener is null");
             return;
         }
-        LiveMediaManager.getInstance().setGameShareListener(listener);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setGameShareListener(listener);
         ipcClient.syncStatus();
     }
 
@@ -407,7 +406,7 @@ public class BaseBridge {
             LiveLog.d(TAG, "ErrorCodeListener is null");
             return;
         }
-        LiveMediaManager.getInstance().setErrorCodeListener(listener);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setErrorCodeListener(listener);
         ipcClient.syncLiveInfo();
     }
 
@@ -522,7 +521,7 @@ public class BaseBridge {
         LiveLog.d(TAG, "setDanmakuEnabled ", enabled);
         // Updates both the local config and the IPC side. showDanmaku and hideDanmaku only toggle
         // the floating widget.
-        LiveMediaManager.getInstance().setCommonConfigEnabled(enabled);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setCommonConfigEnabled(enabled);
         ipcClient.setDanmakuEnable(enabled);
     }
 
