@@ -132,9 +132,10 @@ public class LiveApplication extends BaseApplication {
         };
         registerActivityLifecycleCallbacks(activityCallbacks);
 
-        // the memory cache takes 3/16 of the reported memory
+        // the memory cache takes 3/16 of the reported memory, at most what an int holds (a heap
+        // over about 11 GiB would otherwise wrap to a negative size, which LruCache rejects)
         long maxMemory = SystemMemory.getMaxMemory(this) * 3L / 16L;
-        memoryCache = new ObjectLruCache((int) maxMemory);
+        memoryCache = new ObjectLruCache((int) Math.min(maxMemory, Integer.MAX_VALUE));
     }
 
 }

@@ -245,7 +245,7 @@ public class QGameBridge {
             intent.putExtra("openId", AccountManager.getInstance().getOpenId());
             intent.putExtra("accessToken", AccountManager.getInstance().getAccessToken());
             intent.putExtra("webviewType", 1);
-            BrowserActivity.start(context, LiveSdkDataManager.getInstance().getLiveHoomUrl(LiveBroadcastManager.instance().getGameID(), value, isRecommendUrl), intent);
+            BrowserActivity.start(context, LiveSdkDataManager.getInstance().getLiveRoomUrl(LiveBroadcastManager.instance().getGameID(), value, isRecommendUrl), intent);
         } else {
             LiveLog.d(TAG, "enterLiveHall must take valid context!");
         }
@@ -320,7 +320,7 @@ public class QGameBridge {
             mBrowserManager.setNeedDrag(draggable);
 
             // isSmallWindow goes both to the URL builder and to start.
-            mBrowserManager.start(activity, LiveSdkDataManager.getInstance().getLiveHoomUrl(LiveBroadcastManager.instance().getGameID(), value, isSmallWindow), isSmallWindow);
+            mBrowserManager.start(activity, LiveSdkDataManager.getInstance().getLiveRoomUrl(LiveBroadcastManager.instance().getGameID(), value, isSmallWindow), isSmallWindow);
         } else {
             LiveLog.d(TAG, "enterLiveHall must take valid context!");
         }
