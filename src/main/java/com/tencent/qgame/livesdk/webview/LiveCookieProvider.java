@@ -62,6 +62,14 @@ public class LiveCookieProvider implements CookieStore {
     }
 
     /**
+     * The account that the page cache is kept for: the uid, as in the pgg_uid cookie.
+     */
+    @Override
+    public String getCurrentAccount() {
+        return getUid(null);
+    }
+
+    /**
      * Reports enabled only while the account manager has an account.
      */
     @Override

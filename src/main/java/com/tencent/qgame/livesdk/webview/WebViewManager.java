@@ -536,7 +536,7 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     finishScaleAnimation();
-                    webView.getWebView().evaluateScript(SCRIPT_SHOW_SMALL_SCREEN);
+                    webView.getWebView().callJs(SCRIPT_SHOW_SMALL_SCREEN);
                     animating = false;
                 }
             });
@@ -557,7 +557,7 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 finishScaleAnimation();
-                webView.getWebView().evaluateScript(SCRIPT_SHOW_FULL_SCREEN);
+                webView.getWebView().callJs(SCRIPT_SHOW_FULL_SCREEN);
             }
         });
     }
@@ -586,7 +586,7 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                webView.getWebView().evaluateScript(SCRIPT_SHOW_SMALL_SCREEN);
+                webView.getWebView().callJs(SCRIPT_SHOW_SMALL_SCREEN);
             }
         });
     }

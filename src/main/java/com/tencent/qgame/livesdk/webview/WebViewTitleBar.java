@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.qgame.component.utils.DisplayUtils;
 import com.tencent.qgame.component.utils.ThreadChecker;
 import com.tencent.qgame.component.webview.ui.StatusBarTintManager;
 import com.tencent.qgame.component.webview.util.ImmersiveUtils;
 import com.tencent.qgame.component.webview.util.RomUtils;
-import com.tencent.qgame.component.webview.util.UiUtils;
 import com.tencent.qgame.livesdk.R;
 
 /**
@@ -315,7 +315,7 @@ public class WebViewTitleBar {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (commonTitle.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) commonTitle.getLayoutParams();
-            layoutParams.height = UiUtils.dpToPx(activity.getApplicationContext(), 50.0F) + ImmersiveUtils.getStatusBarHeight(activity);
+            layoutParams.height = (int) DisplayUtils.dpToPx(activity.getApplicationContext(), 50.0F) + ImmersiveUtils.getStatusBarHeight(activity);
             commonTitle.setPadding(0, ImmersiveUtils.getStatusBarHeight(activity), 0, 0);
         }
     }
