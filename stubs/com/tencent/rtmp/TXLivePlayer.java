@@ -74,8 +74,4 @@ public class TXLivePlayer {
         playing = false;
         return 0;
     }
-
-    public boolean isPlaying() {
-        return playing;
-    }
 }

@@ -61,10 +61,6 @@ public class TXLivePusher {
         pushing = false;
     }
 
-    public boolean isPushing() {
-        return pushing;
-    }
-
     public void pausePusher() {
         paused = true;
     }

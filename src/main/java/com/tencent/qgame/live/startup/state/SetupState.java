@@ -1,0 +1,41 @@
+package com.tencent.qgame.live.startup.state;
+
+import android.os.Message;
+
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
+
+/**
+ * The media manager is set up; a start request begins the live.
+ */
+public class SetupState extends BaseState {
+
+    @Override
+    public void enter() {
+        super.enter();
+        liveStateMachine.init();
+    }
+
+    @Override
+    public boolean processMessage(Message msg) {
+        boolean processed = true;
+        switch (msg.what) {
+            case LiveStateMachine.MSG_START_LIVE_BROADCAST: {
+                liveStateMachine.transitionToState(liveStateMachine.mRequestPushUrlState);
+                break;
+            }
+            case LiveStateMachine.MSG_RESET: {
+                resetLive(msg);
+                liveStateMachine.init();
+                break;
+            }
+            case LiveStateMachine.MSG_GRABBER_TEARDOWN: {
+                liveStateMachine.transitionToState(liveStateMachine.mUninitState);
+                break;
+            }
+            default: {
+                processed = super.processMessage(msg);
+            }
+        }
+        return processed;
+    }
+}

@@ -1,0 +1,265 @@
+package com.tencent.qgame.live.startup.director;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.qq.jce.wup.TafUniPacket;
+import com.qq.jce.wup.UniPacket;
+import com.tencent.qgame.component.wns.WnsManager;
+import com.tencent.qgame.component.wns.listener.WnsRequestInfo;
+import com.tencent.qgame.live.LiveSdkManager;
+import com.tencent.qgame.live.domain.interactor.ApplyLive;
+import com.tencent.qgame.live.media.MediaMixer;
+import com.tencent.qgame.live.media.MediaProducer;
+import com.tencent.qgame.live.media.audio.AudioProxyRecorder;
+import com.tencent.qgame.live.media.video.VideoProxyRecorder;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
+import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
+import com.tencent.qgame.live.report.ErrorFields;
+import com.tencent.qgame.live.report.ILiveReport;
+import com.tencent.qgame.live.report.PerformanceFields;
+import com.tencent.qgame.live.report.ReportFields;
+import com.tencent.wns.client.service.WnsService;
+import com.tencent.wns.client.service.WnsServiceFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A broadcast through LiveManager as the host drives it, in cloud push mode (produce type 2). The
+ * game server is played through the channel stand-in; the pusher is the com.tencent.rtmp stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStateMachineTest {
+
+    /** The host SDK: one game, no recorders or bitmaps, reports dropped. */
+    private static class Host implements ILiveSdk, IMediaEvent, ILiveReport {
+        public String getGameId() {
+            return "game1";
+        }
+
+        public ILiveReport getLiveReportListener() {
+            return this;
+        }
+
+        public void setAudioRecorderProxy(int captureType, AudioProxyRecorder recorder, MediaMixer mixer,
+                                          MediaProducer.MediaProducerListener listener) {
+        }
+
+        public void setVideoRecorderProxy(int captureType, Context context, boolean fullCompatible,
+                                          VideoProxyRecorder recorder) {
+        }
+
+        public Bitmap getPrivacyBitmap() {
+            return null;
+        }
+
+        public WaterMarkConfig getWaterMarkBitmap(int videoWidth, int videoHeight) {
+            return null;
+        }
+
+        public boolean RGB2YUV420P(ByteBuffer in, ByteBuffer des, int w, int h, int byteCount) {
+            return false;
+        }
+
+        public boolean RGB2YUV420SP(ByteBuffer in, ByteBuffer des, int w, int h, int byteCount) {
+            return false;
+        }
+
+        public boolean RGB565ToI420(Object in, Object des, int w, int h, int byteCount, boolean mirror) {
+            return false;
+        }
+
+        public boolean ARGBToI420(Object in, Object des, int w, int h, int byteCount) {
+            return false;
+        }
+
+        public void reportEvent(ReportFields reportFields) {
+        }
+
+        public void reportErrorMessage(ErrorFields errorFields) {
+        }
+
+        public void reportPerformanceMessage(PerformanceFields performanceFields) {
+        }
+
+        public void cgiReport(ArrayList<String> list) {
+        }
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private final LiveManager liveManager = LiveManager.getInstance();
+    private final List<Integer> statuses = new CopyOnWriteArrayList<>();
+    private final List<String> errors = new CopyOnWriteArrayList<>();
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    /** Server result codes by function name; the others answer. */
+    private final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    private Application app;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        app = RuntimeEnvironment.getApplication();
+        LiveSdkManager.getInstance().initLiveSDK(0, app, new WnsRequestInfo() {
+            public String getHeader(String key) {
+                return LiveSdkManager.getInstance().getWnsCmd();
+            }
+
+            public Map<String, String> getHeaders() {
+                return null;
+            }
+
+            public Object getData() {
+                return new SUidSession();
+            }
+
+            public Object getDataByKey(String key) {
+                return null;
+            }
+        }, true);
+        WnsManager.getInstance().setSchemeConfig(WnsManager.SCHEME_WNS, null);
+        WnsServiceFactory.getService().setServer(new WnsService.Server() {
+            @Override
+            public void answer(UniPacket request, TafUniPacket response) {
+                String func = request.getFuncName();
+                calls.add(func);
+                Integer code = failures.get(func);
+                if (code != null) {
+                    response.setTafResultCode(code);
+                } else if ("live_apply".equals(func)) {
+                    SLiveApplyRsp rsp = new SLiveApplyRsp();
+                    rsp.pid = "p1";
+                    rsp.sid = "s1";
+                    rsp.push_url = "rtmp://push.example/live/p1";
+                    rsp.expire_ts = System.currentTimeMillis() / 1000 + 600;
+                    response.put("rsp_data", rsp);
+                } else {
+                    response.put("rsp_data", new SLiveEndRsp());
+                }
+            }
+        });
+
+        Host host = new Host();
+        liveManager.initStateMachine(app, host);
+        liveManager.setOnLiveStatusChangedListener(status -> {
+            if (statuses.isEmpty() || statuses.get(statuses.size() - 1) != status) {
+                statuses.add(status);
+            }
+        });
+        liveManager.setErrorCodeTypeListener((type, code, msg) -> errors.add(type + ":" + code));
+        LiveInfo liveInfo = new LiveInfo();
+        liveInfo.setCaptureWidth(1280);
+        liveInfo.setCaptureHeight(720);
+        liveInfo.setSdkInfo(true);
+        liveInfo.setVersion("1.6.0");
+        assertEquals(LiveStateMachine.SETUP_SUCCESS, liveManager.setup(2, liveInfo, "game1", host));
+        awaitState(2);
+        statuses.clear();
+    }
+
+    @After
+    public void tearDown() {
+        liveManager.destroy();
+        WnsServiceFactory.getService().setServer(null);
+    }
+
+    private void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("statuses " + statuses + ", errors " + errors + ", calls " + calls, condition.holds());
+    }
+
+    /** Until the listener has been told of the state, i.e. the state has been entered. */
+    private void awaitState(final int id) throws InterruptedException {
+        await(() -> !statuses.isEmpty() && statuses.get(statuses.size() - 1) == id);
+    }
+
+    private void start() {
+        liveManager.start(new ApplyLive(app, "title", "description", "game1", 0));
+    }
+
+    @Test
+    public void broadcastRunsFromStartThroughPauseAndResumeToStop() throws InterruptedException {
+        start();
+        awaitState(4);
+        assertTrue(calls.indexOf("live_apply") < calls.indexOf("live_start"));
+
+        liveManager.pause();
+        awaitState(5);
+        liveManager.resume();
+        awaitState(6);
+        liveManager.stop();
+        awaitState(8);
+
+        assertEquals(Arrays.asList(3, 4, 5, 6, 7, 8), statuses);
+        assertTrue(calls.contains("live_end"));
+        assertNull(liveManager.getTXLivePusher());
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    @Test
+    public void failedApplyEndsInTheErrorStateAndResetGoesBackToSetup() throws InterruptedException {
+        failures.put("live_apply", -1);
+        start();
+        await(() -> !errors.isEmpty());
+
+        assertEquals(Arrays.asList(3, 9), statuses);
+        assertEquals(Collections.singletonList("3:-1"), errors);
+        assertEquals(-1, liveManager.getErrorCode());
+        assertEquals(0, liveManager.getErrorCode());
+        assertTrue(liveManager.reset(1280, 720));
+        awaitState(2);
+    }
+
+    @Test
+    public void failedStartIsRetriedOnceThenEndsInTheErrorState() throws InterruptedException {
+        failures.put("live_start", -361014);
+        start();
+        await(() -> !errors.isEmpty());
+
+        assertEquals(2, Collections.frequency(calls, "live_start"));
+        assertEquals(Arrays.asList(3, 9), statuses);
+        assertEquals(Collections.singletonList("3:-361014"), errors);
+        assertNull(liveManager.getTXLivePusher());
+    }
+
+    @Test
+    public void pushErrorDuringTheLiveStopsItAndEndsInTheErrorState() throws Exception {
+        start();
+        awaitState(4);
+        Field machine = LiveManager.class.getDeclaredField("mStateMachine");
+        machine.setAccessible(true);
+        ((LiveStateMachine) machine.get(liveManager)).onMixingPushError(-1307, "disconnected", 0);
+        await(() -> !errors.isEmpty());
+
+        assertEquals(Arrays.asList(3, 4, 7, 9), statuses);
+        assertEquals(Collections.singletonList("1:-1307"), errors);
+        assertTrue(calls.contains("live_end"));
+        assertNull(liveManager.getTXLivePusher());
+    }
+}
