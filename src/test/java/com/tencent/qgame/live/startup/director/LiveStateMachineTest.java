@@ -9,6 +9,7 @@ import com.qq.jce.wup.UniPacket;
 import com.tencent.qgame.component.wns.WnsManager;
 import com.tencent.qgame.component.wns.listener.WnsRequestInfo;
 import com.tencent.qgame.live.LiveSdkManager;
+import com.tencent.qgame.live.capture.ScreenGrabber;
 import com.tencent.qgame.live.domain.interactor.ApplyLive;
 import com.tencent.qgame.live.media.MediaMixer;
 import com.tencent.qgame.live.media.MediaProducer;
@@ -43,6 +44,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,8 +55,32 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LiveStateMachineTest {
 
-    /** The host SDK: one game, no recorders or bitmaps, reports dropped. */
+    /** Grabs 2x2 ARGB frames. */
+    private static class Grabber extends ScreenGrabber {
+        volatile boolean grabbing;
+
+        public void release() {
+        }
+
+        public boolean startGrabbing() {
+            return grabbing = true;
+        }
+
+        public boolean stopGrabbing() {
+            grabbing = false;
+            return true;
+        }
+
+        public void captureFrame() {
+            mListener.onFrameAvailable(ByteBuffer.allocate(16), new FrameFormat(2, 2, 2, 4));
+        }
+    }
+
+    /** The host SDK: one game, its screen grabber if any, no sound or bitmaps, reports dropped. */
     private static class Host implements ILiveSdk, IMediaEvent, ILiveReport {
+        Grabber grabber;
+        volatile int conversions;
+
         public String getGameId() {
             return "game1";
         }
@@ -69,6 +95,9 @@ public class LiveStateMachineTest {
 
         public void setVideoRecorderProxy(int captureType, Context context, boolean fullCompatible,
                                           VideoProxyRecorder recorder) {
+            if (grabber != null) {
+                recorder.setScreenGrabber(grabber);
+            }
         }
 
         public Bitmap getPrivacyBitmap() {
@@ -92,7 +121,8 @@ public class LiveStateMachineTest {
         }
 
         public boolean ARGBToI420(Object in, Object des, int w, int h, int byteCount) {
-            return false;
+            conversions++;
+            return true;
         }
 
         public void reportEvent(ReportFields reportFields) {
@@ -118,10 +148,11 @@ public class LiveStateMachineTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
     /** Server result codes by function name; the others answer. */
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    private final Host host = new Host();
     private Application app;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         LiveSdkManager.getInstance().initLiveSDK(0, app, new WnsRequestInfo() {
             public String getHeader(String key) {
@@ -162,7 +193,6 @@ public class LiveStateMachineTest {
             }
         });
 
-        Host host = new Host();
         liveManager.initStateMachine(app, host);
         liveManager.setOnLiveStatusChangedListener(status -> {
             if (statuses.isEmpty() || statuses.get(statuses.size() - 1) != status) {
@@ -170,12 +200,20 @@ public class LiveStateMachineTest {
             }
         });
         liveManager.setErrorCodeTypeListener((type, code, msg) -> errors.add(type + ":" + code));
+    }
+
+    private int setup(int mediaProduceType) {
         LiveInfo liveInfo = new LiveInfo();
         liveInfo.setCaptureWidth(1280);
         liveInfo.setCaptureHeight(720);
         liveInfo.setSdkInfo(true);
         liveInfo.setVersion("1.6.0");
-        assertEquals(LiveStateMachine.SETUP_SUCCESS, liveManager.setup(2, liveInfo, "game1", host));
+        return liveManager.setup(mediaProduceType, liveInfo, "game1", host);
+    }
+
+    /** Cloud push (produce type 2), as the default model config gives. */
+    private void setupCloudPush() throws InterruptedException {
+        assertEquals(LiveStateMachine.SETUP_SUCCESS, setup(2));
         awaitState(2);
         statuses.clear();
     }
@@ -205,6 +243,7 @@ public class LiveStateMachineTest {
 
     @Test
     public void broadcastRunsFromStartThroughPauseAndResumeToStop() throws InterruptedException {
+        setupCloudPush();
         start();
         awaitState(4);
         assertTrue(calls.indexOf("live_apply") < calls.indexOf("live_start"));
@@ -224,6 +263,7 @@ public class LiveStateMachineTest {
 
     @Test
     public void failedApplyEndsInTheErrorStateAndResetGoesBackToSetup() throws InterruptedException {
+        setupCloudPush();
         failures.put("live_apply", -1);
         start();
         await(() -> !errors.isEmpty());
@@ -238,6 +278,7 @@ public class LiveStateMachineTest {
 
     @Test
     public void failedStartIsRetriedOnceThenEndsInTheErrorState() throws InterruptedException {
+        setupCloudPush();
         failures.put("live_start", -361014);
         start();
         await(() -> !errors.isEmpty());
@@ -250,6 +291,7 @@ public class LiveStateMachineTest {
 
     @Test
     public void pushErrorDuringTheLiveStopsItAndEndsInTheErrorState() throws Exception {
+        setupCloudPush();
         start();
         awaitState(4);
         Field machine = LiveManager.class.getDeclaredField("mStateMachine");
@@ -261,5 +303,21 @@ public class LiveStateMachineTest {
         assertEquals(Collections.singletonList("1:-1307"), errors);
         assertTrue(calls.contains("live_end"));
         assertNull(liveManager.getTXLivePusher());
+    }
+
+    @Test
+    public void sdkProduceStartsWithTheHostsGrabberAndPushesItsConvertedFrames() throws InterruptedException {
+        assertEquals("no grabber from the host", LiveStateMachine.SETUP_ERROR, setup(1));
+        host.grabber = new Grabber();
+        assertEquals(LiveStateMachine.SETUP_SUCCESS, setup(1));
+        awaitState(2);
+        start();
+        awaitState(4);
+
+        liveManager.frameUpdated();
+        assertEquals(1, host.conversions);
+        liveManager.stop();
+        awaitState(8);
+        assertFalse(host.grabber.grabbing);
     }
 }
