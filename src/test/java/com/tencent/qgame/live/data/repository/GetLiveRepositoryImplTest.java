@@ -166,6 +166,21 @@ public class GetLiveRepositoryImplTest {
     }
 
     @Test
+    public void applyLiveWithoutModelConfigGivesTheDefaults() {
+        serve("pgg_qcloud_live_on_off_svr.live_apply", new Answer() {
+            public JceStruct answer(UniPacket request) {
+                return new SLiveApplyRsp();
+            }
+        });
+
+        LiveApplyRspInfo info = result(repository.applyLive(app, "title", "desc", "game3", 0));
+
+        assertTrue(info.isCanShare);
+        assertFalse(info.modelConfigInfo.isDefaultValue);
+        assertEquals(540, info.modelConfigInfo.liveResolution);
+    }
+
+    @Test
     public void startLiveSendsTheRoomAndReturnsTheShareTexts() {
         serve("pgg_qcloud_live_on_off_svr.live_start", new Answer() {
             public JceStruct answer(UniPacket request) {
@@ -253,11 +268,14 @@ public class GetLiveRepositoryImplTest {
 
     @Test
     public void userConfigIsParsedAndStoredPerGame() {
+        final int[] calls = {0};
         serve("pgg_pstream_config_mt_svr.get_user_conf", new Answer() {
             public JceStruct answer(UniPacket request) {
                 assertEquals("sdk_user_config", request.getByClass("req_data", new SGetUserConfReq()).section);
-                return new SGetUserConfRsp(1, 0, 3,
-                        Collections.singletonMap("userConfig", "{\"cpuThreshold\":50,\"errorRandomNum\":\"7\"}"));
+                // the first answer carries the config, the next one none
+                Map<String, String> extra = calls[0]++ > 0 ? null
+                        : Collections.singletonMap("userConfig", "{\"cpuThreshold\":50,\"errorRandomNum\":\"7\"}");
+                return new SGetUserConfRsp(1, 0, 3, extra);
             }
         });
 
@@ -271,6 +289,8 @@ public class GetLiveRepositoryImplTest {
         assertFalse(sp.getBoolean("dump_yuv_enable", true));
         assertEquals(3, sp.getInt("log_level", 0));
         assertTrue(sp.getString("user_config", "").contains("cpuThreshold"));
+        // without a config in the answer, the stored one is read
+        assertEquals(50, result(repository.getUserConfig("game1")).userConfig.cpuThreshold);
     }
 
     @Test
