@@ -54,26 +54,32 @@ public class ReportUtilTest {
         WnsServiceFactory.getService().setServer(new WnsService.Server() {
             @Override
             public void answer(UniPacket request, TafUniPacket response) {
-                batches.add(request.getByClass("req_data", new SReportReq()).reports);
+                List<String> reports = request.getByClass("req_data", new SReportReq()).reports;
+                // reports that other tests left behind are not counted
+                if (reports.toString().contains("rtest")) {
+                    batches.add(reports);
+                }
                 response.put("rsp_data", new SReportRsp());
             }
         });
         ReportUtil.flushReportData();
         for (int i = 0; i < ReportUtil.MAX_BATCH + 1; i++) {
-            ReportUtil.reportEvent(new ReportFields("14010201").setExtra0(String.valueOf(i)));
+            ReportUtil.reportEvent(new ReportFields("14010201").setExtra0("rtest" + i));
         }
-        ReportUtil.reportErrorMessage(new ErrorFields(3).setErrorCode(-5).setRequestCmd("svr.cmd"));
-        ReportUtil.flushReportData();
+        ReportUtil.reportErrorMessage(new ErrorFields(3).setErrorCode(-5).setErrorMsg("rtest"));
         ReportUtil.flushReportData();
         for (int i = 0; i < 300 && batches.size() < 2; i++) {
             Thread.sleep(5);
         }
         Thread.sleep(50);
 
+        // the two batches are sent on their own threads, so either may arrive first
         assertEquals(2, batches.size());
-        assertEquals(ReportUtil.MAX_BATCH, batches.get(0).size());
-        assertTrue(batches.get(0).get(9).contains("\"operId\":\"14010201\""));
-        assertEquals(2, batches.get(1).size());
-        assertTrue(batches.get(1).get(1).contains("\"errorCode\":-5"));
+        List<String> full = batches.get(0).size() == ReportUtil.MAX_BATCH ? batches.get(0) : batches.get(1);
+        List<String> rest = full == batches.get(0) ? batches.get(1) : batches.get(0);
+        assertEquals(ReportUtil.MAX_BATCH, full.size());
+        assertTrue(full.get(9).contains("\"operId\":\"14010201\""));
+        assertEquals(2, rest.size());
+        assertTrue(rest.get(1).contains("\"errorCode\":-5"));
     }
 }
