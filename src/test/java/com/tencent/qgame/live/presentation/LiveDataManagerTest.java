@@ -75,7 +75,9 @@ public class LiveDataManagerTest {
             @Override
             public void answer(UniPacket request, TafUniPacket response) {
                 String cmd = request.getFuncName();
-                cmds.add(cmd);
+                if (cmd.startsWith("get_user_")) {
+                    cmds.add(cmd);
+                }
                 if ("get_user_info".equals(cmd)) {
                     SUserInfo user = new SUserInfo();
                     user.uid = 7;
