@@ -3,7 +3,8 @@ package com.tencent.qgame.component.wns.listener;
 import java.util.Map;
 
 /**
- * Supplies WNS auth headers and request data; passed to addPushListener during SDK init.
+ * Supplies WNS auth headers and request data; passed to WnsManager.setAppDataListener by
+ * LiveSdkManager.initLiveSDK.
  */
 public interface WnsRequestInfo {
 
