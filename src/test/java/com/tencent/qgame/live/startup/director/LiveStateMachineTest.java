@@ -149,6 +149,7 @@ public class LiveStateMachineTest {
     /** Server result codes by function name; the others answer. */
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final Host host = new Host();
+    private String pushUrl = "rtmp://push.example/live/p1";
     private Application app;
 
     @Before
@@ -184,7 +185,7 @@ public class LiveStateMachineTest {
                     SLiveApplyRsp rsp = new SLiveApplyRsp();
                     rsp.pid = "p1";
                     rsp.sid = "s1";
-                    rsp.push_url = "rtmp://push.example/live/p1";
+                    rsp.push_url = pushUrl;
                     rsp.expire_ts = System.currentTimeMillis() / 1000 + 600;
                     response.put("rsp_data", rsp);
                 } else {
@@ -259,6 +260,13 @@ public class LiveStateMachineTest {
         assertTrue(calls.contains("live_end"));
         assertNull(liveManager.getTXLivePusher());
         assertEquals(Collections.emptyList(), errors);
+
+        start();
+        awaitState(4);
+        liveManager.stop();
+        awaitState(8);
+        liveManager.tearDown();
+        awaitState(1);
     }
 
     @Test
@@ -319,5 +327,17 @@ public class LiveStateMachineTest {
         liveManager.stop();
         awaitState(8);
         assertFalse(host.grabber.grabbing);
+    }
+
+    @Test
+    public void pushUrlThatThePusherRefusesEndsTheStartInTheErrorState() throws InterruptedException {
+        setupCloudPush();
+        pushUrl = "http://push.example/live/p1";
+        start();
+        await(() -> !errors.isEmpty());
+
+        assertEquals(Arrays.asList(3, 9), statuses);
+        assertEquals(Collections.singletonList("3:-1"), errors);
+        assertFalse(calls.contains("live_start"));
     }
 }
