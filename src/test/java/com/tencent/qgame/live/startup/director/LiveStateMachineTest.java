@@ -14,6 +14,7 @@ import com.tencent.qgame.live.domain.interactor.ApplyLive;
 import com.tencent.qgame.live.media.MediaMixer;
 import com.tencent.qgame.live.media.MediaProducer;
 import com.tencent.qgame.live.media.audio.AudioProxyRecorder;
+import com.tencent.qgame.live.media.audio.IPCApolloEvent;
 import com.tencent.qgame.live.media.video.VideoProxyRecorder;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
@@ -222,6 +223,7 @@ public class LiveStateMachineTest {
     @After
     public void tearDown() {
         liveManager.destroy();
+        liveManager.setIPCApolloEvent(null);
         WnsServiceFactory.getService().setServer(null);
     }
 
@@ -339,5 +341,35 @@ public class LiveStateMachineTest {
         assertEquals(Arrays.asList(3, 9), statuses);
         assertEquals(Collections.singletonList("3:-1"), errors);
         assertFalse(calls.contains("live_start"));
+    }
+
+    @Test
+    public void mixerProduceDrivesTheVoiceRecorderInTheGamesProcess() throws InterruptedException {
+        final List<String> steps = new CopyOnWriteArrayList<>();
+        liveManager.setIPCApolloEvent(new IPCApolloEvent() {
+            public void setup() {
+                steps.add("setup");
+            }
+
+            public void start() {
+                steps.add("start");
+            }
+
+            public void stop() {
+                steps.add("stop");
+            }
+
+            public void reset() {
+                steps.add("reset");
+            }
+        });
+        assertEquals(LiveStateMachine.SETUP_SUCCESS, setup(3));
+        awaitState(2);
+        start();
+        awaitState(4);
+        liveManager.stop();
+        awaitState(8);
+
+        assertEquals(Arrays.asList("setup", "start", "stop"), steps);
     }
 }
