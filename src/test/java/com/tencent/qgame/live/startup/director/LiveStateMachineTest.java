@@ -16,8 +16,11 @@ import com.tencent.qgame.live.media.MediaProducer;
 import com.tencent.qgame.live.media.audio.AudioProxyRecorder;
 import com.tencent.qgame.live.media.audio.IPCApolloEvent;
 import com.tencent.qgame.live.media.video.VideoProxyRecorder;
+import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetLatestDanmakuRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveRenewRsp;
 import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.report.ILiveReport;
@@ -43,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,6 +155,9 @@ public class LiveStateMachineTest {
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final Host host = new Host();
     private String pushUrl = "rtmp://push.example/live/p1";
+    /** Seconds the live is granted by apply and by each renew. */
+    private long applySeconds = 600;
+    private static final long RENEW_SECONDS = 900;
     private Application app;
 
     @Before
@@ -187,7 +194,16 @@ public class LiveStateMachineTest {
                     rsp.pid = "p1";
                     rsp.sid = "s1";
                     rsp.push_url = pushUrl;
-                    rsp.expire_ts = System.currentTimeMillis() / 1000 + 600;
+                    rsp.expire_ts = System.currentTimeMillis() / 1000 + applySeconds;
+                    response.put("rsp_data", rsp);
+                } else if ("live_renew".equals(func)) {
+                    SLiveRenewRsp rsp = new SLiveRenewRsp();
+                    rsp.push_url = pushUrl;
+                    rsp.expire_ts = System.currentTimeMillis() / 1000 + RENEW_SECONDS;
+                    response.put("rsp_data", rsp);
+                } else if ("get_latest_danmaku".equals(func)) {
+                    SGetLatestDanmakuRsp rsp = new SGetLatestDanmakuRsp();
+                    rsp.play_period = 5;
                     response.put("rsp_data", rsp);
                 } else {
                     response.put("rsp_data", new SLiveEndRsp());
@@ -371,5 +387,19 @@ public class LiveStateMachineTest {
         awaitState(8);
 
         assertEquals(Arrays.asList("setup", "start", "stop"), steps);
+    }
+
+    @Test
+    public void liveIsRenewedBeforeItsTimeRunsOut() throws InterruptedException {
+        setupCloudPush();
+        applySeconds = 1;
+        start();
+        awaitState(4);
+        // The renew is due after nine tenths of the second granted.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final long renewed = System.currentTimeMillis() / 1000 + RENEW_SECONDS - 10;
+        await(() -> LiveDataManager.getInstance().getCurrentLiveInfo().expireTime > renewed);
+
+        assertEquals(1, Collections.frequency(calls, "live_renew"));
     }
 }
