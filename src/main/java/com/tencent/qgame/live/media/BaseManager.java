@@ -22,7 +22,7 @@ public abstract class BaseManager {
      * counts as given until the host says otherwise.
      */
     private boolean mPermission = true;
-    protected MediaProjectionGrabber.OnPermissionResultListener mPermissionResultListener;
+    private MediaProjectionGrabber.OnPermissionResultListener mPermissionResultListener;
 
     /**
      * @param customMode the TXLivePushConfig.CUSTOM_MODE_* bits of the tracks this manager produces
