@@ -14,9 +14,13 @@ import com.tencent.qgame.live.domain.interactor.ApplyLive;
 import com.tencent.qgame.live.media.MediaMixer;
 import com.tencent.qgame.live.media.MediaProducer;
 import com.tencent.qgame.live.media.audio.AudioProxyRecorder;
+import com.tencent.qgame.live.media.audio.IPCApolloEvent;
 import com.tencent.qgame.live.media.video.VideoProxyRecorder;
+import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetLatestDanmakuRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveRenewRsp;
 import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.report.ILiveReport;
@@ -42,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,6 +154,10 @@ public class LiveStateMachineTest {
     /** Server result codes by function name; the others answer. */
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final Host host = new Host();
+    private String pushUrl = "rtmp://push.example/live/p1";
+    /** Seconds the live is granted by apply and by each renew. */
+    private long applySeconds = 600;
+    private static final long RENEW_SECONDS = 900;
     private Application app;
 
     @Before
@@ -184,8 +193,17 @@ public class LiveStateMachineTest {
                     SLiveApplyRsp rsp = new SLiveApplyRsp();
                     rsp.pid = "p1";
                     rsp.sid = "s1";
-                    rsp.push_url = "rtmp://push.example/live/p1";
-                    rsp.expire_ts = System.currentTimeMillis() / 1000 + 600;
+                    rsp.push_url = pushUrl;
+                    rsp.expire_ts = System.currentTimeMillis() / 1000 + applySeconds;
+                    response.put("rsp_data", rsp);
+                } else if ("live_renew".equals(func)) {
+                    SLiveRenewRsp rsp = new SLiveRenewRsp();
+                    rsp.push_url = pushUrl;
+                    rsp.expire_ts = System.currentTimeMillis() / 1000 + RENEW_SECONDS;
+                    response.put("rsp_data", rsp);
+                } else if ("get_latest_danmaku".equals(func)) {
+                    SGetLatestDanmakuRsp rsp = new SGetLatestDanmakuRsp();
+                    rsp.play_period = 5;
                     response.put("rsp_data", rsp);
                 } else {
                     response.put("rsp_data", new SLiveEndRsp());
@@ -221,6 +239,7 @@ public class LiveStateMachineTest {
     @After
     public void tearDown() {
         liveManager.destroy();
+        liveManager.setIPCApolloEvent(null);
         WnsServiceFactory.getService().setServer(null);
     }
 
@@ -259,6 +278,13 @@ public class LiveStateMachineTest {
         assertTrue(calls.contains("live_end"));
         assertNull(liveManager.getTXLivePusher());
         assertEquals(Collections.emptyList(), errors);
+
+        start();
+        awaitState(4);
+        liveManager.stop();
+        awaitState(8);
+        liveManager.tearDown();
+        awaitState(1);
     }
 
     @Test
@@ -319,5 +345,61 @@ public class LiveStateMachineTest {
         liveManager.stop();
         awaitState(8);
         assertFalse(host.grabber.grabbing);
+    }
+
+    @Test
+    public void pushUrlThatThePusherRefusesEndsTheStartInTheErrorState() throws InterruptedException {
+        setupCloudPush();
+        pushUrl = "http://push.example/live/p1";
+        start();
+        await(() -> !errors.isEmpty());
+
+        assertEquals(Arrays.asList(3, 9), statuses);
+        assertEquals(Collections.singletonList("3:-1"), errors);
+        assertFalse(calls.contains("live_start"));
+    }
+
+    @Test
+    public void mixerProduceDrivesTheVoiceRecorderInTheGamesProcess() throws InterruptedException {
+        final List<String> steps = new CopyOnWriteArrayList<>();
+        liveManager.setIPCApolloEvent(new IPCApolloEvent() {
+            public void setup() {
+                steps.add("setup");
+            }
+
+            public void start() {
+                steps.add("start");
+            }
+
+            public void stop() {
+                steps.add("stop");
+            }
+
+            public void reset() {
+                steps.add("reset");
+            }
+        });
+        assertEquals(LiveStateMachine.SETUP_SUCCESS, setup(3));
+        awaitState(2);
+        start();
+        awaitState(4);
+        liveManager.stop();
+        awaitState(8);
+
+        assertEquals(Arrays.asList("setup", "start", "stop"), steps);
+    }
+
+    @Test
+    public void liveIsRenewedBeforeItsTimeRunsOut() throws InterruptedException {
+        setupCloudPush();
+        applySeconds = 1;
+        start();
+        awaitState(4);
+        // The renew is due after nine tenths of the second granted.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final long renewed = System.currentTimeMillis() / 1000 + RENEW_SECONDS - 10;
+        await(() -> LiveDataManager.getInstance().getCurrentLiveInfo().expireTime > renewed);
+
+        assertEquals(1, Collections.frequency(calls, "live_renew"));
     }
 }
