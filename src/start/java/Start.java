@@ -27,6 +27,9 @@ public class Start {
         String name = System.getProperty("start.activity", "org.cocos2dx.lua.AppActivity");
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         show(activity);
+        if (name.equals("com.tencent.qgame.livesdk.activity.MainActivity")) {
+            LiveDemoStart.run(activity);
+        }
     }
 
     /** Saves the Activity's screen as target/screen-SimpleName.png and prints its texts. */

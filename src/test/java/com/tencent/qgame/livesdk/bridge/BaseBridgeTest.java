@@ -1,0 +1,155 @@
+package com.tencent.qgame.livesdk.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+
+import com.qq.jce.wup.TafUniPacket;
+import com.qq.jce.wup.UniPacket;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.tencent.qgame.live.LiveSdkManager;
+import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
+import com.tencent.qgame.livesdk.ipc.LiveProcessService;
+import com.tencent.qgame.livesdk.webview.AccountInfo;
+import com.tencent.wns.client.service.WnsService;
+import com.tencent.wns.client.service.WnsServiceFactory;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The live SDK's bridge as a game calls it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseBridgeTest {
+
+    @After
+    public void tearDown() {
+        WnsServiceFactory.getService().setServer(null);
+    }
+
+    private static void setAvailableMemory(Application app, long bytes) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = bytes;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+    }
+
+    @Test
+    public void liveHallNeedsFreeMemory() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseBridge bridge = new BaseBridge(app, "game1", "wns1", 1280, 720, 3, 16000, 0);
+        setAvailableMemory(app, 200L * 1024 * 1024);
+        assertFalse(bridge.isSupportLiveHall());
+        setAvailableMemory(app, 800L * 1024 * 1024);
+        assertTrue(bridge.isSupportLiveHall());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void emptyGameIdIsRefused() {
+        new BaseBridge(RuntimeEnvironment.getApplication(), "", "wns1", 1280, 720, 3, 16000, 0);
+    }
+
+    /** Idles the main looper for the given time, while the IPC and live threads run. */
+    private static void idle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Idles the main looper until the list holds the status or 10 s have passed. */
+    private static void awaitStatus(List<Integer> statuses, int status) throws InterruptedException {
+        for (int i = 0; i < 100 && !statuses.contains(status); i++) {
+            idle(100);
+        }
+    }
+
+    @Test
+    public void startAndStopReachTheGamesStatusListener() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The main process leaves the live SDK to the ":live" process, whose start sets it up.
+        assertFalse(LiveSdkManager.getInstance().isInit);
+        ActivityManager.RunningAppProcessInfo live = new ActivityManager.RunningAppProcessInfo();
+        live.pid = Process.myPid();
+        live.processName = app.getPackageName() + ":live";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(live));
+        app.onCreate();
+        assertTrue(LiveSdkManager.getInstance().isInit);
+
+        // The game server grants a push address; every other request gets an empty answer.
+        WnsServiceFactory.getService().setServer(new WnsService.Server() {
+            @Override
+            public void answer(UniPacket request, TafUniPacket response) {
+                if ("live_apply".equals(request.getFuncName())) {
+                    SLiveApplyRsp rsp = new SLiveApplyRsp();
+                    rsp.pid = "p1";
+                    rsp.push_url = "rtmp://push.test/live/p1";
+                    rsp.expire_ts = System.currentTimeMillis() / 1000 + 3600;
+                    response.put("rsp_data", rsp);
+                } else {
+                    response.put("rsp_data", new JceStruct() {
+                        public void writeTo(JceOutputStream os) { }
+                        public void readFrom(JceInputStream is) { }
+                    });
+                }
+            }
+        });
+        LiveProcessService service = Robolectric.buildService(LiveProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LiveProcessService.class),
+                service.onBind(new Intent(app, LiveProcessService.class)));
+
+        BaseBridge bridge = new BaseBridge(app, "game1", "wns1", 1280, 720, 3, 16000, 0);
+        assertTrue(bridge.setupUserAccount(new UserAccountListener() {
+            @Override
+            public AccountInfo getUserAccount() {
+                AccountInfo account = new AccountInfo();
+                account.loginType = AccountInfo.TYPE_QQ;
+                account.appId = "app1";
+                account.openId = "open1";
+                account.accessToken = "token1";
+                return account;
+            }
+        }));
+        bridge.setDanmakuEnabled(false);
+        // the set-up reaches the live process once the bridge has bound its service
+        idle(1000);
+        final List<Integer> statuses = new CopyOnWriteArrayList<Integer>();
+        bridge.setLiveStatusChangedListener(new OnLiveStatusChangedListener() {
+            @Override
+            public void onLiveStatusChanged(int liveStatus) {
+                statuses.add(liveStatus);
+            }
+        });
+
+        assertTrue(bridge.startLiveBroadcast("title", "desc"));
+        awaitStatus(statuses, 4);
+        // starting (3) until the room is created, then started (4)
+        assertEquals(3, (int) statuses.get(0));
+        assertEquals(4, (int) statuses.get(statuses.size() - 1));
+
+        assertTrue(bridge.stopLiveBroadcast());
+        awaitStatus(statuses, 8);
+        // stopping (7), then stopped (8)
+        assertEquals("[7, 8]", statuses.subList(statuses.size() - 2, statuses.size()).toString());
+    }
+}
