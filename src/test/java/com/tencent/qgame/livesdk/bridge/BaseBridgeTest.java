@@ -131,8 +131,15 @@ public class BaseBridgeTest {
             }
         }));
         bridge.setDanmakuEnabled(false);
-        // the set-up reaches the live process once the bridge has bound its service
-        idle(1000);
+        // The set-up reaches the live process once the bridge has bound its service, and the live
+        // process registers itself for the status changes. Both sides share one process here, so
+        // the game's listener is registered after that, or the two would pass each change back
+        // and forth.
+        for (int i = 0; i < 30 && !(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance()
+                .getLiveStatusListener() instanceof LiveProcessService); i++) {
+            idle(100);
+        }
+        idle(200);
         final List<Integer> statuses = new CopyOnWriteArrayList<Integer>();
         bridge.setLiveStatusChangedListener(new OnLiveStatusChangedListener() {
             @Override
