@@ -87,6 +87,17 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void aPageDownloadOpensInItsViewer() {
+        BrowserActivity browser = open(PAGE, null);
+        CustomWebView page = browser.findViewById(R.id.live_webview);
+        shadowOf(page).getDownloadListener().onDownloadStart("https://live.example/game.apk", "UA", "attachment",
+                "application/vnd.android.package-archive", 10);
+        Intent viewer = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("https://live.example/game.apk", viewer.getDataString());
+    }
+
+    @Test
     public void theAccountInTheIntentIsTheOneThePageGets() {
         Intent account = new Intent().putExtra("loginType", AccountInfo.TYPE_QQ).putExtra("appId", "1001")
                 .putExtra("openId", "OPEN").putExtra("accessToken", "TOKEN");
