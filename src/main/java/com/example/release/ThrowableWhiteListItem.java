@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Filter entry for one file name. If the class list contains Throwable itself, the list collapses
+ * Filter entry for one file name. If the class list is empty or contains Throwable itself, the list collapses
  * to {Throwable} and the entry matches every throwable.
  */
 public class ThrowableWhiteListItem {
@@ -23,7 +23,7 @@ public class ThrowableWhiteListItem {
         mFileName = fileName;
         mIsAllThrowableFilter = false;
 
-        if (throwableClass.length >= 0) {
+        if (throwableClass.length > 0) {
             for (Class throwableCls : throwableClass) {
                 // Compared by name, so listing a subclass such as Exception does not switch on
                 // match-all.

@@ -15,7 +15,7 @@ import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.MsdkBaseInfo;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.constants.c;
-import com.tencent.msdk.util.l;
+import com.tencent.msdk.util.Logger;
 import com.tencent.qgame.live.listener.ErrorCodeListener;
 import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.media.MediaTypeConstant;
@@ -53,7 +53,7 @@ public class MsdkDelegate {
 
     private String loginExtra = "";
 
-    private com.tencent.qgame.livesdk.bridge.d liveBridge;
+    private com.tencent.qgame.livesdk.bridge.BaseBridge liveBridge;
 
     public boolean testMode = false;
 
@@ -94,16 +94,16 @@ public class MsdkDelegate {
 
         WGPlatform.WGSetSaveUpdateObserver(new MsdkSaveUpdateObserver());
         WGPlatform.WGSetGroupObserver(new MsdkGroupObserver());
-        WGPlatform.WGSetRealNameAuthObserver(new MsdkRealNameAuthObserver());
+        WGPlatform.WGSetRealNameAuthObserver(new MsdkRealNameAuthCallback());
 
         // The intent is logged on both branches, but handleCallback runs only when the wake-up was
         // not from the hall. onNewIntent repeats this branch and should be kept in step with it.
         if (WGPlatform.wakeUpFromHall(activity.getIntent())) {
-            l.c("LoginPlatform is Hall");
-            l.a(activity.getIntent());
+            Logger.d("LoginPlatform is Hall");
+            Logger.logIntent(activity.getIntent());
         } else {
-            l.c("LoginPlatform is not Hall");
-            l.a(activity.getIntent());
+            Logger.d("LoginPlatform is not Hall");
+            Logger.logIntent(activity.getIntent());
             WGPlatform.handleCallback(activity.getIntent());
         }
     }
@@ -152,15 +152,15 @@ public class MsdkDelegate {
     public void launchPay(String zoneid, String num, String accttype, boolean ischange) {
 
         APMidasGameRequest gameRequest = new APMidasGameRequest();
-        l.c("APMidasGameRequest", "offerId:" + this.payOfferId);
-        l.c("APMidasGameRequest", "openId:" + openId);
-        l.c("APMidasGameRequest", "sessionId:" + sessionId);
-        l.c("APMidasGameRequest", "sessionType:" + sessionType);
-        l.c("APMidasGameRequest", "zoneId:" + zoneid);
-        l.c("APMidasGameRequest", "pf:" + pf);
-        l.c("APMidasGameRequest", "acctType:" + accttype);
-        l.c("APMidasGameRequest", "num:" + num);
-        l.c("APMidasGameRequest", "isCanChange:" + ischange);
+        Logger.d("APMidasGameRequest", "offerId:" + this.payOfferId);
+        Logger.d("APMidasGameRequest", "openId:" + openId);
+        Logger.d("APMidasGameRequest", "sessionId:" + sessionId);
+        Logger.d("APMidasGameRequest", "sessionType:" + sessionType);
+        Logger.d("APMidasGameRequest", "zoneId:" + zoneid);
+        Logger.d("APMidasGameRequest", "pf:" + pf);
+        Logger.d("APMidasGameRequest", "acctType:" + accttype);
+        Logger.d("APMidasGameRequest", "num:" + num);
+        Logger.d("APMidasGameRequest", "isCanChange:" + ischange);
         gameRequest.offerId = this.payOfferId;
         gameRequest.openId = openId;
         gameRequest.openKey = openKey;
@@ -177,29 +177,29 @@ public class MsdkDelegate {
         APMidasPayAPI.launchPay(activity, gameRequest, new IAPMidasPayCallBack() {
             @Override
             public void MidasPayCallBack(APMidasResponse response) {
-                l.c("MSDK_PAY支付sdk回调应用");
-                l.c("MidasPayCallBack", "resultCode:" + response.resultCode);
-                l.c("MidasPayCallBack", "resultMsg:" + response.resultMsg);
-                l.c("MidasPayCallBack", "realSaveNum:" + response.realSaveNum);
-                l.c("MidasPayCallBack", "payChannel:" + response.payChannel);
-                l.c("MidasPayCallBack", "payState:" + response.payState);
-                l.c("MidasPayCallBack", "provideState:" + response.provideState);
+                Logger.d("MSDK_PAY支付sdk回调应用");
+                Logger.d("MidasPayCallBack", "resultCode:" + response.resultCode);
+                Logger.d("MidasPayCallBack", "resultMsg:" + response.resultMsg);
+                Logger.d("MidasPayCallBack", "realSaveNum:" + response.realSaveNum);
+                Logger.d("MidasPayCallBack", "payChannel:" + response.payChannel);
+                Logger.d("MidasPayCallBack", "payState:" + response.payState);
+                Logger.d("MidasPayCallBack", "provideState:" + response.provideState);
 
                 // Only resultCode 0 counts as success, and only then is realSaveNum forwarded as
                 // text. Code 2 is a cancel. Every other code, including -1, is reported as an
                 // error with an empty amount.
                 switch (response.resultCode) {
                     case 0:
-                        l.c("MSDK_PAY支付成功");
+                        Logger.d("MSDK_PAY支付成功");
                         PlatformSDK.onPayResult(PayResult.PURCHASE_SUCCESS.getValue(), PayChannel.MIDAS.getValue(), response.realSaveNum + "");
                         break;
                     case 2:
-                        l.c("MSDK_PAY用户取消");
+                        Logger.d("MSDK_PAY用户取消");
                         PlatformSDK.onPayResult(PayResult.PURCHASE_CANCELED.getValue(), PayChannel.MIDAS.getValue(), "");
                         break;
                     case -1:
                     default:
-                        l.c("MSDK_PAY支付出错");
+                        Logger.d("MSDK_PAY支付出错");
                         PlatformSDK.onPayResult(PayResult.PURCHASE_ERROR.getValue(), PayChannel.MIDAS.getValue(), "");
                         break;
                 }
@@ -207,7 +207,7 @@ public class MsdkDelegate {
 
             @Override
             public void MidasPayNeedLogin() {
-                l.c("MSDK_PAY登录票据过期，请重新登录");
+                Logger.d("MSDK_PAY登录票据过期，请重新登录");
                 PlatformSDK.onPayResult(PayResult.TOKEN_TIMEOUT.getValue(), PayChannel.MIDAS.getValue(), "");
             }
         });
@@ -222,17 +222,17 @@ public class MsdkDelegate {
         // the game can tell the two flows apart.
         APMidasGoodsRequest gameRequest = new APMidasGoodsRequest();
 
-        l.c("APMidasGoodsRequest", "offerId:" + this.payOfferId);
-        l.c("APMidasGoodsRequest", "openId:" + openId);
-        l.c("APMidasGoodsRequest", "sessionId:" + sessionId);
-        l.c("APMidasGoodsRequest", "sessionType:" + sessionType);
-        l.c("APMidasGoodsRequest", "pf:" + pf);
-        l.c("APMidasGoodsRequest", "zoneId:" + zoneid);
-        l.c("APMidasGoodsRequest", "num:" + num);
-        l.c("APMidasGoodsRequest", "tokenUrl:" + tokenUrl);
-        l.c("APMidasGoodsRequest", "isCanChange:" + ischange);
-        l.c("APMidasGoodsRequest", "mallType:" + mallType);
-        l.c("APMidasGoodsRequest", "tokenType:" + tokenType);
+        Logger.d("APMidasGoodsRequest", "offerId:" + this.payOfferId);
+        Logger.d("APMidasGoodsRequest", "openId:" + openId);
+        Logger.d("APMidasGoodsRequest", "sessionId:" + sessionId);
+        Logger.d("APMidasGoodsRequest", "sessionType:" + sessionType);
+        Logger.d("APMidasGoodsRequest", "pf:" + pf);
+        Logger.d("APMidasGoodsRequest", "zoneId:" + zoneid);
+        Logger.d("APMidasGoodsRequest", "num:" + num);
+        Logger.d("APMidasGoodsRequest", "tokenUrl:" + tokenUrl);
+        Logger.d("APMidasGoodsRequest", "isCanChange:" + ischange);
+        Logger.d("APMidasGoodsRequest", "mallType:" + mallType);
+        Logger.d("APMidasGoodsRequest", "tokenType:" + tokenType);
         gameRequest.offerId = this.payOfferId;
         gameRequest.openId = openId;
         gameRequest.openKey = openKey;
@@ -269,26 +269,26 @@ public class MsdkDelegate {
         APMidasPayAPI.launchPay(activity, gameRequest, new IAPMidasPayCallBack() {
             @Override
             public void MidasPayCallBack(APMidasResponse response) {
-                l.c("MSDK_PAY支付sdk回调应用");
-                l.c("MidasPayCallBack", "resultCode:" + response.resultCode);
-                l.c("MidasPayCallBack", "resultMsg:" + response.resultMsg);
-                l.c("MidasPayCallBack", "realSaveNum:" + response.realSaveNum);
-                l.c("MidasPayCallBack", "payChannel:" + response.payChannel);
-                l.c("MidasPayCallBack", "payState:" + response.payState);
-                l.c("MidasPayCallBack", "provideState:" + response.provideState);
+                Logger.d("MSDK_PAY支付sdk回调应用");
+                Logger.d("MidasPayCallBack", "resultCode:" + response.resultCode);
+                Logger.d("MidasPayCallBack", "resultMsg:" + response.resultMsg);
+                Logger.d("MidasPayCallBack", "realSaveNum:" + response.realSaveNum);
+                Logger.d("MidasPayCallBack", "payChannel:" + response.payChannel);
+                Logger.d("MidasPayCallBack", "payState:" + response.payState);
+                Logger.d("MidasPayCallBack", "provideState:" + response.provideState);
 
                 switch (response.resultCode) {
                     case 0:
-                        l.c("MSDK_PAY支付成功");
+                        Logger.d("MSDK_PAY支付成功");
                         PlatformSDK.onPayResult(PayResult.PURCHASE_SUCCESS.getValue(), PayChannel.MIDASITEM.getValue(), response.realSaveNum + "");
                         break;
                     case 2:
-                        l.c("MSDK_PAY用户取消");
+                        Logger.d("MSDK_PAY用户取消");
                         PlatformSDK.onPayResult(PayResult.PURCHASE_CANCELED.getValue(), PayChannel.MIDASITEM.getValue(), "");
                         break;
                     case -1:
                     default:
-                        l.c("MSDK_PAY支付出错");
+                        Logger.d("MSDK_PAY支付出错");
                         PlatformSDK.onPayResult(PayResult.PURCHASE_ERROR.getValue(), PayChannel.MIDASITEM.getValue(), "");
                         break;
                 }
@@ -296,7 +296,7 @@ public class MsdkDelegate {
 
             @Override
             public void MidasPayNeedLogin() {
-                l.c("MSDK_PAY登录票据过期，请重新登录");
+                Logger.d("MSDK_PAY登录票据过期，请重新登录");
                 PlatformSDK.onPayResult(PayResult.TOKEN_TIMEOUT.getValue(), PayChannel.MIDASITEM.getValue(), "");
             }
         });
@@ -308,7 +308,7 @@ public class MsdkDelegate {
      * and 2. A record with flag 0 but another platform is still reported, with all strings empty.
      */
     public int getLoginRecord() {
-        l.c("getLoginRecord");
+        Logger.d("getLoginRecord");
         LoginRet ret = new LoginRet();
         int loginRecord = WGPlatform.WGGetLoginRecord(ret);
         // Stays -1 when the record is neither WeChat nor QQ.
@@ -321,17 +321,17 @@ public class MsdkDelegate {
 
         if (ret.flag == 0) {
             if (loginRecord == c.ePlatform_Weixin.a()) {
-                l.c("getLoginRecord wechat");
+                Logger.d("getLoginRecord wechat");
                 PlatformSDK.onQueryLoginRecordResult(ret.flag, ret.open_id, ret.getTokenByType(3), "", ret.pf, ret.pf_key, lpla);
             } else if (loginRecord == c.ePlatform_QQ.a()) {
-                l.c("getLoginRecord qq");
+                Logger.d("getLoginRecord qq");
                 PlatformSDK.onQueryLoginRecordResult(ret.flag, ret.open_id, ret.getTokenByType(1), ret.getTokenByType(2), ret.pf, ret.pf_key, lpla);
             } else {
-                l.c("getLoginRecord error");
+                Logger.d("getLoginRecord error");
                 PlatformSDK.onQueryLoginRecordResult(ret.flag, "", "", "", "", "", lpla);
             }
         } else {
-            l.c("getLoginRecord error");
+            Logger.d("getLoginRecord error");
             PlatformSDK.onQueryLoginRecordResult(ret.flag, "", "", "", "", "", lpla);
         }
 
@@ -347,14 +347,14 @@ public class MsdkDelegate {
         // liveBridge is null until startLiveBroadcast runs, so lifecycle calls must tolerate its
         // absence.
         if (liveBridge != null) {
-            liveBridge.p();
+            liveBridge.doOnResume();
         }
     }
 
     public void onPause() {
         WGPlatform.onPause();
         if (liveBridge != null) {
-            liveBridge.q();
+            liveBridge.doOnPause();
         }
     }
 
@@ -366,23 +366,23 @@ public class MsdkDelegate {
         // The method name is spelled as WGPlatform declares it.
         WGPlatform.onDestory(activity);
         if (liveBridge != null) {
-            liveBridge.r();
+            liveBridge.doOnDestroy();
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         WGPlatform.onActivityResult(requestCode, resultCode, data);
-        l.c("onActivityResult");
+        Logger.d("onActivityResult");
     }
 
     public void onNewIntent(Intent intent) {
-        l.c("onNewIntent");
+        Logger.d("onNewIntent");
         if (WGPlatform.wakeUpFromHall(intent)) {
-            l.c("LoginPlatform is Hall");
-            l.a(intent);
+            Logger.d("LoginPlatform is Hall");
+            Logger.logIntent(intent);
         } else {
-            l.c("LoginPlatform is not Hall");
-            l.a(intent);
+            Logger.d("LoginPlatform is not Hall");
+            Logger.logIntent(intent);
             WGPlatform.handleCallback(intent);
         }
     }
@@ -431,7 +431,7 @@ public class MsdkDelegate {
         if(sourceType == 0) {
             danmuEnabled = 1;
         }
-        liveBridge = new com.tencent.qgame.livesdk.bridge.d(activity, gameId, openId, width, height, flag, danmuEnabled);
+        liveBridge = new com.tencent.qgame.livesdk.bridge.BaseBridge(activity, gameId, openId, width, height, flag, danmuEnabled);
         if (liveBridge == null) {
             return;
         }
@@ -439,49 +439,49 @@ public class MsdkDelegate {
         // The account type is chosen at call time from loginPlatform: 2 for WeChat, 1 for QQ, and
         // otherwise the field keeps its default. appId, platform and accessToken are the values
         // captured when the broadcast started.
-        com.tencent.qgame.livesdk.bridge.g userAccountListener = new com.tencent.qgame.livesdk.bridge.g() {
+        com.tencent.qgame.livesdk.bridge.UserAccountListener userAccountListener = new com.tencent.qgame.livesdk.bridge.UserAccountListener() {
             @Override
-            public com.tencent.qgame.livesdk.webview.a_2 a() {
-                com.tencent.qgame.livesdk.webview.a_2 accountI = new com.tencent.qgame.livesdk.webview.a_2();
+            public com.tencent.qgame.livesdk.webview.AccountInfo getUserAccount() {
+                com.tencent.qgame.livesdk.webview.AccountInfo accountI = new com.tencent.qgame.livesdk.webview.AccountInfo();
                 //登陆方式：1 QQ，2 微信
                 if (MsdkDelegate.this.loginPlatform == LoginPlatform.WECHAT.getValue()) {
-                    accountI.f = 2;
+                    accountI.loginType = 2;
 
                 } else if (MsdkDelegate.this.loginPlatform == LoginPlatform.QQ.getValue()) {
-                    accountI.f = 1;
+                    accountI.loginType = 1;
                 }
 
                 System.out.println("gogogo");
                 System.out.println(appId);
                 System.out.println(platform);
                 //登陆appId
-                accountI.g = appId;
+                accountI.appId = appId;
 
-                accountI.d = platform;
+                accountI.openId = platform;
 
                 //accessToken 平台accessToken
-                accountI.e = accessToken;
+                accountI.accessToken = accessToken;
 
                 return accountI;
             }
         };
 
-        liveBridge.a(userAccountListener);
+        liveBridge.setUserAccountListener(userAccountListener);
 
-        com.tencent.qgame.livesdk.bridge.f shareListener = new com.tencent.qgame.livesdk.bridge.f() {
+        com.tencent.qgame.livesdk.bridge.ShareListener shareListener = new com.tencent.qgame.livesdk.bridge.ShareListener() {
             @Override
-            public void a(com.tencent.qgame.livesdk.webview.l shareContent) {
-                System.out.println(shareContent.b);
-                System.out.println(shareContent.c);
-                System.out.println(shareContent.d);
-                System.out.println(shareContent.e);
+            public void onShare(com.tencent.qgame.livesdk.webview.ShareContent shareContent) {
+                System.out.println(shareContent.channelUrl);
+                System.out.println(shareContent.title);
+                System.out.println(shareContent.subtitle);
+                System.out.println(shareContent.portraitUrl);
                 // platform is the value given to startLiveBroadcast, so every share result is
                 // tagged with it.
-                PlatformSDK.onLiveShareResult(platform, shareContent.b, shareContent.c, shareContent.d, shareContent.e);
+                PlatformSDK.onLiveShareResult(platform, shareContent.channelUrl, shareContent.title, shareContent.subtitle, shareContent.portraitUrl);
             }
         };
 
-        liveBridge.a(shareListener);
+        liveBridge.setShareListener(shareListener);
 
 
         OnLiveStatusChangedListener liveStatusListener = new OnLiveStatusChangedListener() {
@@ -491,7 +491,7 @@ public class MsdkDelegate {
                 PlatformSDK.onLiveStatusResult(i);
             }
         };
-        liveBridge.a(liveStatusListener);
+        liveBridge.setLiveStatusChangedListener(liveStatusListener);
 
         ErrorCodeListener errorCodeListener = new ErrorCodeListener() {
             @Override
@@ -501,16 +501,16 @@ public class MsdkDelegate {
                 PlatformSDK.liveErrorCodeResult(i, s);
             }
         };
-        liveBridge.a(errorCodeListener);
+        liveBridge.setErrorCodeListener(errorCodeListener);
 
-        com.tencent.qgame.livesdk.bridge.h webViewStatusListener = new com.tencent.qgame.livesdk.bridge.h() {
+        com.tencent.qgame.livesdk.bridge.WebViewStatusListener webViewStatusListener = new com.tencent.qgame.livesdk.bridge.WebViewStatusListener() {
             @Override
-            public void a(int i) {
+            public void onStatusChanged(int i) {
                 System.out.println(i);
                 PlatformSDK.onWebViewChangedResult(i);
             }
         };
-        liveBridge.a(webViewStatusListener);
+        liveBridge.setWebViewStatusChangedListener(webViewStatusListener);
     }
 
     /**
@@ -522,7 +522,7 @@ public class MsdkDelegate {
             return false;
         }
 
-        return liveBridge.a();
+        return liveBridge.isLiveBroadcastSupported();
     }
 
     /**
@@ -530,7 +530,7 @@ public class MsdkDelegate {
      */
     public void startLiveCapture() {
         if (liveBridge != null) {
-            liveBridge.b();
+            liveBridge.tearDown();
         }
     }
 
@@ -539,7 +539,7 @@ public class MsdkDelegate {
      */
     public void attachLiveView() {
         if (liveBridge != null) {
-            liveBridge.b(activity);
+            liveBridge.enterLiveHall(activity);
         }
     }
 
@@ -548,7 +548,7 @@ public class MsdkDelegate {
      */
     public void setLiveMuted(boolean muted) {
         if (liveBridge != null) {
-            liveBridge.a(muted);
+            liveBridge.setDanmakuEnabled(muted);
         }
     }
 
@@ -569,7 +569,7 @@ public class MsdkDelegate {
             System.out.println(appid);
             System.out.println(type);
             System.out.println(openid);
-            liveBridge.a(accountType, appid, openid, accesstoken);
+            liveBridge.updateUserAccount(accountType, appid, openid, accesstoken);
         }
     }
 
@@ -581,7 +581,7 @@ public class MsdkDelegate {
             return "";
         }
 
-        return liveBridge.l() + "";
+        return liveBridge.getVersionName() + "";
     }
 
     /**
@@ -592,7 +592,7 @@ public class MsdkDelegate {
             return 0;
         }
 
-        return liveBridge.i();
+        return liveBridge.getLiveBroadcastStatus();
     }
 
     /**
@@ -603,7 +603,7 @@ public class MsdkDelegate {
             return "";
         }
 
-        return liveBridge.j() + "";
+        return liveBridge.getErrorCode() + "";
     }
 
     public boolean isLiveReady() {
@@ -611,19 +611,19 @@ public class MsdkDelegate {
             return false;
         }
 
-        return liveBridge.s();
+        return liveBridge.onBackPressed();
     }
     public void resetLiveBridge() {
         if (liveBridge != null) {
             System.out.println("bridge--reset");
-            liveBridge.c();
+            liveBridge.resetWebView();
         }
     }
 
     public void stopLiveBroadcast() {
         if (liveBridge != null) {
             System.out.println("bridge--stopLiveBroadcast");
-            liveBridge.d();
+            liveBridge.stopLiveBroadcast();
         }
     }
 

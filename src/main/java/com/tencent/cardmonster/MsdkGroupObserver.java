@@ -9,7 +9,7 @@ import com.platform.sdk.WXGroupResult;
 import com.tencent.msdk.api.GroupRet;
 import com.tencent.msdk.api.WGGroupObserver;
 import com.tencent.msdk.constants.c;
-import com.tencent.msdk.util.l;
+import com.tencent.msdk.util.Logger;
 
 import org.cocos2dx.lua.PlatformSDK;
 
@@ -21,7 +21,7 @@ class MsdkGroupObserver implements WGGroupObserver {
 
     @Override
     public void OnQueryGroupInfoNotify(GroupRet ret) {
-        l.c("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
+        Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
         int lpla = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
             lpla = LoginPlatform.WECHAT.getValue();
@@ -33,9 +33,9 @@ class MsdkGroupObserver implements WGGroupObserver {
         // callback.
         if (c.ePlatform_Weixin.a() == ret.platform) {
             if (ret.flag == 0) {
-                l.c("OnQueryGroupInfoNotify called" + ret.toString());
-                l.c("查询成功，提交列表中的以下成员已经在群:" + ret.getWXGroupInfo().a);
-                PlatformSDK.onQueryGroupInfo(WXGroupResult.SUCCESS.getValue(), lpla, ret.toString(), ret.getWXGroupInfo().a);
+                Logger.d("OnQueryGroupInfoNotify called" + ret.toString());
+                Logger.d("查询成功，提交列表中的以下成员已经在群:" + ret.getWXGroupInfo().openIdList);
+                PlatformSDK.onQueryGroupInfo(WXGroupResult.SUCCESS.getValue(), lpla, ret.toString(), ret.getWXGroupInfo().openIdList);
             } else {
                 PlatformSDK.onQueryGroupInfo(ret.errorCode, lpla, "", "");
             }
@@ -44,8 +44,8 @@ class MsdkGroupObserver implements WGGroupObserver {
                 // Both QQ values are packed into one string, for example
                 // "groupOpenId:A,groupKey:B". The last argument stays empty, whereas WeChat puts
                 // its member list there.
-                String groupInfo = "groupOpenId:" + ret.getQQGroupInfo().i + ",groupKey:" + ret.getQQGroupInfo().j;
-                l.c("OnQueryGroupInfoNotify called" + ret.toString());
+                String groupInfo = "groupOpenId:" + ret.getQQGroupInfo().groupOpenid + ",groupKey:" + ret.getQQGroupInfo().joinGroupKey;
+                Logger.d("OnQueryGroupInfoNotify called" + ret.toString());
                 PlatformSDK.onQueryGroupInfo(QueryQQGroupResult.SUCCESS.getValue(), lpla, groupInfo, "");
             } else {
                 PlatformSDK.onQueryGroupInfo(ret.errorCode, lpla, "", "");
@@ -55,7 +55,7 @@ class MsdkGroupObserver implements WGGroupObserver {
 
     @Override
     public void OnBindGroupNotify(GroupRet ret) {
-        l.c("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
+        Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
         int lpla = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
             lpla = LoginPlatform.WECHAT.getValue();
@@ -74,7 +74,7 @@ class MsdkGroupObserver implements WGGroupObserver {
 
     @Override
     public void OnUnbindGroupNotify(GroupRet ret) {
-        l.c("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
+        Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
         int lpla = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
             lpla = LoginPlatform.WECHAT.getValue();
@@ -91,7 +91,7 @@ class MsdkGroupObserver implements WGGroupObserver {
 
     @Override
     public void OnQueryQQGroupKeyNotify(GroupRet ret) {
-        l.c("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
+        Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
         int lpla = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
             lpla = LoginPlatform.WECHAT.getValue();
@@ -101,7 +101,7 @@ class MsdkGroupObserver implements WGGroupObserver {
 
         if (ret.flag == 0) {
             // This field is the same one reported as groupKey in the group query result.
-            PlatformSDK.onQueryGroupKey(QueryGroupKeyResult.SUCCESS.getValue(), lpla, ret.getQQGroupInfo().j);
+            PlatformSDK.onQueryGroupKey(QueryGroupKeyResult.SUCCESS.getValue(), lpla, ret.getQQGroupInfo().joinGroupKey);
         } else {
             PlatformSDK.onQueryGroupKey(QueryGroupKeyResult.FAILURE.getValue(), lpla, "");
         }
@@ -109,7 +109,7 @@ class MsdkGroupObserver implements WGGroupObserver {
 
     @Override
     public void OnJoinWXGroupNotify(GroupRet ret) {
-        l.c("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
+        Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
         int lpla = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
             lpla = LoginPlatform.WECHAT.getValue();
@@ -126,7 +126,7 @@ class MsdkGroupObserver implements WGGroupObserver {
 
     @Override
     public void OnCreateWXGroupNotify(GroupRet ret) {
-        l.c("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
+        Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
         int lpla = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
             lpla = LoginPlatform.WECHAT.getValue();

@@ -3,7 +3,7 @@ package com.tencent.cardmonster;
 import com.tencent.msdk.api.RealNameAuthRet;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.api.WGRealNameAuthObserver;
-import com.tencent.msdk.consts.EPlatform;
+import com.tencent.msdk.constants.c;
 
 class MsdkRealNameAuthCallback implements WGRealNameAuthObserver {
 
@@ -15,7 +15,7 @@ class MsdkRealNameAuthCallback implements WGRealNameAuthObserver {
 		case 0: {
 			System.out.println("实名认证成功");
 			// After a successful check, login starts again with ePlatform_None.
-			WGPlatform.WGLogin(EPlatform.ePlatform_None);
+			WGPlatform.WGLogin(c.ePlatform_None);
 			break;
 		}
 		case -1:

@@ -42,7 +42,7 @@ public class HandlerHelper {
                 String num = msg.getData().getString("num");
                 String acctType = msg.getData().getString("acctType");
                 boolean isCanChange = Boolean.parseBoolean(msg.getData().getString("isCanChange"));
-                MsdkDelegate.getInstance().pay(zoneId, num, acctType,isCanChange);
+                MsdkDelegate.getInstance().launchPay(zoneId, num, acctType,isCanChange);
                 break;}
 
                 case MSG_TENCENT_PAY_ITEM:{
@@ -53,7 +53,7 @@ public class HandlerHelper {
                 int tokenType = Integer.parseInt(msg.getData().getString("tokenType"));
                 String tokenUrl = msg.getData().getString("tokenUrl");
                 boolean isCanChange = Boolean.parseBoolean(msg.getData().getString("isCanChange"));
-                MsdkDelegate.getInstance().payItem(zoneId, num, mallType,tokenType,tokenUrl, isCanChange);
+                MsdkDelegate.getInstance().launchGoodsPay(zoneId, num, mallType,tokenType,tokenUrl, isCanChange);
                 break;}
 
             }

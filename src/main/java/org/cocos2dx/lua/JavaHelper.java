@@ -189,11 +189,11 @@ public class JavaHelper {
 	
 	public static void singOut(int type) {
 		System.out.println("javaSignOut" + type);
-		PlatformSDK.signOut(type);
+		PlatformSDK.goSignOut(type);
 	}
 	
 	public static void setBeaconLogEvent(boolean mAppkey, String eventID, String jsonParams) {
-		PlatformSDK.setBeaconLogEvent(mAppkey, eventID, jsonParams);
+		PlatformSDK.reportEvent(mAppkey, eventID, jsonParams);
 	}
 	
 	public static void startTencentShare(int shareAppType, int shareType, int pageStyle, String title,  String summary, String imageUri, String targetUrl, String appName, String extInfo, String platformID, String message) {
@@ -201,7 +201,7 @@ public class JavaHelper {
 	}
 	//wgOpenUrl
 	public static void wgOpenUrl(String url, int version) {
-		PlatformSDK.openUrl(url, version);
+		PlatformSDK.wgOpenUrl(url, version);
 	}
 	
 	public static String getNoticeData(String appname) {
@@ -265,7 +265,7 @@ public class JavaHelper {
 		return PlatformSDK.switchUser(isDiffAccountIn);
 	}
 	public static int getLoginRecord() {
-		int pitformType = PlatformSDK.getLoginRecord();
+		int pitformType = PlatformSDK.getLoginType();
 		return pitformType;
 	}
 	public static boolean isDiffAccountIn() {
@@ -446,7 +446,7 @@ public class JavaHelper {
 		PlatformSDK.qrCodeLogin(sdkType);
 	}
 	public static void feedBack(String uid) {
-		PlatformSDK.feedBack(uid);
+		PlatformSDK.feedback(uid);
 	}
 	
 	 /**
@@ -476,7 +476,7 @@ public class JavaHelper {
 	}
 	
 	public static boolean isPlatformInstall(int pfType) {
-		return PlatformSDK.isPlatformInstall(pfType);
+		return PlatformSDK.isPlatformInstalled(pfType);
 	}
 	
 	public static boolean isWakeUpFromPlat() {
@@ -528,51 +528,51 @@ public class JavaHelper {
 	
 	/* QQVideoLive */
 	public static void initQQVideo(String appId, String appKey, String openId, int type, int tag, int scene, int height, int fps, String title, String desc) {
-		PlatformSDK.initQQVideo(appId, appKey, openId, type, tag, scene, height, fps, title, desc);
+		PlatformSDK.setRoleInfo(appId, appKey, openId, type, tag, scene, height, fps, title, desc);
 	}
 	
 	public static boolean isLiveSupported() {
-		return PlatformSDK.isLiveSupported();
+		return PlatformSDK.isAuthorized();
 	}
 	
 	public static void tearDown() {
-		PlatformSDK.tearDown();
+		PlatformSDK.refreshSession();
 	}
 	
 	public static void startQQVideoLive() {
-		PlatformSDK.startQQVideoLive();
+		PlatformSDK.resetSession();
 	}
 	
 	public static void enableDanmu(boolean enable) {
-		PlatformSDK.enableDanmu(enable);
+		PlatformSDK.setAccountSwitch(enable);
 	}
 	
 	public static void updateLiveAccount(int type, String openId, String token, String t) {
-		PlatformSDK.updateLiveAccount(type, openId, token, t);
+		PlatformSDK.setAccountInfo(type, openId, token, t);
 	}
 	
 	public static int getLiveBroadcastStatus() {
-		return PlatformSDK.getLiveBroadcastStatus();
+		return PlatformSDK.getAccountStatus();
 	}
 	public static String getQQVideoVersion() {
-		return PlatformSDK.getQQVideoVersion();
+		return PlatformSDK.getAccountId();
 	}
 	public static boolean doOnBackPressed() {
-		return PlatformSDK.doOnBackPressed();
+		return PlatformSDK.isReady();
 	}
 	public static void resetLive() {
-		PlatformSDK.resetLive();
+		PlatformSDK.flushState();
 	}
 	
 	public static void setMidasEnv(boolean isdebug) {
-		 PlatformSDK.setMidasEnv(isdebug);
+		 PlatformSDK.setAutoLogin(isdebug);
 	}
 	public static String getLiveErrorCode() {
-		return PlatformSDK.getLiveErrorCode();
+		return PlatformSDK.getAccountToken();
 	}
 	
 	public static void stopLiveBroadcast() {
-		PlatformSDK.stopLiveBroadcast();
+		PlatformSDK.flushRecords();
 	}
 	
 	/**

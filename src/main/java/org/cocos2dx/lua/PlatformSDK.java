@@ -62,7 +62,7 @@ public class PlatformSDK {
 		Log.d(LOG_TAG, "close");
 		
 		// 关闭支付
-        PayDelegate.getInstance().close();
+        HandlerHelper.getInstance().close();
         
      }
 
@@ -493,22 +493,22 @@ public class PlatformSDK {
 		Log.d(LOG_TAG, "pay " + paymentPlat);
 		Log.d(LOG_TAG, goodInfo);
 		// Alipay and WeChat payment values are not forwarded. Only other payment platforms reach
-		// PayDelegate.pay.
+		// HandlerHelper.pay.
 		if (paymentPlat != PayPlatform.ALIPAY.getValue() && paymentPlat != PayPlatform.WECHAT.getValue())
 		{
-			PayDelegate.getInstance().pay(paymentPlat, goodInfo);
+			HandlerHelper.getInstance().pay(paymentPlat, goodInfo);
 		}
 	}
 	// 腾讯支付
 	public static void payTencent(final String payID, final String ItemID, final String payUrl, final boolean isOffer) {
 		Log.d(LOG_TAG, "payTencent " + payID + ItemID + payUrl + isOffer);
-			PayDelegate.getInstance().payTencent(payID, ItemID, payUrl, isOffer);
+			HandlerHelper.getInstance().payTencent(payID, ItemID, payUrl, isOffer);
 	}
 
 	// 腾讯道具支付
 	public static void payTencentItem(final String payID, final String ItemID, final int itemAmount, final int coinRate, final String payUrl, final boolean isOffer) {
 		Log.d(LOG_TAG, "payTencentItem " + payID + ItemID + itemAmount + coinRate + payUrl + isOffer);
-		PayDelegate.getInstance().payTencentItem(payID, ItemID, itemAmount, coinRate, payUrl, isOffer);
+		HandlerHelper.getInstance().payTencentItem(payID, ItemID, itemAmount, coinRate, payUrl, isOffer);
 	}
 
 	//切换帐号
@@ -804,6 +804,30 @@ public class PlatformSDK {
 		return channelId;
 	}
 	
+	// 商店接口: not in this build's stores, only logged like startShare
+	public static void addTransactionObserver(int sdkType) {
+		Log.d(LOG_TAG, "addTransactionObserver " + sdkType);
+	}
+
+	public static void notifyOrderComplete(int type, String transactionID) {
+		Log.d(LOG_TAG, "notifyOrderComplete " + type + " " + transactionID);
+	}
+
+	public static void queryProductList(int type, String productIDs, String userID, String channelID) {
+		Log.d(LOG_TAG, "queryProductList " + type + " " + productIDs + " " + userID + " " + channelID);
+	}
+
+	// 被平台拉起: the LoginPlatform value of the last wake-up, -1 if none
+	public static int wakeUpPlat = -1;
+
+	public static boolean isWakeUpFromPlat() {
+		return wakeUpPlat != -1;
+	}
+
+	public static int getWakeUpFromPlat() {
+		return wakeUpPlat;
+	}
+
 	/////////////////////////// live functions //////////////////////////////////
 	
 	public static void setRoleInfo(String wxRoleId, String qqRoleId, String guestRoleId, int level, int lastTopupTime, int todayTopupTotal, int monthTopupTotal, int maxTopupTotal, String gameSvrId, String roomID) {
@@ -873,4 +897,7 @@ public class PlatformSDK {
 	public static native void onLiveShareResult(String data, String liveURL, String title, String desc, String thumbnil);
 
 	public static native void onWebViewChangedResult(int resultCode);
+
+	// 安全SDK数据上报到游戏服务器
+	public static native void MTPSendDataToSvr(byte[] data, int length);
 }
