@@ -350,7 +350,14 @@ public class WGPlatform {
     // ---- relations: the signed-in account's own info; no friends are known here
 
     private static void relation(c platform, int type) {
-        NotifyInfo info = new NotifyInfo();
+        NotifyInfo info;
+        if (account == null || account.platform != platform.a()) {
+            info = new NotifyInfo(FAIL, platform.a(), "not signed in with this platform");
+        } else {
+            info = new NotifyInfo(0, platform.a(), "");
+            info.info = type == 0 ? account.open_id : "";
+        }
+        info.type = type;
         if (observer != null) {
             observer.OnRelationNotify(info);
         }

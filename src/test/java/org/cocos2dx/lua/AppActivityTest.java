@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -167,6 +168,36 @@ public class AppActivityTest {
         assertEquals("onBindGroupNotify(0, 2)", calls.get(0));
         assertTrue(calls.get(1), calls.get(1).matches("onQueryGroupInfo\\(0, 2, \"groupOpenId:[-\\w]+,groupKey:[-\\w]+\", \"\"\\)"));
         assertEquals("onQueryGroupInfo(-1, 2, \"\", \"\")", calls.get(2));
+    }
+
+    @Test
+    public void relationsAnswerTheSignedInAccount() {
+        String login = signInQQ();
+        String openId = login.split("\"")[1];
+        ShadowLog.clear();
+        JavaHelper.queryUserInfo(QQ);
+        JavaHelper.getRelationShipInfo(WECHAT);
+        assertEquals("[onQueryUserInfoResult(2, 0, \"" + openId + "\"), onGetRelationShipInfo(1, -1, \"\")]",
+                callbacks().toString());
+    }
+
+    @Test
+    public void wakeUpByAnotherAccountAsksToSwitch() {
+        signInQQ();
+        ShadowLog.clear();
+        Intent launch = new Intent().putExtra("platform", 2).putExtra("openid", "OTHER");
+        activity.onNewIntent(launch);
+        assertEquals("[diffAccount()]", callbacks().toString());
+        assertTrue(JavaHelper.isDiffAccountIn());
+        assertEquals(QQ, JavaHelper.getWakeUpFromPlat());
+        assertTrue(JavaHelper.switchUser(true));
+        assertTrue(callbacks().get(1), callbacks().get(1).startsWith("onSignInResultWithPlatform(0, \"OTHER\", "));
+    }
+
+    @Test
+    public void liveCallReachesTheBridge() {
+        JavaHelper.initQQVideo("game1", "appid", "openid", 720, 1280, 3, 1, 1, "qq", "token");
+        assertEquals("1.6.0", JavaHelper.getQQVideoVersion());
     }
 
     @Test
