@@ -123,9 +123,9 @@ public class WGPlatform {
         LoginRet ret;
         if (platform == c.ePlatform_None) {
             // signs in again with the kept account
-            ret = account != null ? account : failed(LoginRet.class, 0, "no login record");
+            ret = account != null ? account : failed(new LoginRet(), 0, "no login record");
         } else if (!WGIsPlatformInstalled(platform)) {
-            ret = failed(LoginRet.class, platform.a(), "platform app not installed");
+            ret = failed(new LoginRet(), platform.a(), "platform app not installed");
         } else {
             ret = newAccount(platform.a(), UUID.randomUUID().toString().replace("-", "").toUpperCase());
         }
@@ -150,16 +150,11 @@ public class WGPlatform {
         return account;
     }
 
-    private static <T extends CallbackRet> T failed(Class<T> type, int platform, String desc) {
-        try {
-            T ret = type.newInstance();
-            ret.flag = FAIL;
-            ret.platform = platform;
-            ret.desc = desc;
-            return ret;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    private static <T extends CallbackRet> T failed(T ret, int platform, String desc) {
+        ret.flag = FAIL;
+        ret.platform = platform;
+        ret.desc = desc;
+        return ret;
     }
 
     public static void WGLogout() {
@@ -292,8 +287,7 @@ public class WGPlatform {
     // ---- share: handed to the installed platform app, which reports success
 
     private static void shareResult(c platform) {
-        ShareRet ret = WGIsPlatformInstalled(platform) ? new ShareRet(0, platform.a(), "")
-                : failed(ShareRet.class, platform.a(), "platform app not installed");
+        ShareRet ret = new ShareRet(WGIsPlatformInstalled(platform) ? 0 : FAIL, platform.a(), "");
         if (observer != null) {
             observer.OnShareNotify(ret);
         }
