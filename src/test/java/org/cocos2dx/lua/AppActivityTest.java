@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.game.platform.AccountPlatform;
 import com.game.platform.ShareResult;
@@ -198,6 +199,14 @@ public class AppActivityTest {
     public void liveCallReachesTheBridge() {
         JavaHelper.initQQVideo("game1", "appid", "openid", 720, 1280, 3, 1, 1, "qq", "token");
         assertEquals("1.6.0", JavaHelper.getQQVideoVersion());
+    }
+
+    @Test
+    public void deviceIdFallsBackToTheAndroidId() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        assertEquals("a1b2c3", JavaHelper.getDeviceId());
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals(null, JavaHelper.getDeviceId());
     }
 
     @Test
