@@ -1,14 +1,27 @@
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.game.platform.AccountPlatform;
+import com.game.platform.ShareType;
+import com.tencent.msdk.api.WGPlatform;
+import com.tencent.msdk.notice.NoticeInfo;
+
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.JavaHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +42,52 @@ public class Start {
         show(activity);
         if (name.equals("com.tencent.qgame.livesdk.activity.MainActivity")) {
             LiveDemoStart.run(activity);
+        }
+        if (activity instanceof AppActivity) {
+            playGame();
+        }
+    }
+
+    /**
+     * The game's example: what a player's actions reach through the Lua side's JavaHelper calls, each followed by
+     * the callbacks that the engine's native stand-in printed.
+     */
+    static void playGame() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        int plat = AccountPlatform.QQ.getValue();
+
+        play("sign in with QQ", () -> JavaHelper.singIn(plat));
+        play("login record", () -> JavaHelper.getLoginRecord());
+        play("share to QQ", () -> JavaHelper.startTencentShare(plat, ShareType.STRUCT.getValue(), 1, "Card Monster",
+                "Join my guild", "http://localhost/invite", "summary", "", "", "", ""));
+        NoticeInfo notice = new NoticeInfo();
+        notice.a = "1";
+        notice.l_2 = "Maintenance";
+        notice.m = "Servers restart at 02:00";
+        WGPlatform.notices.add(notice);
+        play("notices", () -> System.out.println("  notices: " + JavaHelper.getNoticeData("en")));
+        play("buy 60 coins", () -> {
+            JavaHelper.payTencent("1", "60", "common", false);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        });
+        play("open the live broadcast", () -> {
+            JavaHelper.initQQVideo("game1", "appid", "openid", 720, 1280, 3, 1, 1, "qq", "token");
+            System.out.println("  live version: " + JavaHelper.getQQVideoVersion());
+        });
+    }
+
+    private static int printed;
+
+    private static void play(String action, Runnable call) {
+        System.out.println("player: " + action);
+        call.run();
+        java.util.List<ShadowLog.LogItem> calls = ShadowLog.getLogsForTag("cocos2dx-lua");
+        for (; printed < calls.size(); printed++) {
+            System.out.println("  native: " + calls.get(printed).msg);
         }
     }
 
