@@ -1,0 +1,182 @@
+package com.tencent.qgame.livesdk.ipc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.qq.jce.wup.TafUniPacket;
+import com.qq.jce.wup.UniPacket;
+import com.tencent.qgame.component.wns.WnsManager;
+import com.tencent.qgame.live.LiveSdkManager;
+import com.tencent.qgame.live.listener.ErrorCodeListener;
+import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
+import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
+import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.livesdk.webview.ShareContent;
+import com.tencent.qgame.livesdk.widget.FloatingWidgetManager;
+import com.tencent.qgame.livesdk.wns.WnsAppInfoProvider;
+import com.tencent.wns.client.service.WnsService;
+import com.tencent.wns.client.service.WnsServiceFactory;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The game's router bound to the live process's service: "setup" on connecting, a start and a stop
+ * sent from the game, and the live states and error codes pushed back. The game server is played
+ * through the channel stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveBroadcastLinkTest {
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    /**
+     * The live process's service. One JVM holds both processes' singletons: when the game
+     * registers its listeners the live core reports to the service, as in the live process, and
+     * the media manager keeps the game's listeners, as in the game.
+     */
+    public static class LiveService extends LiveProcessService {
+        static OnLiveStatusChangedListener gameStates;
+        static ErrorCodeListener gameErrors;
+
+        @Override
+        public void onCommand(String command, Bundle bundle) {
+            super.onCommand(command, bundle);
+            if ("setLiveStatusChangedListener".equals(command)) {
+                media().setLiveStatusListener(gameStates);
+                LiveManager.getInstance().setOnLiveStatusChangedListener(this);
+            } else if ("setErrorCodeListener".equals(command)) {
+                media().setErrorCodeListener(gameErrors);
+                LiveManager.getInstance().setErrorCodeListener(this);
+            }
+        }
+    }
+
+    private static com.tencent.qgame.livesdk.live_media.LiveBroadcastManager media() {
+        return com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance();
+    }
+
+    private final List<Integer> states = new CopyOnWriteArrayList<>();
+    private final List<String> errors = new CopyOnWriteArrayList<>();
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private volatile boolean failApply;
+    private Application app;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        app = RuntimeEnvironment.getApplication();
+        // What LiveApplication does in the live process.
+        LiveSdkManager.getInstance().initLiveSDK(0, app, new WnsAppInfoProvider(), false);
+        WnsManager.getInstance().setSchemeConfig(WnsManager.SCHEME_WNS, null);
+        WnsServiceFactory.getService().setServer(new WnsService.Server() {
+            @Override
+            public void answer(UniPacket request, TafUniPacket response) {
+                calls.add(request.getFuncName());
+                if (failApply && "live_apply".equals(request.getFuncName())) {
+                    response.setTafResultCode(-1);
+                } else if ("live_apply".equals(request.getFuncName())) {
+                    SLiveApplyRsp rsp = new SLiveApplyRsp();
+                    rsp.pid = "p1";
+                    rsp.sid = "s1";
+                    rsp.push_url = "rtmp://push.example/live/p1";
+                    rsp.expire_ts = System.currentTimeMillis() / 1000 + 600;
+                    response.put("rsp_data", rsp);
+                } else {
+                    response.put("rsp_data", new SLiveEndRsp());
+                }
+            }
+        });
+        LiveService.gameStates = state -> {
+            if (states.isEmpty() || states.get(states.size() - 1) != state) {
+                states.add(state);
+            }
+        };
+        LiveService.gameErrors = (code, msg) -> errors.add(code + ":" + msg);
+        LiveService service = Robolectric.buildService(LiveService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LiveProcessService.class),
+                service.onBind(new Intent(app, LiveProcessService.class)));
+
+        // The game binds the live process; once connected the setup is sent. The game shows no
+        // danmaku: in one JVM the service's danmaku pushes would come back to its own bridge.
+        media().setCommonConfigEnabled(false);
+        LiveBroadcastManager.getInstance().init(app, "game1", "wns1", 1280, 720, 3, 16000, 0, true);
+        await(() -> LiveManager.getInstance().getLiveState() == 2);
+        // A status request answered by a push: every command sent before it has been handled.
+        final boolean[] answered = {false};
+        LiveBroadcastManager.getInstance().setLiveStatusListener((isLive, pid) -> answered[0] = true);
+        await(() -> answered[0]);
+
+        LiveIpcClient.getInstance().registerLiveStatusListener();
+        LiveIpcClient.getInstance().registerErrorCodeListener();
+    }
+
+    @After
+    public void tearDown() {
+        media().release();
+        LiveManager.getInstance().destroy();
+        FloatingWidgetManager.getInstance().destroy();
+        ShadowLooper.idleMainLooper();
+        WnsServiceFactory.getService().setServer(null);
+    }
+
+    private void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("states " + states + ", errors " + errors + ", calls " + calls, condition.holds());
+    }
+
+    @Test
+    public void startAndStopFromTheGameComeBackAsStatePushes() throws InterruptedException {
+        LiveIpcClient.getInstance().startLive("title", "description");
+        await(() -> states.contains(4));
+        assertEquals(4, LiveBroadcastManager.getInstance().getState());
+
+        LiveIpcClient.getInstance().endLive();
+        await(() -> states.contains(8));
+        assertEquals(Arrays.asList(3, 4, 7, 8), states.subList(states.indexOf(3), states.size()));
+        assertEquals(8, LiveBroadcastManager.getInstance().getState());
+        assertTrue(calls.contains("live_end"));
+    }
+
+    @Test
+    public void shareContentSentFromTheGameReachesItsShareListener() throws InterruptedException {
+        final List<ShareContent> shared = new CopyOnWriteArrayList<>();
+        media().setGameShareListener(shared::add);
+        LiveIpcClient.getInstance().registerShareListener();
+        LiveIpcClient.getInstance().setShareInfo(new ShareContent("title", "text", "http://live.example/p1", ""));
+        await(() -> !shared.isEmpty());
+        assertEquals("http://live.example/p1", shared.get(0).channelUrl);
+        assertEquals("title", shared.get(0).title);
+    }
+
+    @Test
+    public void aRefusedStartComesBackAsErrorState() throws InterruptedException {
+        failApply = true;
+        LiveIpcClient.getInstance().startLive("title", "description");
+        await(() -> states.contains(9) && !errors.isEmpty());
+        assertEquals(9, LiveBroadcastManager.getInstance().getState());
+        assertTrue(errors.toString(), errors.get(0).startsWith("-1:"));
+        assertEquals(-1, LiveBroadcastManager.getInstance().getCount());
+    }
+}
