@@ -1,27 +1,7 @@
 package com.tencent.qgame.live.startup.state;
 
-import android.os.Message;
-
-import com.tencent.qgame.live.startup.director.LiveStateMachine;
-
 /**
- * Live again after a pause.
+ * Live again after a pause; it takes a pause as StartedState does.
  */
-public class ResumeState extends BaseState {
-
-    @Override
-    public boolean processMessage(Message msg) {
-        boolean processed = true;
-        switch (msg.what) {
-            case LiveStateMachine.MSG_PAUSE_LIVE_BORADCAST: {
-                liveStateMachine.pauseLive();
-                liveStateMachine.transitionToState(liveStateMachine.mPausedState);
-                break;
-            }
-            default: {
-                processed = super.processMessage(msg);
-            }
-        }
-        return processed;
-    }
+public class ResumeState extends StartedState {
 }
