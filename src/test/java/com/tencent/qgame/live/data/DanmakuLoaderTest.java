@@ -2,14 +2,13 @@ package com.tencent.qgame.live.data;
 
 import com.qq.jce.wup.TafUniPacket;
 import com.qq.jce.wup.UniPacket;
-import com.tencent.qgame.component.wns.listener.WnsRequestInfo;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.data.model.VideoDanmaku;
 import com.tencent.qgame.live.data.model.VideoLatestDanmakus;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SDanmaku;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetLatestDanmakuReq;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetLatestDanmakuRsp;
-import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
+import com.tencent.qgame.livesdk.wns.WnsAppInfoProvider;
 import com.tencent.wns.client.service.WnsService;
 import com.tencent.wns.client.service.WnsServiceFactory;
 
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -40,23 +38,7 @@ public class DanmakuLoaderTest {
 
     @Test
     public void loadsFiltersAndDeliversOnTheMainThreadUntilStopped() throws InterruptedException {
-        LiveSdkManager.getInstance().initLiveSDK(0, RuntimeEnvironment.getApplication(), new WnsRequestInfo() {
-            public String getHeader(String key) {
-                return "";
-            }
-
-            public Map<String, String> getHeaders() {
-                return null;
-            }
-
-            public Object getData() {
-                return new SUidSession();
-            }
-
-            public Object getDataByKey(String key) {
-                return null;
-            }
-        }, false);
+        LiveSdkManager.getInstance().initLiveSDK(0, RuntimeEnvironment.getApplication(), new WnsAppInfoProvider(), false);
         final List<Long> lastTimes = new CopyOnWriteArrayList<>();
         WnsServiceFactory.getService().setServer(new WnsService.Server() {
             @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.qq.jce.wup.TafUniPacket;
 import com.qq.jce.wup.UniPacket;
 import com.tencent.qgame.component.wns.WnsManager;
-import com.tencent.qgame.component.wns.listener.WnsRequestInfo;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.data.model.ModelConfig;
 import com.tencent.qgame.live.listener.LiveStartingListener;
@@ -16,8 +15,8 @@ import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveStartReq;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveStartRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SUserInfo;
-import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
 import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.livesdk.wns.WnsAppInfoProvider;
 import com.tencent.wns.client.service.WnsService;
 import com.tencent.wns.client.service.WnsServiceFactory;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -48,23 +46,7 @@ public class LiveDataManagerTest {
 
     @Before
     public void setUp() {
-        LiveSdkManager.getInstance().initLiveSDK(0, RuntimeEnvironment.getApplication(), new WnsRequestInfo() {
-            public String getHeader(String key) {
-                return "";
-            }
-
-            public Map<String, String> getHeaders() {
-                return null;
-            }
-
-            public Object getData() {
-                return new SUidSession();
-            }
-
-            public Object getDataByKey(String key) {
-                return null;
-            }
-        }, true);
+        LiveSdkManager.getInstance().initLiveSDK(0, RuntimeEnvironment.getApplication(), new WnsAppInfoProvider(), true);
         // failures are answered over the channel alone
         WnsManager.getInstance().setSchemeConfig(WnsManager.SCHEME_WNS, null);
         manager.mUserProfile = null;

@@ -2,11 +2,10 @@ package com.tencent.qgame.live.report;
 
 import com.qq.jce.wup.TafUniPacket;
 import com.qq.jce.wup.UniPacket;
-import com.tencent.qgame.component.wns.listener.WnsRequestInfo;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SReportReq;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SReportRsp;
-import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
+import com.tencent.qgame.livesdk.wns.WnsAppInfoProvider;
 import com.tencent.wns.client.service.WnsService;
 import com.tencent.wns.client.service.WnsServiceFactory;
 
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -33,23 +31,7 @@ public class ReportUtilTest {
 
     @Test
     public void reportsGoOutInBatchesAndOnFlush() throws InterruptedException {
-        LiveSdkManager.getInstance().initLiveSDK(0, RuntimeEnvironment.getApplication(), new WnsRequestInfo() {
-            public String getHeader(String key) {
-                return "";
-            }
-
-            public Map<String, String> getHeaders() {
-                return null;
-            }
-
-            public Object getData() {
-                return new SUidSession();
-            }
-
-            public Object getDataByKey(String key) {
-                return null;
-            }
-        }, true);
+        LiveSdkManager.getInstance().initLiveSDK(0, RuntimeEnvironment.getApplication(), new WnsAppInfoProvider(), true);
         final List<List<String>> batches = new CopyOnWriteArrayList<>();
         WnsServiceFactory.getService().setServer(new WnsService.Server() {
             @Override

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import com.qq.jce.wup.TafUniPacket;
 import com.qq.jce.wup.UniPacket;
 import com.tencent.qgame.component.wns.WnsManager;
-import com.tencent.qgame.component.wns.listener.WnsRequestInfo;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.capture.ScreenGrabber;
 import com.tencent.qgame.live.domain.interactor.ApplyLive;
@@ -21,11 +20,11 @@ import com.tencent.qgame.live.protocol.QGameLiveUtility.SGetLatestDanmakuRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveRenewRsp;
-import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.report.ILiveReport;
 import com.tencent.qgame.live.report.PerformanceFields;
 import com.tencent.qgame.live.report.ReportFields;
+import com.tencent.qgame.livesdk.wns.WnsAppInfoProvider;
 import com.tencent.wns.client.service.WnsService;
 import com.tencent.wns.client.service.WnsServiceFactory;
 
@@ -163,23 +162,7 @@ public class LiveStateMachineTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        LiveSdkManager.getInstance().initLiveSDK(0, app, new WnsRequestInfo() {
-            public String getHeader(String key) {
-                return LiveSdkManager.getInstance().getWnsCmd();
-            }
-
-            public Map<String, String> getHeaders() {
-                return null;
-            }
-
-            public Object getData() {
-                return new SUidSession();
-            }
-
-            public Object getDataByKey(String key) {
-                return null;
-            }
-        }, true);
+        LiveSdkManager.getInstance().initLiveSDK(0, app, new WnsAppInfoProvider(), true);
         WnsManager.getInstance().setSchemeConfig(WnsManager.SCHEME_WNS, null);
         WnsServiceFactory.getService().setServer(new WnsService.Server() {
             @Override
