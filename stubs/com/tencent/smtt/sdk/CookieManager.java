@@ -3,7 +3,7 @@ package com.tencent.smtt.sdk;
 import java.util.Map;
 
 /**
- * Stand-in for the X5 engine's cookie store: hands on to the system CookieManager.
+ * Stand-in for the web-view engine's cookie store: hands on to the system CookieManager.
  */
 public class CookieManager {
 

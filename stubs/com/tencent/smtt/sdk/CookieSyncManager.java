@@ -3,7 +3,7 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for the X5 engine's cookie sync: sync() flushes the system CookieManager, which needs no
+ * Stand-in for the web-view engine's cookie sync: sync() flushes the system CookieManager, which needs no
  * context, so getInstance() works before createInstance().
  */
 public class CookieSyncManager {

@@ -3,8 +3,8 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for the X5 engine's set-up: the system WebView needs none, so both callbacks come at
- * once and report that the X5 view is not in use.
+ * Stand-in for the web-view engine's set-up: the system WebView needs none, so both callbacks come at
+ * once and report that the engine's own view is not in use.
  */
 public class QbSdk {
 
@@ -25,7 +25,7 @@ public class QbSdk {
     public static void forceSysWebView() {
     }
 
-    /** No X5 core is installed. */
+    /** No engine core is installed. */
     public static int getTbsVersion(Context context) {
         return 0;
     }

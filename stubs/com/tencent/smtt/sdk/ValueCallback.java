@@ -1,7 +1,7 @@
 package com.tencent.smtt.sdk;
 
 /**
- * Stand-in for the X5 engine's ValueCallback: the system one under the engine's name.
+ * Stand-in for the web-view engine's ValueCallback: the system one under the engine's name.
  */
 public interface ValueCallback<T> extends android.webkit.ValueCallback<T> {
 }

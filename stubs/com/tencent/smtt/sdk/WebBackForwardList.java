@@ -3,7 +3,7 @@ package com.tencent.smtt.sdk;
 import android.webkit.WebHistoryItem;
 
 /**
- * Stand-in for the X5 engine's history list: wraps the system WebView's list.
+ * Stand-in for the web-view engine's history list: wraps the system WebView's list.
  */
 public class WebBackForwardList extends android.webkit.WebBackForwardList {
 

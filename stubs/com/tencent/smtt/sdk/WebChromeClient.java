@@ -7,7 +7,7 @@ import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 
 /**
- * Stand-in for the X5 engine's WebChromeClient: the system client in {@link #system} wraps the
+ * Stand-in for the web-view engine's WebChromeClient: the system client in {@link #system} wraps the
  * system results and messages and hands each call on to the overridable methods below.
  */
 public class WebChromeClient {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the X5 web view engine (not served by any registry): a thin subclass of the system
+ * Stand-in for the web view engine (not served by any registry): a thin subclass of the system
  * WebView. The engine's clients are installed through adapters onto the system ones.
  */
 public class WebView extends android.webkit.WebView {
@@ -17,7 +17,7 @@ public class WebView extends android.webkit.WebView {
         super(context, attrs);
     }
 
-    /** The system engine has no X5 extension. */
+    /** The system engine has no engine extension. */
     public Object getX5WebViewExtension() {
         return null;
     }

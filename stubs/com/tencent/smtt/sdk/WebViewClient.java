@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 /**
- * Stand-in for the X5 engine's WebViewClient: the system client in {@link #system} hands each
+ * Stand-in for the web-view engine's WebViewClient: the system client in {@link #system} hands each
  * call on to the overridable methods below.
  */
 public class WebViewClient {

@@ -1,7 +1,7 @@
 package com.tencent.smtt.export.external.interfaces;
 
 /**
- * Stand-in for the X5 engine's JsPromptResult: hands on to the system one.
+ * Stand-in for the web-view engine's JsPromptResult: hands on to the system one.
  */
 public class JsPromptResult extends JsResult {
 

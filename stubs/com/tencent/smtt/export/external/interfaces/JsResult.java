@@ -1,7 +1,7 @@
 package com.tencent.smtt.export.external.interfaces;
 
 /**
- * Stand-in for the X5 engine's JsResult: hands on to the system one.
+ * Stand-in for the web-view engine's JsResult: hands on to the system one.
  */
 public class JsResult {
 

@@ -3,7 +3,7 @@ package com.tencent.smtt.export.external.interfaces;
 import java.io.InputStream;
 
 /**
- * Stand-in for the X5 engine's WebResourceResponse: the system one under the engine's name.
+ * Stand-in for the web-view engine's WebResourceResponse: the system one under the engine's name.
  */
 public class WebResourceResponse extends android.webkit.WebResourceResponse {
 
