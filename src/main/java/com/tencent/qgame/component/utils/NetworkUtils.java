@@ -1,8 +1,8 @@
 package com.tencent.qgame.component.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.tencent.qgame.component.utils.net.NetworkUtil;
 
 public class NetworkUtils {
 
@@ -10,22 +10,15 @@ public class NetworkUtils {
     public static final int TYPE_MOBILE = 0;
     public static final int TYPE_WIFI = 1;
 
-    private static NetworkInfo activeNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
-    }
-
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return NetworkUtil.isNetworkConnected(context);
     }
 
     /** 1 wifi, 0 other connected network, -1 none. */
     public static int getNetworkType(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        if (info == null || !info.isConnected()) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
             return TYPE_NONE;
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
+        return NetworkUtil.isWifi(context) ? TYPE_WIFI : TYPE_MOBILE;
     }
 }
