@@ -188,12 +188,6 @@ public class JceInputStream {
         return type < 0 ? null : (JceStruct) readValue(type, template);
     }
 
-    @SuppressWarnings("unchecked")
-    public <K, V> HashMap<K, V> readMap(Map<K, V> template, int tag, boolean isRequire) {
-        int type = skipToTag(tag, isRequire);
-        return type < 0 ? null : (HashMap<K, V>) readValue(type, template);
-    }
-
     /**
      * Reads the field as the template's type: a boxed primitive, String, byte[], List (its first
      * element gives the element type), Map (its first entry gives key and value types), JceStruct
