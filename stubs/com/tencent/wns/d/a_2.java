@@ -1,13 +1,13 @@
 package com.tencent.wns.d;
 
-import android.util.Log;
+import com.tencent.wns.client.log.WnsLog;
 
 /**
- * Stand-in (network-channel SDK, obfuscated name): its log; c is the info level.
+ * Stand-in (network-channel SDK, obfuscated name): its log, handed on to WnsLog; c is the info level.
  */
 public class a_2 {
 
     public static void c(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        WnsLog.i(tag, msg);
     }
 }

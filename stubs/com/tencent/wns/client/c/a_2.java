@@ -1,25 +1,25 @@
 package com.tencent.wns.client.c;
 
-import android.util.Log;
+import com.tencent.wns.client.log.WnsLog;
 
 /**
- * Stand-in (network-channel SDK, obfuscated name): its log; b debug, c info, d warn, e error.
+ * Stand-in (network-channel SDK, obfuscated name): its log, handed on to WnsLog; b debug, c info, d warn, e error.
  */
 public class a_2 {
 
     public static void b(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        WnsLog.d(tag, msg);
     }
 
     public static void c(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        WnsLog.i(tag, msg);
     }
 
     public static void d(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        WnsLog.w(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        WnsLog.e(tag, msg);
     }
 }
