@@ -12,8 +12,6 @@ import com.tencent.wns.client.service.result.ServiceRegisterResult;
 import com.tencent.wns.client.service.result.TransferResult;
 
 import java.io.IOException;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Stand-in for the network-channel SDK's service (not served by any registry). The channel and the
@@ -48,8 +46,6 @@ public class WnsService {
 
     private volatile boolean started;
     private volatile Server server;
-    private final Set<String> pushCmds = new HashSet<>();
-    private final Set<String> serviceCmds = new HashSet<>();
 
     WnsService() {
     }
@@ -71,16 +67,10 @@ public class WnsService {
     }
 
     public void registerPush(String cmd, WnsCallbacks.PushRegisterCallback callback) {
-        synchronized (pushCmds) {
-            pushCmds.add(cmd);
-        }
         callback.onPushRegistered(new PushRegisterResult(0));
     }
 
     public void registerService(String cmd, WnsCallbacks.ServiceRegisterCallback callback) {
-        synchronized (serviceCmds) {
-            serviceCmds.add(cmd);
-        }
         callback.onServiceRegistered(new ServiceRegisterResult(0));
     }
 
