@@ -7,10 +7,6 @@ import android.app.Application;
  */
 public class BaseGlobal {
 
-    private static Application application;
-
     public static void init(Application app, Object settings) {
-        application = app;
     }
-
 }
