@@ -31,11 +31,6 @@ public class JceInputStream {
         this.pos = pos;
     }
 
-    public void wrap(byte[] bs) {
-        buf = bs;
-        pos = 0;
-    }
-
     public int setServerEncoding(String encoding) {
         this.encoding = encoding;
         return 0;

@@ -11,10 +11,6 @@ public enum eQQScene {
         this.value = value;
     }
 
-    public int val() {
-        return value;
-    }
-
     /** The scene of the given value, null if there is none. */
     public static eQQScene getEnum(int value) {
         for (eQQScene s : values()) {

@@ -11,10 +11,6 @@ public enum eWechatScene {
         this.value = value;
     }
 
-    public int val() {
-        return value;
-    }
-
     /** The scene of the given value, null if there is none. */
     public static eWechatScene getEnum(int value) {
         for (eWechatScene s : values()) {

@@ -67,11 +67,11 @@ public class WnsService {
     }
 
     public void registerPush(String cmd, WnsCallbacks.PushRegisterCallback callback) {
-        callback.onPushRegistered(new PushRegisterResult(0));
+        callback.onPushRegistered(new PushRegisterResult());
     }
 
     public void registerService(String cmd, WnsCallbacks.ServiceRegisterCallback callback) {
-        callback.onServiceRegistered(new ServiceRegisterResult(0));
+        callback.onServiceRegistered(new ServiceRegisterResult());
     }
 
     public void transfer(String cmdHeader, int timeoutMs, byte[] body, WnsCallbacks.TransferCallback callback) {

@@ -1,17 +1,7 @@
 package com.tencent.wns.client.service.result;
 
 /**
- * Stand-in (network-channel SDK): the outcome of a push registration, 0 = registered.
+ * Stand-in (network-channel SDK): the outcome of a push registration, which the stand-in channel always grants.
  */
 public class PushRegisterResult {
-
-    private final int errorCode;
-
-    public PushRegisterResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

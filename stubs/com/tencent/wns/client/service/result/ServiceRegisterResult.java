@@ -1,17 +1,7 @@
 package com.tencent.wns.client.service.result;
 
 /**
- * Stand-in (network-channel SDK): the outcome of a service registration, 0 = registered.
+ * Stand-in (network-channel SDK): the outcome of a service registration, which the stand-in channel always grants.
  */
 public class ServiceRegisterResult {
-
-    private final int errorCode;
-
-    public ServiceRegisterResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }
