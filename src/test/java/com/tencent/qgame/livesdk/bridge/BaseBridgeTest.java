@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
@@ -21,7 +19,8 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
-import com.tencent.qgame.livesdk.ipc.LiveProcessService;
+import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.livesdk.ipc.LiveService;
 import com.tencent.qgame.livesdk.webview.AccountInfo;
 import com.tencent.wns.client.service.WnsService;
 import com.tencent.wns.client.service.WnsServiceFactory;
@@ -33,7 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +43,7 @@ public class BaseBridgeTest {
 
     @After
     public void tearDown() {
-        WnsServiceFactory.getService().setServer(null);
+        LiveService.release();
     }
 
     private static void setAvailableMemory(Application app, long bytes) {
@@ -114,9 +112,7 @@ public class BaseBridgeTest {
                 }
             }
         });
-        LiveProcessService service = Robolectric.buildService(LiveProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LiveProcessService.class),
-                service.onBind(new Intent(app, LiveProcessService.class)));
+        LiveService.bind(app);
 
         BaseBridge bridge = new BaseBridge(app, "game1", "wns1", 1280, 720, 3, 16000, 0);
         assertTrue(bridge.setupUserAccount(new UserAccountListener() {
@@ -131,12 +127,9 @@ public class BaseBridgeTest {
             }
         }));
         bridge.setDanmakuEnabled(false);
-        // The set-up reaches the live process once the bridge has bound its service, and the live
-        // process registers itself for the status changes. Both sides share one process here, so
-        // the game's listener is registered after that, or the two would pass each change back
-        // and forth.
-        for (int i = 0; i < 30 && !(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance()
-                .getLiveStatusListener() instanceof LiveProcessService); i++) {
+        // The set-up reaches the live process once the bridge has bound its service; the game's
+        // listener is registered after it, so that the first status is the start's.
+        for (int i = 0; i < 30 && LiveManager.getInstance().getLiveState() != 2; i++) {
             idle(100);
         }
         idle(200);

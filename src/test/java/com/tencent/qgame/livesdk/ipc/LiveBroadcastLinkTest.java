@@ -2,24 +2,17 @@ package com.tencent.qgame.livesdk.ipc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.qq.jce.wup.TafUniPacket;
 import com.qq.jce.wup.UniPacket;
 import com.tencent.qgame.component.wns.WnsManager;
 import com.tencent.qgame.live.LiveSdkManager;
-import com.tencent.qgame.live.listener.ErrorCodeListener;
-import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
 import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.livesdk.webview.ShareContent;
-import com.tencent.qgame.livesdk.widget.FloatingWidgetManager;
 import com.tencent.qgame.livesdk.wns.WnsAppInfoProvider;
 import com.tencent.wns.client.service.WnsService;
 import com.tencent.wns.client.service.WnsServiceFactory;
@@ -32,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,28 +39,6 @@ public class LiveBroadcastLinkTest {
 
     private interface Condition {
         boolean holds();
-    }
-
-    /**
-     * The live process's service. One JVM holds both processes' singletons: when the game
-     * registers its listeners the live core reports to the service, as in the live process, and
-     * the media manager keeps the game's listeners, as in the game.
-     */
-    public static class LiveService extends LiveProcessService {
-        static OnLiveStatusChangedListener gameStates;
-        static ErrorCodeListener gameErrors;
-
-        @Override
-        public void onCommand(String command, Bundle bundle) {
-            super.onCommand(command, bundle);
-            if ("setLiveStatusChangedListener".equals(command)) {
-                media().setLiveStatusListener(gameStates);
-                LiveManager.getInstance().setOnLiveStatusChangedListener(this);
-            } else if ("setErrorCodeListener".equals(command)) {
-                media().setErrorCodeListener(gameErrors);
-                LiveManager.getInstance().setErrorCodeListener(this);
-            }
-        }
     }
 
     private static com.tencent.qgame.livesdk.live_media.LiveBroadcastManager media() {
@@ -105,15 +75,7 @@ public class LiveBroadcastLinkTest {
                 }
             }
         });
-        LiveService.gameStates = state -> {
-            if (states.isEmpty() || states.get(states.size() - 1) != state) {
-                states.add(state);
-            }
-        };
-        LiveService.gameErrors = (code, msg) -> errors.add(code + ":" + msg);
-        LiveService service = Robolectric.buildService(LiveService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LiveProcessService.class),
-                service.onBind(new Intent(app, LiveProcessService.class)));
+        LiveService.bind(app);
 
         // The game binds the live process; once connected the setup is sent. The game shows no
         // danmaku: in one JVM the service's danmaku pushes would come back to its own bridge.
@@ -125,17 +87,19 @@ public class LiveBroadcastLinkTest {
         LiveBroadcastManager.getInstance().setLiveStatusListener((isLive, pid) -> answered[0] = true);
         await(() -> answered[0]);
 
+        media().setLiveStatusListener(state -> {
+            if (states.isEmpty() || states.get(states.size() - 1) != state) {
+                states.add(state);
+            }
+        });
+        media().setErrorCodeListener((code, msg) -> errors.add(code + ":" + msg));
         LiveIpcClient.getInstance().registerLiveStatusListener();
         LiveIpcClient.getInstance().registerErrorCodeListener();
     }
 
     @After
     public void tearDown() {
-        media().release();
-        LiveManager.getInstance().destroy();
-        FloatingWidgetManager.getInstance().destroy();
-        ShadowLooper.idleMainLooper();
-        WnsServiceFactory.getService().setServer(null);
+        LiveService.release();
     }
 
     private void await(Condition condition) throws InterruptedException {
