@@ -11,6 +11,7 @@ import com.game.platform.AccountPlatform;
 import com.game.platform.ShareType;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.notice.NoticeInfo;
+import com.tencent.qgame.livesdk.ipc.LiveService;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.JavaHelper;
@@ -74,9 +75,15 @@ public class Start {
             JavaHelper.payTencent("1", "60", "common", false);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         });
+        LiveService.bind(RuntimeEnvironment.getApplication());
         play("open the live broadcast", () -> {
-            JavaHelper.initQQVideo("game1", "appid", "openid", 720, 1280, 3, 1, 1, "qq", "token");
-            System.out.println("  live version: " + JavaHelper.getQQVideoVersion());
+            JavaHelper.initQQVideo("game1", "appid", "openid", 720, 1280, 0, 1, 1, "qq", "token");
+            for (int i = 0; i < 100; i++) {
+                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("  live version: " + JavaHelper.getQQVideoVersion() + ", supported: " + JavaHelper.isLiveSupported()
+                    + ", status: " + JavaHelper.getLiveBroadcastStatus());
         });
     }
 
