@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
 import android.webkit.JsResult;
 
 import com.tencent.e.a.g;
@@ -99,6 +100,17 @@ public class WebViewJsBridgeTest {
                 "{\"identifier\":\"" + activity.getPackageName() + "\",\"callback\":\"onInstalled\"}", 2));
         assertEquals("onInstalled(false)", call(view, "app", "isAppInstalled",
                 "{\"identifier\":\"no.such.app\",\"callback\":\"onInstalled\"}", 3));
+    }
+
+    @Test
+    public void appPluginAnswersTheInstalledVersionAsAString() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.game";
+        app.versionName = "2.5.1";
+        shadowOf(activity.getPackageManager()).installPackage(app);
+        CustomWebView view = openPage(PAGE);
+        assertEquals("onVer(\"2.5.1\")", call(view, "app", "checkAppInstalled",
+                "{\"identifier\":\"com.example.game\",\"callback\":\"onVer\"}", 9));
     }
 
     @Test

@@ -147,7 +147,7 @@ public class AppApiPlugin extends BasePlugin implements NavigationListener {
 
             if (result != null) {
                 String[] res = new String[1];
-                res[0] = String.valueOf(result.toString());
+                res[0] = result instanceof String ? JSONObject.quote((String) result) : String.valueOf(result.toString());
                 callJs(webView, callback, res);
             }
             return true;
