@@ -1,7 +1,9 @@
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,10 @@ import com.game.platform.AccountPlatform;
 import com.game.platform.ShareType;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.notice.NoticeInfo;
+import com.tencent.qgame.component.webview.ui.CustomWebView;
+import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.livesdk.R;
+import com.tencent.qgame.livesdk.webview.BrowserActivity;
 import com.tencent.qgame.livesdk.ipc.LiveService;
 
 import org.cocos2dx.lua.AppActivity;
@@ -75,15 +81,31 @@ public class Start {
             JavaHelper.payTencent("1", "60", "common", false);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         });
-        LiveService.bind(RuntimeEnvironment.getApplication());
+        // Android's part: the ":live" process starts (its LiveApplication sets the live SDK up) and
+        // its LiveProcessService is bound for the game; the live server stand-in answers.
+        LiveService.start(RuntimeEnvironment.getApplication());
         play("open the live broadcast", () -> {
             JavaHelper.initQQVideo("game1", "appid", "openid", 720, 1280, 0, 1, 1, "qq", "token");
-            for (int i = 0; i < 100; i++) {
-                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-            }
+            LiveService.idleUntil(() -> LiveManager.getInstance().getLiveState() == 2);
             System.out.println("  live version: " + JavaHelper.getQQVideoVersion() + ", supported: " + JavaHelper.isLiveSupported()
                     + ", status: " + JavaHelper.getLiveBroadcastStatus());
+        });
+        play("enter the live hall and start the live on its page", () -> {
+            JavaHelper.startQQVideoLive();
+            // Android's part: the hall screen that the game asked for opens.
+            Intent hall = Shadows.shadowOf(AppActivity.instance).getNextStartedActivity();
+            CustomWebView page = Robolectric.buildActivity(BrowserActivity.class, hall).setup().get().findViewById(R.id.live_webview);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // The web engine's part: the hall page starts loading. Then the page's part: its
+            // jsbridge call to the page API that starts the live.
+            Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, Shadows.shadowOf(page).getLastLoadedUrl(), null);
+            Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://ui/openLive?p="
+                    + Uri.encode("{\"title\":\"Card Monster live\",\"notify\":\"come and watch\",\"callback\":\"onOpenLive\"}") + "#1");
+            LiveService.idleUntil(() -> JavaHelper.getLiveBroadcastStatus() == 4);
+        });
+        play("stop the live", () -> {
+            JavaHelper.stopLiveBroadcast();
+            LiveService.idleUntil(() -> JavaHelper.getLiveBroadcastStatus() == 8);
         });
     }
 

@@ -70,10 +70,6 @@ public class UniPacket {
         values.put(name, os.toByteArray());
     }
 
-    public boolean containsKey(String name) {
-        return values.containsKey(name);
-    }
-
     /** The value in its own shape: integers as Long, struct values as null (use getByClass). */
     public Object get(String name) {
         return getByClass(name, null);

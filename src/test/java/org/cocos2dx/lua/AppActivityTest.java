@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -21,8 +22,14 @@ import com.tencent.cardmonster.MsdkDelegate;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.notice.NoticeInfo;
 import com.tencent.msdk.notice.e;
+import com.tencent.qgame.component.webview.ui.CustomWebView;
+import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.livesdk.R;
+import com.tencent.qgame.livesdk.ipc.LiveService;
+import com.tencent.qgame.livesdk.webview.BrowserActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +59,11 @@ public class AppActivityTest {
         WGPlatform.notices.clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         ShadowLog.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LiveService.release();
     }
 
     /** The calls the engine's native side received, e.g. "onPayResult(2, 0, \"\")". */
@@ -196,9 +208,24 @@ public class AppActivityTest {
     }
 
     @Test
-    public void liveCallReachesTheBridge() {
-        JavaHelper.initQQVideo("game1", "appid", "openid", 720, 1280, 3, 1, 1, "qq", "token");
+    public void liveStartedOnTheHallPageReachesTheGameAndEnds() throws Exception {
+        LiveService.start(RuntimeEnvironment.getApplication());
+        JavaHelper.initQQVideo("game1", "appid", "openid", 720, 1280, 0, 1, 1, "qq", "token");
         assertEquals("1.6.0", JavaHelper.getQQVideoVersion());
+        LiveService.idleUntil(() -> LiveManager.getInstance().getLiveState() == 2);
+        JavaHelper.startQQVideoLive();
+        CustomWebView page = Robolectric.buildActivity(BrowserActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().findViewById(R.id.live_webview);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "jsbridge://ui/openLive?p=" + Uri.encode("{\"title\":\"t\",\"callback\":\"onOpen\"}") + "#1");
+        LiveService.idleUntil(() -> callbacks().contains("onLiveStatusResult(4)"));
+        assertEquals("onOpen({\"result\":0,\"error\":0,\"msg\":\"\"})", shadowOf(page).getLastEvaluatedJavascript());
+
+        JavaHelper.stopLiveBroadcast();
+        LiveService.idleUntil(() -> callbacks().contains("onLiveStatusResult(8)"));
+        assertEquals(8, JavaHelper.getLiveBroadcastStatus());
     }
 
     @Test

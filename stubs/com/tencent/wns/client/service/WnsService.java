@@ -4,9 +4,6 @@ import android.app.Application;
 
 import com.qq.jce.wup.TafUniPacket;
 import com.qq.jce.wup.UniPacket;
-import com.qq.taf.jce.JceInputStream;
-import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.JceStruct;
 import com.tencent.wns.client.service.result.PushRegisterResult;
 import com.tencent.wns.client.service.result.ServiceRegisterResult;
 import com.tencent.wns.client.service.result.TransferResult;
@@ -17,10 +14,9 @@ import java.io.IOException;
  * Stand-in for the network-channel SDK's service (not served by any registry). The channel and the
  * game server behind it are not rebuilt: transfer answers each request in-process, and nothing
  * leaves this machine. Until init or startService has run, transfers fail with ERROR_NOT_STARTED;
- * a body that is no request packet fails with ERROR_BAD_PACKET. A packet without "req_data" is
- * answered with server result code RESULT_NO_REQUEST_DATA; any other gets result 0, the server
- * time ("svr_time", seconds) and an empty "rsp_data" struct, whose fields read as their defaults.
- * A Server set with setServer answers instead (after "svr_time" is put), to play the game server.
+ * a body that is no request packet fails with ERROR_BAD_PACKET. Any other gets result 0 and the
+ * server time ("svr_time", seconds), and the game's server answers it: the LiveServer stand-in, or
+ * a Server set with setServer (tests play their own).
  */
 public class WnsService {
 
@@ -28,24 +24,13 @@ public class WnsService {
     public static final int ERROR_BAD_PACKET = 2;
     public static final int RESULT_NO_REQUEST_DATA = -1;
 
-    /** The answer's struct: no fields. */
-    private static final class EmptyStruct extends JceStruct {
-        @Override
-        public void writeTo(JceOutputStream os) {
-        }
-
-        @Override
-        public void readFrom(JceInputStream is) {
-        }
-    }
-
     /** Fills the answer to one request. */
     public interface Server {
         void answer(UniPacket request, TafUniPacket response);
     }
 
     private volatile boolean started;
-    private volatile Server server;
+    private volatile Server server = new LiveServer();
 
     WnsService() {
     }
@@ -91,20 +76,13 @@ public class WnsService {
         response.setServantName(request.getServantName());
         response.setFuncName(request.getFuncName());
         response.put("svr_time", System.currentTimeMillis() / 1000);
-        if (server != null) {
-            server.answer(request, response);
-        } else if (request.containsKey("req_data")) {
-            response.put("rsp_data", new EmptyStruct());
-        } else {
-            response.setTafResultCode(RESULT_NO_REQUEST_DATA);
-            response.setTafResultDesc("no req_data in " + request.getServantName() + "." + request.getFuncName());
-        }
+        server.answer(request, response);
         callback.onTransferFinished(new TransferResult(0, response.encode()));
     }
 
-    /** null restores the empty answers. */
+    /** null restores the LiveServer stand-in. */
     public void setServer(Server server) {
-        this.server = server;
+        this.server = server != null ? server : new LiveServer();
     }
 
     /** method 1 POST, 0 GET. */

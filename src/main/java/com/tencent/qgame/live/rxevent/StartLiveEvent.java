@@ -1,7 +1,7 @@
 package com.tencent.qgame.live.rxevent;
 
 /**
- * Posted on RxBus when a live broadcast has started.
+ * Posted on RxBus when a live broadcast has started (code 0) or its start has failed.
  */
 public class StartLiveEvent {
 

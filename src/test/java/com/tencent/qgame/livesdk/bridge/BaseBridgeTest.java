@@ -9,23 +9,13 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
-import android.os.Process;
 
-import com.qq.jce.wup.TafUniPacket;
-import com.qq.jce.wup.UniPacket;
-import com.qq.taf.jce.JceInputStream;
-import com.qq.taf.jce.JceOutputStream;
-import com.qq.taf.jce.JceStruct;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
-import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.livesdk.ipc.LiveService;
 import com.tencent.qgame.livesdk.webview.AccountInfo;
-import com.tencent.wns.client.service.WnsService;
-import com.tencent.wns.client.service.WnsServiceFactory;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BaseBridgeTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LiveService.release();
     }
 
@@ -85,34 +75,11 @@ public class BaseBridgeTest {
     @Test
     public void startAndStopReachTheGamesStatusListener() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The main process leaves the live SDK to the ":live" process, whose start sets it up.
+        // The main process leaves the live SDK to the ":live" process, whose start sets it up; the
+        // live server stand-in answers.
         assertFalse(LiveSdkManager.getInstance().isInit);
-        ActivityManager.RunningAppProcessInfo live = new ActivityManager.RunningAppProcessInfo();
-        live.pid = Process.myPid();
-        live.processName = app.getPackageName() + ":live";
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(live));
-        app.onCreate();
+        LiveService.start(app);
         assertTrue(LiveSdkManager.getInstance().isInit);
-
-        // The game server grants a push address; every other request gets an empty answer.
-        WnsServiceFactory.getService().setServer(new WnsService.Server() {
-            @Override
-            public void answer(UniPacket request, TafUniPacket response) {
-                if ("live_apply".equals(request.getFuncName())) {
-                    SLiveApplyRsp rsp = new SLiveApplyRsp();
-                    rsp.pid = "p1";
-                    rsp.push_url = "rtmp://push.test/live/p1";
-                    rsp.expire_ts = System.currentTimeMillis() / 1000 + 3600;
-                    response.put("rsp_data", rsp);
-                } else {
-                    response.put("rsp_data", new JceStruct() {
-                        public void writeTo(JceOutputStream os) { }
-                        public void readFrom(JceInputStream is) { }
-                    });
-                }
-            }
-        });
-        LiveService.bind(app);
 
         BaseBridge bridge = new BaseBridge(app, "game1", "wns1", 1280, 720, 3, 16000, 0);
         assertTrue(bridge.setupUserAccount(new UserAccountListener() {

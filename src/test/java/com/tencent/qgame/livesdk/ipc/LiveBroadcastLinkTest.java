@@ -2,18 +2,21 @@ package com.tencent.qgame.livesdk.ipc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.qq.jce.wup.TafUniPacket;
 import com.qq.jce.wup.UniPacket;
 import com.tencent.qgame.component.wns.WnsManager;
-import com.tencent.qgame.live.LiveSdkManager;
-import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveApplyRsp;
-import com.tencent.qgame.live.protocol.QGameLiveUtility.SLiveEndRsp;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.component.webview.ui.CustomWebView;
+import com.tencent.qgame.livesdk.R;
+import com.tencent.qgame.livesdk.webview.BrowserActivity;
 import com.tencent.qgame.livesdk.webview.ShareContent;
-import com.tencent.qgame.livesdk.wns.WnsAppInfoProvider;
+import com.tencent.wns.client.service.LiveServer;
 import com.tencent.wns.client.service.WnsService;
 import com.tencent.wns.client.service.WnsServiceFactory;
 
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,10 +56,8 @@ public class LiveBroadcastLinkTest {
     private Application app;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // What LiveApplication does in the live process.
-        LiveSdkManager.getInstance().initLiveSDK(0, app, new WnsAppInfoProvider(), false);
         WnsManager.getInstance().setSchemeConfig(WnsManager.SCHEME_WNS, null);
         WnsServiceFactory.getService().setServer(new WnsService.Server() {
             @Override
@@ -63,19 +65,12 @@ public class LiveBroadcastLinkTest {
                 calls.add(request.getFuncName());
                 if (failApply && "live_apply".equals(request.getFuncName())) {
                     response.setTafResultCode(-1);
-                } else if ("live_apply".equals(request.getFuncName())) {
-                    SLiveApplyRsp rsp = new SLiveApplyRsp();
-                    rsp.pid = "p1";
-                    rsp.sid = "s1";
-                    rsp.push_url = "rtmp://push.example/live/p1";
-                    rsp.expire_ts = System.currentTimeMillis() / 1000 + 600;
-                    response.put("rsp_data", rsp);
                 } else {
-                    response.put("rsp_data", new SLiveEndRsp());
+                    new LiveServer().answer(request, response);
                 }
             }
         });
-        LiveService.bind(app);
+        LiveService.start(app);
 
         // The game binds the live process; once connected the setup is sent. The game shows no
         // danmaku: in one JVM the service's danmaku pushes would come back to its own bridge.
@@ -98,7 +93,7 @@ public class LiveBroadcastLinkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LiveService.release();
     }
 
@@ -135,10 +130,18 @@ public class LiveBroadcastLinkTest {
     }
 
     @Test
-    public void aRefusedStartComesBackAsErrorState() throws InterruptedException {
+    public void aRefusedStartAnswersThePagesOpenLiveAndComesBackAsErrorState() throws InterruptedException {
         failApply = true;
-        LiveIpcClient.getInstance().startLive("title", "description");
-        await(() -> states.contains(9) && !errors.isEmpty());
+        CustomWebView page = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(app, BrowserActivity.class).putExtra("url", "https://live.example/hall.html")).setup().get()
+                .findViewById(R.id.live_webview);
+        ShadowLooper.idleMainLooper();
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "jsbridge://ui/openLive?p=" + Uri.encode("{\"title\":\"t\",\"callback\":\"onOpen\"}") + "#1");
+        await(() -> states.contains(9) && !errors.isEmpty() && shadowOf(page).getLastEvaluatedJavascript().startsWith("onOpen"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript(),
+                shadowOf(page).getLastEvaluatedJavascript().startsWith("onOpen({\"result\":-1,\"error\":-1,"));
         assertEquals(9, LiveBroadcastManager.getInstance().getState());
         assertTrue(errors.toString(), errors.get(0).startsWith("-1:"));
         assertEquals(-1, LiveBroadcastManager.getInstance().getCount());

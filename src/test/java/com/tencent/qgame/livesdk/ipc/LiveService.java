@@ -2,16 +2,28 @@ package com.tencent.qgame.livesdk.ipc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Process;
 
+import com.tencent.qgame.component.webview.plugin2.WebAccelerateHelper;
+import com.tencent.qgame.component.wns.push.PushMessageManager;
+import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.listener.ErrorCodeListener;
 import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.livesdk.webview.AccountManager;
 import com.tencent.qgame.livesdk.widget.FloatingWidgetManager;
 import com.tencent.wns.client.service.WnsServiceFactory;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,6 +36,20 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class LiveService extends LiveProcessService {
 
+    /**
+     * Android's part for the live process: a new one starts, its Application under the ":live" name
+     * (where LiveApplication sets the live SDK up), then its service is bound for the game.
+     */
+    public static LiveService start(Application app) throws Exception {
+        newLiveProcess();
+        ActivityManager.RunningAppProcessInfo live = new ActivityManager.RunningAppProcessInfo();
+        live.pid = Process.myPid();
+        live.processName = app.getPackageName() + ":live";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(live));
+        app.onCreate();
+        return bind(app);
+    }
+
     /** Builds the service and hands its binder to the game's bindService, as Android does. */
     public static LiveService bind(Application app) {
         LiveService service = Robolectric.buildService(LiveService.class).create().get();
@@ -32,13 +58,37 @@ public class LiveService extends LiveProcessService {
         return service;
     }
 
-    /** Ends the live and drops every listener and the played server, for the next test. */
-    public static void release() {
+    /**
+     * A new live process: the plugin engine (made once, by the first page), the account holder
+     * (whose page login stays), the push dispatchers and the media manager (whose watermark stays)
+     * start afresh, the live SDK not yet set up.
+     */
+    public static void newLiveProcess() throws Exception {
+        LiveSdkManager.getInstance().isInit = false;
+        for (Class<?> singleton : new Class<?>[]{WebAccelerateHelper.class, AccountManager.class, PushMessageManager.class,
+                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Ends the live and drops every listener, the played server and the pages' engine, for the next test. */
+    public static void release() throws Exception {
         media().release();
         LiveManager.getInstance().destroy();
         FloatingWidgetManager.getInstance().destroy();
         ShadowLooper.idleMainLooper();
         WnsServiceFactory.getService().setServer(null);
+        newLiveProcess();
+    }
+
+    /** Idles the main looper while the IPC and live threads run, until the condition holds or 10 s have passed. */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            LockSupport.parkNanos(10_000_000);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static com.tencent.qgame.livesdk.live_media.LiveBroadcastManager media() {

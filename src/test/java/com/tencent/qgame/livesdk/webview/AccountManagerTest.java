@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tencent.qgame.livesdk.ipc.LiveService;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.bridge.UserAccountListener;
@@ -27,13 +28,13 @@ public class AccountManagerTest {
     public void setUp() throws Exception {
         LiveSdkManager.getInstance().setApplication(RuntimeEnvironment.getApplication());
         LiveSdkManager.environmentType = 1;
-        BrowserActivityTest.newLiveProcess();
+        LiveService.newLiveProcess();
     }
 
     @After
     public void tearDown() throws Exception {
         LiveSdkManager.environmentType = 0;
-        BrowserActivityTest.newLiveProcess();
+        LiveService.newLiveProcess();
     }
 
     private static String toastFor(final AccountInfo account) {

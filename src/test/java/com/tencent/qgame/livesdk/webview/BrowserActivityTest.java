@@ -9,13 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.qgame.component.webview.plugin2.WebAccelerateHelper;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.livesdk.R;
+import com.tencent.qgame.livesdk.ipc.LiveService;
 import com.tencent.qgame.livesdk.wns.WnsAppInfoProvider;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,28 +32,16 @@ public class BrowserActivityTest {
 
     static final String PAGE = "https://live.example/hall.html";
 
-    /**
-     * A new live process: the plugin engine (made once, by the first page) and the account holder
-     * (whose page login stays) start afresh.
-     */
-    static void newLiveProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{WebAccelerateHelper.class, AccountManager.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         // As the live process's LiveApplication does.
         LiveSdkManager.getInstance().initLiveSDK(0, RuntimeEnvironment.getApplication(), new WnsAppInfoProvider(), false);
-        newLiveProcess();
+        LiveService.newLiveProcess();
     }
 
     @After
     public void tearDown() throws Exception {
-        newLiveProcess();
+        LiveService.newLiveProcess();
     }
 
     /** Starts the page the way the game does, from an Activity, and opens the screen it asked for. */

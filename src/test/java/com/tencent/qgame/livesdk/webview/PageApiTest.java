@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.qgame.livesdk.ipc.LiveService;
 import com.tencent.qgame.component.utils.NetworkUtil;
 import com.tencent.qgame.component.webview.plugin2.WebPlugin;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
@@ -41,7 +42,7 @@ public class PageApiTest {
     @Before
     public void setUp() throws Exception {
         LiveSdkManager.getInstance().initLiveSDK(0, RuntimeEnvironment.getApplication(), new WnsAppInfoProvider(), false);
-        BrowserActivityTest.newLiveProcess();
+        LiveService.newLiveProcess();
         // webviewType 1: the page runs in the process that holds the live SDK, as openBrowser starts it.
         BrowserActivity browser = BrowserActivityTest.open(BrowserActivityTest.PAGE, new Intent().putExtra("webviewType", 1));
         page = browser.findViewById(R.id.live_webview);
@@ -49,7 +50,7 @@ public class PageApiTest {
 
     @After
     public void tearDown() throws Exception {
-        BrowserActivityTest.newLiveProcess();
+        LiveService.newLiveProcess();
     }
 
     private String call(String module, String method, String json) throws Exception {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.tencent.qgame.livesdk.ipc.LiveService;
 import com.tencent.qgame.component.utils.RxBus;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.qgame.live.LiveSdkManager;
@@ -48,7 +49,7 @@ public class WebViewManagerTest {
     @Before
     public void setUp() throws Exception {
         LiveSdkManager.getInstance().initLiveSDK(0, RuntimeEnvironment.getApplication(), new WnsAppInfoProvider(), false);
-        BrowserActivityTest.newLiveProcess();
+        LiveService.newLiveProcess();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewManager.getInstance().setJsBridge(new WebViewStatusListener() {
             public void onStatusChanged(int status) {
@@ -69,7 +70,7 @@ public class WebViewManagerTest {
         WebViewManager.getInstance().closeWebView();
         idle();
         WebViewManager.getInstance().clearBridges();
-        BrowserActivityTest.newLiveProcess();
+        LiveService.newLiveProcess();
     }
 
     private static void idle() {

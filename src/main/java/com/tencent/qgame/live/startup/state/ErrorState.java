@@ -2,6 +2,8 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.component.utils.RxBus;
+import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveStateMachine;
 
 /**
@@ -27,6 +29,10 @@ public class ErrorState extends BaseState {
                         || msg.what == LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT
                         ? ERROR_TYPE_NETWORK : ERROR_TYPE_SERVER;
                 liveStateMachine.onErrorOccur(type, msg.arg1, (String) msg.obj);
+                // A start that failed answers the page that asked for it, as a started live does.
+                if (msg.what != LiveStateMachine.MSG_LIVE_STOPPING_FAILED) {
+                    RxBus.getInstance().post(new StartLiveEvent("start_live_event", msg.arg1, (String) msg.obj));
+                }
                 liveStateMachine.startLiveFailed();
                 break;
             }
