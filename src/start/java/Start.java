@@ -3,7 +3,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +12,7 @@ import com.game.platform.AccountPlatform;
 import com.game.platform.ShareType;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.notice.NoticeInfo;
-import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.qgame.live.startup.director.LiveManager;
-import com.tencent.qgame.livesdk.R;
-import com.tencent.qgame.livesdk.webview.BrowserActivity;
 import com.tencent.qgame.livesdk.ipc.LiveService;
 
 import org.cocos2dx.lua.AppActivity;
@@ -94,13 +90,8 @@ public class Start {
             JavaHelper.startQQVideoLive();
             // Android's part: the hall screen that the game asked for opens.
             Intent hall = Shadows.shadowOf(AppActivity.instance).getNextStartedActivity();
-            CustomWebView page = Robolectric.buildActivity(BrowserActivity.class, hall).setup().get().findViewById(R.id.live_webview);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            // The web engine's part: the hall page starts loading. Then the page's part: its
-            // jsbridge call to the page API that starts the live.
-            Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, Shadows.shadowOf(page).getLastLoadedUrl(), null);
-            Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://ui/openLive?p="
-                    + Uri.encode("{\"title\":\"Card Monster live\",\"notify\":\"come and watch\",\"callback\":\"onOpenLive\"}") + "#1");
+            // The hall page's part: its jsbridge call to the page API that starts the live.
+            LiveService.openLiveOnPage(hall, "{\"title\":\"Card Monster live\",\"notify\":\"come and watch\",\"callback\":\"onOpenLive\"}");
             LiveService.idleUntil(() -> JavaHelper.getLiveBroadcastStatus() == 4);
         });
         play("stop the live", () -> {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -24,9 +23,7 @@ import com.tencent.msdk.notice.NoticeInfo;
 import com.tencent.msdk.notice.e;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.qgame.live.startup.director.LiveManager;
-import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.ipc.LiveService;
-import com.tencent.qgame.livesdk.webview.BrowserActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -214,12 +211,8 @@ public class AppActivityTest {
         assertEquals("1.6.0", JavaHelper.getQQVideoVersion());
         LiveService.idleUntil(() -> LiveManager.getInstance().getLiveState() == 2);
         JavaHelper.startQQVideoLive();
-        CustomWebView page = Robolectric.buildActivity(BrowserActivity.class, shadowOf(activity).getNextStartedActivity())
-                .setup().get().findViewById(R.id.live_webview);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "jsbridge://ui/openLive?p=" + Uri.encode("{\"title\":\"t\",\"callback\":\"onOpen\"}") + "#1");
+        CustomWebView page = LiveService.openLiveOnPage(shadowOf(activity).getNextStartedActivity(),
+                "{\"title\":\"t\",\"callback\":\"onOpen\"}");
         LiveService.idleUntil(() -> callbacks().contains("onLiveStatusResult(4)"));
         assertEquals("onOpen({\"result\":0,\"error\":0,\"msg\":\"\"})", shadowOf(page).getLastEvaluatedJavascript());
 

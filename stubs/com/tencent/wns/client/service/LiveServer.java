@@ -72,73 +72,67 @@ public class LiveServer implements WnsService.Server {
         }
     }
 
-    /** The answer's struct, or null when the request holds no struct of the command. */
+    /** The answer's struct, or null for a command it does not know. */
     private Object answer(String func, UniPacket request, long now) {
         switch (func) {
             case "live_apply": {
-                SLiveApplyReq req = request.getByClass("req_data", new SLiveApplyReq());
-                if (req == null) {
-                    return null;
-                }
-                String pid = req.game_id + "_" + programs.incrementAndGet();
+                String pid = decode(request, "req_data", new SLiveApplyReq()).game_id + "_" + programs.incrementAndGet();
                 return new SLiveApplyRsp(pid, pid, pushUrl(pid), "http://" + HOST + "/live/" + pid + ".flv",
                         ALLOT_SECONDS, now + ALLOT_SECONDS, 0, null);
             }
-            case "live_renew": {
-                SLiveRenewReq req = request.getByClass("req_data", new SLiveRenewReq());
-                return req == null ? null : new SLiveRenewRsp(pushUrl(req.pid), ALLOT_SECONDS, now + ALLOT_SECONDS);
-            }
+            case "live_renew":
+                return new SLiveRenewRsp(pushUrl(decode(request, "req_data", new SLiveRenewReq()).pid), ALLOT_SECONDS,
+                        now + ALLOT_SECONDS);
             case "live_start": {
-                SLiveStartReq req = request.getByClass("req_data", new SLiveStartReq());
-                if (req == null) {
-                    return null;
-                }
+                SLiveStartReq req = decode(request, "req_data", new SLiveStartReq());
                 started = req;
                 return new SLiveStartRsp(req.title, req.desc, targetUrl(req.pid));
             }
             case "live_end":
-                return request.getByClass("req_data", new SLiveEndReq()) == null ? null : new SLiveEndRsp();
+                decode(request, "req_data", new SLiveEndReq());
+                return new SLiveEndRsp();
             case "get_user_info": {
-                SUidSession session = request.getByClass("session_data", new SUidSession());
-                if (request.getByClass("req_data", new SGetUserInfoReq()) == null || session == null) {
-                    return null;
-                }
+                decode(request, "req_data", new SGetUserInfoReq());
+                SUidSession session = decode(request, "session_data", new SUidSession());
                 SUserInfo user = new SUserInfo();
                 user.uid = session.uid;
                 user.nick_name = session.openid;
                 return new SGetUserInfoRsp(user);
             }
             case "get_user_conf":
-                return request.getByClass("req_data", new SGetUserConfReq()) == null ? null
-                        : new SGetUserConfRsp(0, 0, 0, null);
-            case "get_model_conf": {
-                SGetModelConfReq req = request.getByClass("req_data", new SGetModelConfReq());
-                return req == null ? null : new SGetModelConfRsp("", req.version);
-            }
-            case "get_global_config": {
-                SGetGlobalConfigReq req = request.getByClass("req_data", new SGetGlobalConfigReq());
-                return req == null ? null
-                        : new SGetGlobalConfigRsp(Collections.singletonMap(req.key, new SGlobalConfigItem("")));
-            }
+                decode(request, "req_data", new SGetUserConfReq());
+                return new SGetUserConfRsp(0, 0, 0, null);
+            case "get_model_conf":
+                return new SGetModelConfRsp("", decode(request, "req_data", new SGetModelConfReq()).version);
+            case "get_global_config":
+                return new SGetGlobalConfigRsp(Collections.singletonMap(
+                        decode(request, "req_data", new SGetGlobalConfigReq()).key, new SGlobalConfigItem("")));
             case "get_sdk_share_config": {
+                decode(request, "req_data", new SGetSdkShareConfigReq());
                 SLiveStartReq live = started;
-                if (request.getByClass("req_data", new SGetSdkShareConfigReq()) == null || live == null) {
-                    return null;
-                }
-                return new SGetSdkShareConfigRsp(live.title, live.desc, targetUrl(live.pid), "");
+                return live == null ? null : new SGetSdkShareConfigRsp(live.title, live.desc, targetUrl(live.pid), "");
             }
-            case "get_latest_danmaku": {
-                SGetLatestDanmakuReq req = request.getByClass("req_data", new SGetLatestDanmakuReq());
-                return req == null ? null : new SGetLatestDanmakuRsp(new ArrayList<SDanmaku>(), now, DANMAKU_PERIOD_SECONDS, 0);
-            }
+            case "get_latest_danmaku":
+                decode(request, "req_data", new SGetLatestDanmakuReq());
+                return new SGetLatestDanmakuRsp(new ArrayList<SDanmaku>(), now, DANMAKU_PERIOD_SECONDS, 0);
             case "report":
-                return request.getByClass("req_data", new SReportReq()) == null ? null : new SReportRsp();
+                decode(request, "req_data", new SReportReq());
+                return new SReportRsp();
             case "report_push_flow":
-                return request.getByClass("req_data", new SPushFlowReportReq()) == null ? null
-                        : new SPushFlowReportRsp(REPORT_GAP_SECONDS);
+                decode(request, "req_data", new SPushFlowReportReq());
+                return new SPushFlowReportRsp(REPORT_GAP_SECONDS);
             default:
                 return null;
         }
+    }
+
+    /** The named value read as the template's struct; a packet without it cannot be answered. */
+    private static <T> T decode(UniPacket request, String name, T template) {
+        T value = request.getByClass(name, template);
+        if (value == null) {
+            throw new IllegalArgumentException("no " + name);
+        }
+        return value;
     }
 
     private static String pushUrl(String pid) {

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.qq.jce.wup.TafUniPacket;
 import com.qq.jce.wup.UniPacket;
 import com.tencent.qgame.component.wns.WnsManager;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
-import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.webview.BrowserActivity;
 import com.tencent.qgame.livesdk.webview.ShareContent;
 import com.tencent.wns.client.service.LiveServer;
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -132,13 +129,8 @@ public class LiveBroadcastLinkTest {
     @Test
     public void aRefusedStartAnswersThePagesOpenLiveAndComesBackAsErrorState() throws InterruptedException {
         failApply = true;
-        CustomWebView page = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(app, BrowserActivity.class).putExtra("url", "https://live.example/hall.html")).setup().get()
-                .findViewById(R.id.live_webview);
-        ShadowLooper.idleMainLooper();
-        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "jsbridge://ui/openLive?p=" + Uri.encode("{\"title\":\"t\",\"callback\":\"onOpen\"}") + "#1");
+        CustomWebView page = LiveService.openLiveOnPage(new Intent(app, BrowserActivity.class)
+                .putExtra("url", "https://live.example/hall.html"), "{\"title\":\"t\",\"callback\":\"onOpen\"}");
         await(() -> states.contains(9) && !errors.isEmpty() && shadowOf(page).getLastEvaluatedJavascript().startsWith("onOpen"));
         assertTrue(shadowOf(page).getLastEvaluatedJavascript(),
                 shadowOf(page).getLastEvaluatedJavascript().startsWith("onOpen({\"result\":-1,\"error\":-1,"));

@@ -7,16 +7,20 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 
 import com.tencent.qgame.component.webview.plugin2.WebAccelerateHelper;
+import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.qgame.component.wns.push.PushMessageManager;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.listener.ErrorCodeListener;
 import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.webview.AccountManager;
+import com.tencent.qgame.livesdk.webview.BrowserActivity;
 import com.tencent.qgame.livesdk.widget.FloatingWidgetManager;
 import com.tencent.wns.client.service.WnsServiceFactory;
 
@@ -81,6 +85,18 @@ public class LiveService extends LiveProcessService {
         ShadowLooper.idleMainLooper();
         WnsServiceFactory.getService().setServer(null);
         newLiveProcess();
+    }
+
+    /**
+     * Opens the hall screen that the intent asks for and plays its page's part for the live: the web
+     * engine starts loading the page, then the page makes its jsbridge ui.openLive call with the json.
+     */
+    public static CustomWebView openLiveOnPage(Intent hall, String json) {
+        CustomWebView page = Robolectric.buildActivity(BrowserActivity.class, hall).setup().get().findViewById(R.id.live_webview);
+        ShadowLooper.idleMainLooper();
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://ui/openLive?p=" + Uri.encode(json) + "#1");
+        return page;
     }
 
     /** Idles the main looper while the IPC and live threads run, until the condition holds or 10 s have passed. */
