@@ -11,11 +11,13 @@ import com.tencent.qgame.livesdk.bridge.Unity3D;
 import com.tencent.qgame.livesdk.ipc.LiveService;
 import com.tencent.qgame.livesdk.webview.AccountInfo;
 import com.tencent.qgame.livesdk.widget.CameraPreviewWidget;
+import com.tencent.wns.client.service.LiveInfoServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.util.function.Supplier;
@@ -109,14 +111,28 @@ class LiveDemoStart {
         press(demo.endLiveButton, () -> "stopLiveBroadcast answered " + answer + ", " + awaitLiveState(8));
         demo.anchorIdInput.setText("10001");
         press(demo.enterLiveRoomButton, () -> "the room of anchor " + demo.anchorId + " in game, window state " + windowState);
-        // The overlay asks the live-info server, which is not rebuilt, for the anchor's stream; a
-        // proxy setting keeps that request on this machine, where it is refused.
+        // The network's part: a proxy setting hands the overlay's live-info request, its host as
+        // written, to the stand-in of the live-info server.
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        press(demo.playVideoButton, () -> "the overlay player for anchor " + demo.anchorId + ", no anchor shown "
+        System.setProperty("http.proxyPort", String.valueOf(new LiveInfoServer().getPort()));
+        press(demo.playVideoButton, () -> "the overlay player for anchor " + demo.anchorId + " plays " + playedUrl()
+                + ", video shown " + (demo.findViewById(R.id.video_view).getVisibility() == View.VISIBLE));
+        press(demo.stopVideoButton, () -> "the overlay player closed: " + (demo.findViewById(R.id.native_player_no_anchor) == null));
+        demo.anchorIdInput.setText("");
+        press(demo.playVideoButton, () -> "the overlay player without an anchor, no anchor shown "
                 + (demo.findViewById(R.id.native_player_no_anchor).getVisibility() == View.VISIBLE));
         press(demo.stopVideoButton, () -> "the overlay player closed: " + (demo.findViewById(R.id.native_player_no_anchor) == null));
         press(demo.closeRoomButton, () -> "the room closed, window state " + windowState);
+    }
+
+    private static String playedUrl() {
+        String played = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LiveLog_NativePlayerManager")) {
+            if (item.msg.startsWith("url :")) {
+                played = item.msg.substring(5, item.msg.indexOf(','));
+            }
+        }
+        return played;
     }
 
     private static String awaitLiveState(int state) {
