@@ -60,7 +60,7 @@ public class LiveInfoServer {
         if (!anchor.find()) {
             return "{\"data\":{}}";
         }
-        return "{\"data\":{\"key\":{\"retCode\":0,\"retBody\":{\"data\":{\"video_type\":1,\"anchor_id\":" + anchor.group(1)
-                + ",\"stream_infos\":[{\"play_url\":\"http://127.0.0.1/live/" + anchor.group(1) + ".flv\"}]}}}}}";
+        return "{\"data\":{\"key\":{\"retBody\":{\"data\":{\"video_type\":1,"
+                + "\"stream_infos\":[{\"play_url\":\"http://127.0.0.1/live/" + anchor.group(1) + ".flv\"}]}}}}}";
     }
 }
