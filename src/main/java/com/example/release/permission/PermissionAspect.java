@@ -27,7 +27,7 @@ public class PermissionAspect {
 
     /**
      * Maps permission names to labels shown in the dialog and the toast. A name missing from this
-     * map gets no label, because get returns null.
+     * map is left out of both.
      */
     public static HashMap<String, String> DANGEROUS_PERMISSIONS = new HashMap<String, String>() {
         {
@@ -80,7 +80,10 @@ public class PermissionAspect {
         String prev = "";
         for (String permission : deniedPermissions) {
             if (!permission.equals(prev)) {
-                sb.append("\t").append(DANGEROUS_PERMISSIONS.get(permission)).append("\n");
+                String label = DANGEROUS_PERMISSIONS.get(permission);
+                if (label != null) {
+                    sb.append("\t").append(label).append("\n");
+                }
                 prev = permission;
             }
         }
