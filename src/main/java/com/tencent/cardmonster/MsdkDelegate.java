@@ -437,7 +437,7 @@ public class MsdkDelegate {
         }
 
         // The account type is chosen at call time from loginPlatform: 2 for WeChat, 1 for QQ, and
-        // otherwise the field keeps its default. appId, platform and accessToken are the values
+        // otherwise the field keeps its default. appId, openId and accessToken are the values
         // captured when the broadcast started.
         com.tencent.qgame.livesdk.bridge.UserAccountListener userAccountListener = new com.tencent.qgame.livesdk.bridge.UserAccountListener() {
             @Override
@@ -457,7 +457,7 @@ public class MsdkDelegate {
                 //登陆appId
                 accountI.appId = appId;
 
-                accountI.openId = platform;
+                accountI.openId = openId;
 
                 //accessToken 平台accessToken
                 accountI.accessToken = accessToken;
