@@ -201,7 +201,7 @@ class MsdkGroupCallback implements WGGroupObserver {
         Logger.d("查询群状态结果：" + groupRet.toString());
 
         if (groupRet.flag == 0) {
-            PlatformSDK.OnQueryGroupStatusNotify(false,-1);
+            PlatformSDK.OnQueryGroupStatusNotify(true,groupRet.getWXGroupInfo().status);
 
         } else {
             PlatformSDK.OnQueryGroupStatusNotify(false,-1);
