@@ -84,10 +84,12 @@ public class AdPosTable extends BaseDao {
 	 */
 	public boolean savePosition(AdPosition adPosition) {
 		boolean result = false;
-		if (existsPosition(adPosition)) {
-			result = updatePosition(adPosition) > 0;
-		} else {
-			result = insertPosition(adPosition);
+		synchronized (dbManager) {
+			if (existsPosition(adPosition)) {
+				result = updatePosition(adPosition) > 0;
+			} else {
+				result = insertPosition(adPosition);
+			}
 		}
 		return result;
 	}
