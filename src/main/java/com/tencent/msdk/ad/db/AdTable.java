@@ -98,10 +98,12 @@ public class AdTable extends BaseDao {
 	 */
 	public boolean saveAd(AdItem ad) {
 		boolean result = false;
-		if (existsAd(ad.adId)) {
-			result = updateAd(ad) > 0;
-		} else {
-			result = insertAd(ad);
+		synchronized (dbManager) {
+			if (existsAd(ad.adId)) {
+				result = updateAd(ad) > 0;
+			} else {
+				result = insertAd(ad);
+			}
 		}
 		return result;
 	}
