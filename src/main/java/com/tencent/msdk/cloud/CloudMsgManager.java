@@ -151,6 +151,9 @@ public class CloudMsgManager {
                 ticketLoaded = false;
                 Logger.debug(TAG,"cloud msg is clear");
             }
+            synchronized (switchValues) {
+                switchValues.clear();
+            }
         }
     }
 
