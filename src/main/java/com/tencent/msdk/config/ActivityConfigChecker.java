@@ -70,6 +70,14 @@ public abstract class ActivityConfigChecker {
             retString = "error";
             e.printStackTrace();
             Logger.log("Msdk: read assets/" + assetName + " error");
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return retString;
