@@ -121,9 +121,9 @@ public class CrashStatusManager {
 		checkNotEmpty(gameStatus);
 		logTransition(gameStatus, "START");
 		if(this.gameExtStatus != null){
-			// Each name is stored followed by "-". A name already present as a substring is not
-			// appended again, but the list is still re-sent.
-			if(!gameExtStatus.toString().contains(gameStatus)){
+			// Each name is stored followed by "-". A name already in the list is not appended
+			// again, but the list is still re-sent.
+			if(indexOfEntry(gameExtStatus, gameStatus) < 0){
 				gameExtStatus.append(gameStatus);
 				gameExtStatus.append("-");
 			} else {
@@ -143,7 +143,7 @@ public class CrashStatusManager {
 	public void removeGameExtStatus(String gameStatus,int flag, int errorCode) {
 		checkNotEmpty(gameStatus);
 		logTransition(gameStatus, "END");
-		int index = gameExtStatus.indexOf(gameStatus);
+		int index = indexOfEntry(gameExtStatus, gameStatus);
 		if(index > -1){
 			// Deletes the name together with its trailing "-". For "A-B-", removing "B" deletes
 			// indexes 2 to 4 (exclusive) and leaves "A-". Only the first occurrence is removed,
@@ -192,9 +192,9 @@ public class CrashStatusManager {
 		checkNotEmpty(msdkStatus);
 		logTransition(msdkStatus, "START");
 		if(this.msdkStatus != null){
-			// Same duplicate rule as the extended game list: a substring match skips the append
-			// but still re-sends the list.
-			if(!this.msdkStatus.toString().contains(msdkStatus)){
+			// Same duplicate rule as the extended game list: a name already listed skips the
+			// append but still re-sends the list.
+			if(indexOfEntry(this.msdkStatus, msdkStatus) < 0){
 				this.msdkStatus.append(msdkStatus);
 				this.msdkStatus.append("-");
 			} else {
@@ -213,7 +213,7 @@ public class CrashStatusManager {
 	public void removeMsdkStatus(String msdkStatus,int flag, int errorCode) {
 		checkNotEmpty(msdkStatus);
 		logTransition(msdkStatus, "END");
-		int index = this.msdkStatus.indexOf(msdkStatus);
+		int index = indexOfEntry(this.msdkStatus, msdkStatus);
 		if(index > -1){
 			// Removes the name plus its "-" separator, first occurrence only.
 			this.msdkStatus.delete(index, index+msdkStatus.length()+1);
@@ -256,6 +256,15 @@ public class CrashStatusManager {
 		map.put("flag", String.valueOf(flag));
 		map.put("errorCode", String.valueOf(errorCode));
 		StatReporter.getInstance().reportEvent("GameStatus", map, false);
+	}
+
+	private static int indexOfEntry(StringBuffer list, String entry) {
+		String target = entry + "-";
+		int index = list.indexOf(target);
+		while (index > 0 && list.charAt(index - 1) != '-') {
+			index = list.indexOf(target, index + 1);
+		}
+		return index;
 	}
 
 	private boolean shouldReport() {
