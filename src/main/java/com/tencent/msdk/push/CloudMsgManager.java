@@ -381,7 +381,7 @@ public class CloudMsgManager {
                 if (!TextUtils.isEmpty(msg.getActivity())) xgmsg.setActivity(msg.getActivity());
                 if (msg.getAction_type() != -1) xgmsg.setAction_type(msg.getAction_type());
                 if (msg.getBuilderId() != -1L) xgmsg.setBuilderId(msg.getBuilderId());
-                if (!TextUtils.isEmpty(msg.getCustom_content())) {}
+                if (!TextUtils.isEmpty(msg.getCustom_content())) xgmsg.setCustom_content(msg.getCustom_content());
                 if (!TextUtils.isEmpty(msg.getIcon_res())) xgmsg.setIcon_res(msg.getIcon_res());
                 if (msg.getIcon_type() != -1) xgmsg.setIcon_type(msg.getIcon_type());
                 if (msg.getLights() != -1) xgmsg.setLights(msg.getLights());
