@@ -78,6 +78,9 @@ public class TaskManager {
 
     public int deleteTask(String taskName) {
         Logger.log("task " + taskName + " deleted!");
+        if (findTask(taskName) == null) {
+            return -1;
+        }
         // 从任务列表中删除要加的任务时注意线程安全
         synchronized (removedTaskNames) {
             // 与该Task相同类型的任务已经被删除
@@ -135,15 +138,17 @@ public class TaskManager {
                     Task task = iter.next();
                     // Removal happens here, through the iterator, so the list is never changed
                     // while it is being walked.
-                    if (removedTaskNames.contains(task.getName())) {
-                        iter.remove();
-                        removedTaskNames.remove(task.getName());
-                        continue;
+                    synchronized (removedTaskNames) {
+                        if (removedTaskNames.contains(task.getName())) {
+                            iter.remove();
+                            removedTaskNames.remove(task.getName());
+                            continue;
+                        }
                     }
                     task.tick();
-                    // Runs only when the count equals the interval exactly, then the count
+                    // Runs once the count reaches the interval, then the count
                     // restarts. With an interval of 30, that is every 30 minutes.
-                    if (task.getTickCount() == task.getInterval()) {
+                    if (task.getTickCount() >= task.getInterval()) {
                         task.run();
                         task.reset();
                     }
