@@ -72,6 +72,6 @@ public class FileUtil {
                 return false;
             }
         }
-        return true;
+        return file.delete();
     }
 }
