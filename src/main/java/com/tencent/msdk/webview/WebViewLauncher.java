@@ -82,7 +82,9 @@ public class WebViewLauncher {
             try {
                 URL checkUrl = new URL(url);
                 if (StringUtils.isEmpty(checkUrl.getQuery())) {
-                    url += "?";
+                    if (!url.endsWith("?")) {
+                        url += "?";
+                    }
                 } else {
                     if (!url.endsWith("&")) {
                         url += "&";
@@ -190,7 +192,9 @@ public class WebViewLauncher {
             try {
                 URL checkUrl = new URL(url);
                 if (StringUtils.isEmpty(checkUrl.getQuery())) {
-                    url += "?";
+                    if (!url.endsWith("?")) {
+                        url += "?";
+                    }
                 } else {
                     if (!url.endsWith("&")) {
                         url += "&";
