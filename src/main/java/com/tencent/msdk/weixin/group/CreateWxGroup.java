@@ -50,6 +50,11 @@ public class CreateWxGroup extends BaseRequest {
 		} else if (response == null) {
 			Logger.debug("onsuccess response data is null");
 			reportEvent(createGroupAction, false, 1002, false);
+			ret = new GroupRet();
+			ret.flag = -1;
+			ret.errorCode = -1;
+			ret.platform = MsdkCore.weixinPlatform;
+			CallbackDispatcher.getInstance().notifyCreateWXGroup(ret);
 		} else {
 			Logger.debug("onSuccess " + response);
 			ret = new GroupRet();
