@@ -41,7 +41,7 @@ public class ShareToWxGroup extends BaseRequest {
 			post_body_open.put("desc", desc);
 			post_body_open.put("url", url);
 			post_body_open.put("message_ext", imgUrl);
-			post_body_open.put("extinfo", imgUrl);
+			post_body_open.put("extinfo", extInfo);
 			post_body_open.put("media_tag_name", mediaTagName);
 
 			JSONObject reqBody = new JsonRequestObject();
@@ -93,8 +93,8 @@ public class ShareToWxGroup extends BaseRequest {
 		if (requestType != getRequestType()) {
 			Logger.debug("a wrong callback");
 		} else if (response == null) {
-			// A null body dispatches no share callback.
 			Logger.debug("shareToWX onsuccess response data is null");
+			notifyShareResult(ret, desc, this.extInfo);
 
 		} else {
 			Logger.debug("onSuccess " + response);
