@@ -98,7 +98,7 @@ public class AesUtil {
             cipher.init(Cipher.DECRYPT_MODE, keySpec1, zeroIv);
             byte[] encryptedData2 = cipher.doFinal(encrypted2);
             result = new String(encryptedData2, CHARSET);
-        } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | UnsupportedEncodingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | NoSuchPaddingException e) {
+        } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | UnsupportedEncodingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | NoSuchPaddingException | IllegalArgumentException e) {
             e.printStackTrace();
             Logger.e(TAG, "decrypt error:" + e.getMessage());
         }
@@ -120,7 +120,7 @@ public class AesUtil {
             cipher.init(Cipher.DECRYPT_MODE, keySpec1, zeroIv);
             byte[] encryptedData2 = cipher.doFinal(encrypted2);
             result = new String(encryptedData2, CHARSET);
-        } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | UnsupportedEncodingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | NoSuchPaddingException e) {
+        } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | UnsupportedEncodingException | BadPaddingException | IllegalBlockSizeException | InvalidKeyException | NoSuchPaddingException | IllegalArgumentException e) {
             e.printStackTrace();
             Logger.e(TAG, "decrypt error:" + e.getMessage());
         }
