@@ -100,6 +100,9 @@ public class LogFileUploader implements CommandListener {
         RequestQueue requestQueue = VolleyManager.getInstance().getRequestQueue();
         if (requestQueue == null) {
             Logger.error(TAG, "upload File error, requestQueue isn't init");
+            if (command.callback != null) {
+                command.callback.onCommand(new ErrorMessage(-3, "requestQueue isn't init"));
+            }
         } else {
             requestQueue.add(request);
         }
