@@ -210,7 +210,7 @@ public class ImageUtil {
     options.inPreferredConfig = Bitmap.Config.RGB_565;
     options.inJustDecodeBounds = true;
     BitmapFactory.decodeStream(bis, null, options);
-
+    closeQuietly(bis);
 
     bis = new BufferedInputStream(new FileInputStream(pathName));
 
@@ -246,7 +246,12 @@ public class ImageUtil {
     options.inPreferredConfig = Bitmap.Config.RGB_565;
     options.inSampleSize = 1;
     options.inJustDecodeBounds = false;
-    Bitmap sampledBitmap = BitmapFactory.decodeStream(bis, null, options);
+    Bitmap sampledBitmap;
+    try {
+      sampledBitmap = BitmapFactory.decodeStream(bis, null, options);
+    } finally {
+      closeQuietly(bis);
+    }
 
     return rotateByExif(sampledBitmap, pathName);
   }
@@ -268,6 +273,7 @@ public class ImageUtil {
       options.inPreferredConfig = Bitmap.Config.RGB_565;
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeResourceStream(res, value, bis, null, options);
+      closeQuietly(bis);
 
       TypedValue value2 = new TypedValue();
       InputStream is2 = res.openRawResource(id, value2);
@@ -282,7 +288,11 @@ public class ImageUtil {
 
       // Decode bitmap with inSampleSize set
       options.inJustDecodeBounds = false;
-      sampledBitmap = BitmapFactory.decodeResourceStream(res, value2, bis2, null, options);
+      try {
+        sampledBitmap = BitmapFactory.decodeResourceStream(res, value2, bis2, null, options);
+      } finally {
+        closeQuietly(bis2);
+      }
 
     } catch (OutOfMemoryError error) {
       error.printStackTrace();
@@ -306,7 +316,11 @@ public class ImageUtil {
     options.inPreferredConfig = Bitmap.Config.RGB_565;
     options.inSampleSize = 1;
     options.inJustDecodeBounds = false;
-    sampledBitmap = BitmapFactory.decodeResourceStream(res, value, bis, null, options);
+    try {
+      sampledBitmap = BitmapFactory.decodeResourceStream(res, value, bis, null, options);
+    } finally {
+      closeQuietly(bis);
+    }
     return sampledBitmap;
   }
 
@@ -495,6 +509,7 @@ public class ImageUtil {
       options.inPreferredConfig = Bitmap.Config.RGB_565;
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeStream(bis, null, options);
+      closeQuietly(bis);
 
       bis = new BufferedInputStream(new FileInputStream(srcFilePath));
 
@@ -640,6 +655,14 @@ public class ImageUtil {
     }
     sampleInfo.sampleSize = sampleSize;
     return sampleInfo;
+  }
+
+  private static void closeQuietly(InputStream stream) {
+    try {
+      stream.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
   }
 
   private static SampleInfo resolveSampleInfo(BitmapFactory.Options options, int reqWidth, int reqHeight) {
