@@ -44,8 +44,13 @@ public class UniqueFileCache implements CacheEntry {
     public HashedCache migrateTo(String key) {
         HashedCache dst = new HashedCache(key);
         File f = dst.getFile();
-        if (f != null) {
-            if (file.renameTo(f))
+        File src = getFile();
+        if (f != null && src != null) {
+            File parent = f.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+            if (src.renameTo(f))
             {
                 return dst;
             }
