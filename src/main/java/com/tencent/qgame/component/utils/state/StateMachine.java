@@ -199,6 +199,9 @@ public class StateMachine {
                 Log.d(name, "state changed to " + target.getName());
             }
             onStateChanged(target);
+            if (target == haltingState) {
+                handler.getLooper().quit();
+            }
         }
     }
 }
