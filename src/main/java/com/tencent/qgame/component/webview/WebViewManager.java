@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class WebViewManager {
     private static final String TAG = "WebViewManager";
-    private static WebViewManager instance;
+    private static volatile WebViewManager instance;
 
     private Handler handler;
     private Application application;
