@@ -48,7 +48,8 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
      * 异步设置cookie是否结束
      * 该值可以通过js接口获取
      */
-    private boolean asyncCookieDone = true;
+    private volatile boolean asyncCookieDone = true;
+    private int pendingAsyncCookies = 0;
     private long startTime = 0L;
 
     private Logger logger = null;
@@ -87,13 +88,21 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
 
         startTime = System.currentTimeMillis();
         if (url.contains(ASYNC_COOKIE_FLAG)) {
-            asyncCookieDone = false;
+            synchronized (this) {
+                pendingAsyncCookies++;
+                asyncCookieDone = false;
+            }
             logger.logVerbose(TAG, "async set cookie start");
             taskRunner.post(new Runnable() {
                 @Override
                 public void run() {
                     applyKeyCookies(view, url, params);
-                    asyncCookieDone = true;
+                    synchronized (CookiePlugin.this) {
+                        if (--pendingAsyncCookies <= 0) {
+                            pendingAsyncCookies = 0;
+                            asyncCookieDone = true;
+                        }
+                    }
                     logger.logVerbose(TAG, "async set cookie done, cost=" + (System.currentTimeMillis() - startTime));
                 }
             });
@@ -148,8 +157,7 @@ public class CookiePlugin extends BasePlugin implements ProgressListener {
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // The timestamp is 10000 ms, or 10 seconds, after now.
                 String endDate = sdf.format(new Date(System.currentTimeMillis() + 10000L));
-                cookieManager.setCookie(url, "login_key_set_failed=" + "AlreadyLogout;");
-                cookieManager.setCookie(url, "EXPIRES=" + endDate + ";");
+                cookieManager.setCookie(url, "login_key_set_failed=" + "AlreadyLogout; EXPIRES=" + endDate + ";");
                 CookieSyncManager.getInstance().sync();
                 logger.logDebug(TAG, "Error: User already logout");
                 break;
