@@ -91,7 +91,9 @@ public class IpcClient2 {
         }
         final int seq = bundle.getInt("seq");
         log.logger.logVerbose(TAG, "dispatchResp seq:" + seq);
-        removeRequest(seq);
+        if (bundle.containsKey("seq")) {
+            removeRequest(seq);
+        }
         // 1000 marks a response that came from the server, as opposed to 1001 (timeout) and 1002
         // (send failed).
         putFailCode(bundle, 1000);
