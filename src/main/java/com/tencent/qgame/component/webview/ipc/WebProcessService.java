@@ -58,7 +58,16 @@ public class WebProcessService extends Service implements MessageSink {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        IpcServer.getInstance().setMessageSink(null);
         if (handler != null) {
+            if (handler.linkedBinder != null) {
+                try {
+                    handler.linkedBinder.unlinkToDeath(handler.deathRecipient, 0);
+                } catch (Exception e) {
+                    webComponent.logger.logVerbose(TAG, "service unlink to death error:" + e.toString());
+                }
+                handler.linkedBinder = null;
+            }
             // Quitting the looper ends the worker thread.
             handler.getLooper().quit();
             handler = null;
@@ -124,6 +133,8 @@ public class WebProcessService extends Service implements MessageSink {
 
     private class IpcHandler extends Handler {
 
+        private volatile IBinder linkedBinder;
+
         private IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
             @Override
             public void binderDied() {
@@ -131,6 +142,9 @@ public class WebProcessService extends Service implements MessageSink {
 				 * 如果当前连接是在同一进程的，严格来说不需要这段代码，进程死了没人会维护这个状态
 				 */
                 webComponent.logger.logVerbose(TAG, "Client is Died");
+                linkedBinder = null;
+                clientMessenger = null;
+                clientBound = false;
                 // IpcServer is notified before the subclass hook. This runs on a binder thread,
                 // not the worker thread.
                 IpcServer.getInstance().onClientDied();
@@ -150,6 +164,7 @@ public class WebProcessService extends Service implements MessageSink {
             if (binder != null) {
                 try {
                     binder.linkToDeath(deathRecipient, 0);
+                    linkedBinder = binder;
                     clientBound = true;
                 } catch (RemoteException e) {
                     webComponent.logger.logVerbose(TAG, "service link to death error:" + e.toString());
@@ -165,7 +180,7 @@ public class WebProcessService extends Service implements MessageSink {
         public void handleMessage(Message msg) {
             if (msg != null) {
                 // Any message with replyTo, whatever its code, captures the client and links its
-                // death notice once.
+                // death notice while no client is linked (again after a death).
                 if (!clientBound) {
                     if (msg != null && msg.replyTo != null) {
                         clientMessenger = msg.replyTo;
