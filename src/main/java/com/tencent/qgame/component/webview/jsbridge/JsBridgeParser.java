@@ -69,7 +69,13 @@ public class JsBridgeParser extends ProtocolParser {
                 for (int i = 0; i < length; i++) {
                     int idx = request.args[i].indexOf('=');
                     if (idx != -1) {
-                        request.args[i] = URLDecoder.decode(request.args[i].substring(idx + 1));
+                        try {
+                            request.args[i] = URLDecoder.decode(request.args[i].substring(idx + 1));
+                        } catch (IllegalArgumentException e) {
+                            logger.logError(TAG, "illegal args");
+                            request.resultCode = JsBridgeResult.RESULT_ERROR;
+                            return request;
+                        }
                     } else {
                         request.args[i] = "";
                     }
@@ -99,7 +105,13 @@ public class JsBridgeParser extends ProtocolParser {
             // decode
             final int size = request.args.length;
             for (int i = 0; i < size; i++) {
-                request.args[i] = URLDecoder.decode(request.args[i]);
+                try {
+                    request.args[i] = URLDecoder.decode(request.args[i]);
+                } catch (IllegalArgumentException e) {
+                    logger.logError(TAG, "illegal args");
+                    request.resultCode = JsBridgeResult.RESULT_ERROR;
+                    return request;
+                }
             }
         }
         return request;
