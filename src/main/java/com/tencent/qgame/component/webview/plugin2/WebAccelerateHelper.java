@@ -132,14 +132,15 @@ public class WebAccelerateHelper {
      * 获取cookie值并检查是否设置成功
      */
     public String getCookieState(final String url) {
-        // cookieEmpty is cleared on every call; the check itself runs in a task posted to
-        // taskRunner with delay 2.
+        // cookieEmpty and cookieMatchFlags are cleared on every call; the check itself runs
+        // before the result is built.
         cookieEmpty = false;
+        cookieMatchFlags = 0;
         //检查cookie开关打开时才检查
         if (isCheckCookieEnabled()) {
             if (!TextUtils.isEmpty(url)) {
 
-                taskRunner.postDelayed(new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         String cookie = CookieManager.getInstance().getCookie(url);
@@ -186,7 +187,7 @@ public class WebAccelerateHelper {
                             }
                         }
                     }
-                }, 2);
+                }.run();
             }
         }
         // Result format is "cookieEmpty|cookieMatchFlags", for example "false|11".
