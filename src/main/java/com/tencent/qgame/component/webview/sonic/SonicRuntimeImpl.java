@@ -40,16 +40,17 @@ public class SonicRuntimeImpl extends f {
 
 	@Override
 	public void a(String tag, int level, String message) {
-		// Levels shift one step down the host logger. Log.WARN, Log.VERBOSE and any other value
-		// fall to the default and are logged as errors.
+		// Levels map to the matching host logger level; Log.INFO is logged as debug. Log.ERROR
+		// and any other value fall to the default and are logged as errors.
 		switch (level) {
-		case Log.DEBUG:
+		case Log.VERBOSE:
 			component.logger.logVerbose(tag, message);
 			break;
+		case Log.DEBUG:
 		case Log.INFO:
 			component.logger.logDebug(tag, message);
 			break;
-		case Log.ERROR:
+		case Log.WARN:
 			component.logger.logWarn(tag, message);
 			break;
 		default:
