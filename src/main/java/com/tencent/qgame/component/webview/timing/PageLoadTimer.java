@@ -114,12 +114,12 @@ public class PageLoadTimer {
     }
 
     /**
-     * E.g. click 1000 and end 3500 give 2500. Returns 0 when end is not after start.
+     * E.g. click 1000 and end 3500 give 2500. Returns 0 when end is not after start or start is not recorded.
      */
     public long getPageLoadTime() {
         long end = timestamps.get("pageEndTime");
         long start = timestamps.get("pageClickTime");
-        if (end > start) {
+        if (end > start && start > 0) {
             return end - start;
         } else {
             return 0;
