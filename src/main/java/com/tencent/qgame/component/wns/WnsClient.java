@@ -147,12 +147,15 @@ public class WnsClient {
     ProtocolCoder coder = getCoder(request.getCmd());
     // Every encode takes a new id and writes it to both the message and the packet, so each
     // subscription sends a different id.
-    requestIdSeq++;
-    request.setRequestId(requestIdSeq);
+    int requestId;
+    synchronized (WnsClient.class) {
+      requestId = ++requestIdSeq;
+    }
+    request.setRequestId(requestId);
     // 生成TAF包
     UniPacket packet = new UniPacket(true);
     packet.setEncodeName("utf-8");
-    packet.setRequestId(requestIdSeq);
+    packet.setRequestId(requestId);
     boolean pkgSuccess = coder != null
             && coder.encodeRequest(request, packet);
 
