@@ -96,6 +96,8 @@ public class WnsManager {
      */
     private HashMap<String, String> schemeMap = new HashMap<>();
 
+    private final Object schemeLock = new Object();
+
     /**
      * 连接超时时间
      */
@@ -325,7 +327,7 @@ public class WnsManager {
      * sendRequest sends any unrecognised value over wns.
      */
     public String getScheme(String pushCmd) {
-        synchronized (schemeMap) {
+        synchronized (schemeLock) {
             String scheme = defaultScheme;
             if (!TextUtils.isEmpty(pushCmd) && schemeMap.containsKey(pushCmd)) {
                 scheme = schemeMap.get(pushCmd);
@@ -335,7 +337,7 @@ public class WnsManager {
     }
 
     public void setSchemeConfig(String defaultScheme, HashMap<String, String> schemeMap) {
-        synchronized (this.schemeMap) {
+        synchronized (schemeLock) {
             // A null map keeps the current one. A non-null map is stored by reference, so later
             // changes by the caller show through.
             if (schemeMap != null) {
