@@ -29,7 +29,7 @@ public class WnsServerException extends Exception{
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(super.toString());
         sb.append(", errorCode=").append(errorCode)
                 .append(", errorMsg=").append(errorMsg);
         return sb.toString();
