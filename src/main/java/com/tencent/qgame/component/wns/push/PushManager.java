@@ -19,7 +19,7 @@ public class PushManager {
 
     private PushCommandDecoder mPushCommandDecoder;
     private PushMessageDecoder mPushMessageDecoder;
-    private static PushManager mInstance;
+    private static volatile PushManager mInstance;
 
     public static PushManager getInstance() {
         if (null == mInstance) {
@@ -153,9 +153,9 @@ public class PushManager {
                     // Missing command fields default to empty strings, and a missing uid defaults
                     // to 0.
                     pushCommand.msgId = tempJson.optString("msgid", "");
-                    pushCommand.pushCmd = tempJson.optString("cmd", "");
+                    pushCommand.cmd = tempJson.optString("cmd", "");
                     pushCommand.content = tempJson.optString("content", "");
-                    pushCommand.userId = tempJson.optLong("uid", 0L);
+                    pushCommand.uid = tempJson.optLong("uid", 0L);
                     iMessage = pushCommand;
                 }
             } catch (JSONException e) {
