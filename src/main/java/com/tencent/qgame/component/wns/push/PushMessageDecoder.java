@@ -16,8 +16,12 @@ class PushMessageDecoder {
 
     public void deliverMessage(PushMessage pushMsg) {
         Logger.debug(TAG, "Receive push msg msg=" + pushMsg.payload);
-        if (dispatchers != null && dispatchers.size() > 0) {
-            for (PushDispatcher<PushMessage> dispatch : dispatchers) {
+        ArrayList<PushDispatcher<PushMessage>> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(dispatchers);
+        }
+        if (snapshot.size() > 0) {
+            for (PushDispatcher<PushMessage> dispatch : snapshot) {
                 if (dispatch.dispatch(pushMsg)) {
                     Logger.debug(TAG, "Receive push msg dispatch by " + dispatch.getDispatcherName());
                     return;
@@ -26,13 +30,13 @@ class PushMessageDecoder {
         }
     }
 
-    public void addDispatcher(PushDispatcher<PushMessage> dispatcher) {
+    public synchronized void addDispatcher(PushDispatcher<PushMessage> dispatcher) {
         if (!dispatchers.contains(dispatcher)) {
             dispatchers.add(dispatcher);
         }
     }
 
-    public void removeDispatcher(PushDispatcher<PushMessage> dispatcher) {
+    public synchronized void removeDispatcher(PushDispatcher<PushMessage> dispatcher) {
         if (dispatchers.contains(dispatcher)) {
             dispatchers.remove(dispatcher);
         }
