@@ -21,7 +21,7 @@ public class PushMessageManager {
     private PushCommandDecoder commandDecoder = new PushCommandDecoder();
     private PushMessageDecoder messageDecoder = new PushMessageDecoder();
 
-    private static PushMessageManager instance;
+    private static volatile PushMessageManager instance;
 
     PushMessageManager() {
 
