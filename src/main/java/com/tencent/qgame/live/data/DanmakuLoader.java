@@ -72,6 +72,9 @@ public class DanmakuLoader implements Handler.Callback {
     // 状态控制
     private HashMap<String, Boolean> mLoadStatus = new HashMap<>();
 
+    // The loop last started for each pair; an older loop of the pair stops at its next check
+    private HashMap<String, Integer> mLoopIds = new HashMap<>();
+
     public static void setsDanmuFilterType(int filterType) {
         LiveLog.i(TAG, "setsDanmuFilterType, filterType=", filterType);
         sDanmuFilterType = filterType;
@@ -115,7 +118,8 @@ public class DanmakuLoader implements Handler.Callback {
 
     /**
      * Returns false for an empty programId or when this pair is already loading; stopLoad must
-     * come first before restarting. The first request is sent with lastTime 0.
+     * come first before restarting. The first request is sent with lastTime 0; a loop of an
+     * earlier start of the pair that has not ended yet stops at its next check.
      */
     public synchronized boolean startLoad(String programId, long scenes) {
         LiveLog.i(TAG, "startLoad, pid=", programId, ", scenes=", scenes);
@@ -131,7 +135,10 @@ public class DanmakuLoader implements Handler.Callback {
         // The flag must be set before the first request, because getLatestDanmakus returns at once
         // when the pair is not loading.
         mLoadStatus.put(buildStatusKey(programId, scenes), true);
-        getLatestDanmakus(null, programId, scenes);
+        String statusKey = buildStatusKey(programId, scenes);
+        int loopId = mLoopIds.containsKey(statusKey) ? mLoopIds.get(statusKey) + 1 : 0;
+        mLoopIds.put(statusKey, loopId);
+        getLatestDanmakus(null, programId, scenes, loopId);
         return true;
     }
 
@@ -198,7 +205,7 @@ public class DanmakuLoader implements Handler.Callback {
     /**
      * 获取弹幕数据
      */
-    private void getLatestDanmakus(final VideoLatestDanmakus lastDetail, final String programId, final long scenes) {
+    private void getLatestDanmakus(final VideoLatestDanmakus lastDetail, final String programId, final long scenes, final int loopId) {
         // 0 on the first call. Later calls pass the previous response's lastTime.
         long lastTime = 0;
         if (mIsDebug) {
@@ -212,7 +219,7 @@ public class DanmakuLoader implements Handler.Callback {
 
         // This is where a loop ends after stopLoad or destroy. Pending timers still fire but stop
         // here.
-        if (!isLoading(programId, scenes)) {
+        if (!keepLoading(programId, scenes, loopId)) {
             LiveLog.w(TAG, "getLatestDanmakus, already stop load for pid:", programId, ", scenes=", scenes);
             return;
         }
@@ -233,7 +240,7 @@ public class DanmakuLoader implements Handler.Callback {
                 if (mIsDebug) {
                     LiveLog.i(TAG, "get danmaku success, duration", System.currentTimeMillis() - startTime);
                 }
-                handleGetDanmakuSuccess(programId, scenes, d);
+                handleGetDanmakuSuccess(programId, scenes, d, loopId);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -242,7 +249,7 @@ public class DanmakuLoader implements Handler.Callback {
                 LiveLog.e(TAG, "get danmaku failed, exception", throwable);
                 // The previous successful detail is passed on, so the retry reuses its lastTime
                 // and playPeroid.
-                handleGetDanmakuFailed(programId, scenes, lastDetail);
+                handleGetDanmakuFailed(programId, scenes, lastDetail, loopId);
             }
         });
     }
@@ -254,7 +261,7 @@ public class DanmakuLoader implements Handler.Callback {
     /**
      * 获取弹幕数据成功
      */
-    private void handleGetDanmakuSuccess(final String programId, final long scenes, final VideoLatestDanmakus lastDanmakus) {
+    private void handleGetDanmakuSuccess(final String programId, final long scenes, final VideoLatestDanmakus lastDanmakus, final int loopId) {
         if (mIsDebug) {
             LiveLog.d(TAG, "handleGetDanmakuSuccess, pid=", programId, ", scenes=", scenes, ", detail=", lastDanmakus);
         }
@@ -277,7 +284,7 @@ public class DanmakuLoader implements Handler.Callback {
 
         // This check comes after the post, so a batch that arrives after stopLoad is still
         // delivered; only the next request is skipped.
-        if (!isLoading(programId, scenes)) {
+        if (!keepLoading(programId, scenes, loopId)) {
             LiveLog.w(TAG, "handleGetDanmakuSuccess, already stop load for pid:", programId, ", scenes=", scenes);
             return;
         }
@@ -293,25 +300,25 @@ public class DanmakuLoader implements Handler.Callback {
             Observable.timer(playPeriod, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    getLatestDanmakus(lastDanmakus, programId, scenes);
+                    getLatestDanmakus(lastDanmakus, programId, scenes, loopId);
                 }
             });
         } else {
-            getLatestDanmakus(lastDanmakus, programId, scenes);
+            getLatestDanmakus(lastDanmakus, programId, scenes, loopId);
         }
     }
 
     /**
      * 获取弹幕数据失败
      */
-    private void handleGetDanmakuFailed(final String programId, final long scenes, final VideoLatestDanmakus lastDanmakus) {
+    private void handleGetDanmakuFailed(final String programId, final long scenes, final VideoLatestDanmakus lastDanmakus, final int loopId) {
         LiveLog.i(TAG, "handleGetDanmakuFailed, pid=", programId, "scenes=", scenes, ", lastDetail=", lastDanmakus);
         if (TextUtils.isEmpty(programId)) {
             LiveLog.e(TAG, "handleGetDanmakuFailed, pid is null");
             return;
         }
 
-        if (!isLoading(programId, scenes)) {
+        if (!keepLoading(programId, scenes, loopId)) {
             LiveLog.w(TAG, "handleGetDanmakuFailed, already stop load for pid:", programId, ", scenes=", scenes);
             return;
         }
@@ -323,7 +330,7 @@ public class DanmakuLoader implements Handler.Callback {
             Observable.timer(NET_UNAVAILABLE_RETRY_DELAY, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    getLatestDanmakus(lastDanmakus, programId, scenes);
+                    getLatestDanmakus(lastDanmakus, programId, scenes, loopId);
                 }
             });
             return;
@@ -339,11 +346,11 @@ public class DanmakuLoader implements Handler.Callback {
             Observable.timer(playPeriod, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    getLatestDanmakus(lastDanmakus, programId, scenes);
+                    getLatestDanmakus(lastDanmakus, programId, scenes, loopId);
                 }
             });
         } else {
-            getLatestDanmakus(lastDanmakus, programId, scenes);
+            getLatestDanmakus(lastDanmakus, programId, scenes, loopId);
         }
     }
 
@@ -353,6 +360,10 @@ public class DanmakuLoader implements Handler.Callback {
         String statusKey = buildStatusKey(pid, scenes);
         // A pair never started counts as not loading.
         return mLoadStatus.containsKey(statusKey) ? mLoadStatus.get(statusKey).booleanValue() : false;
+    }
+
+    private synchronized boolean keepLoading(String pid, long scenes, int loopId) {
+        return isLoading(pid, scenes) && mLoopIds.get(buildStatusKey(pid, scenes)) == loopId;
     }
 
     private String buildStatusKey(String pid, long scenes) {
