@@ -603,7 +603,11 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
                     public String call(WnsResponse<SGetGlobalConfigRsp> response) {
                         // Returns the configure string of the entry stored under the same key that
                         // was requested. key is final so the mapper can read it.
-                        return response.getData().configures.get(key).configure;
+                        SGetGlobalConfigRsp rsp = response.getData();
+                        if (rsp == null || rsp.configures == null || rsp.configures.get(key) == null) {
+                            return "";
+                        }
+                        return rsp.configures.get(key).configure;
                     }
                 });
     }
