@@ -35,13 +35,16 @@ public class VideoProxyRecorder extends MediaProducer implements ScreenGrabber.O
     @Override
     public void start() {
         LiveInfo liveInfo = LiveManager.getInstance().liveInfo;
-        grabbing = screenGrabber != null
-                && screenGrabber.setup(0, 0, liveInfo.getCaptureWidth(), liveInfo.getCaptureHeight())
-                && screenGrabber.startGrabbing();
+        boolean setUp = screenGrabber != null
+                && screenGrabber.setup(0, 0, liveInfo.getCaptureWidth(), liveInfo.getCaptureHeight());
+        grabbing = setUp && screenGrabber.startGrabbing();
         if (grabbing) {
             screenGrabber.setOnFrameAvailableListener(this);
             mListener.onProducePrepared(this);
         } else {
+            if (setUp) {
+                screenGrabber.release();
+            }
             mListener.onProduceStopped(this);
         }
     }
