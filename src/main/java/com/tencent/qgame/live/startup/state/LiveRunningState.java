@@ -104,6 +104,7 @@ public class LiveRunningState extends BaseState {
     public void exit() {
         super.exit();
         mIsFirstEnter = true;
+        mRetryTimes = 0;
     }
 
     /**
