@@ -40,14 +40,16 @@ public class StoppingState extends BaseState {
         liveStateMachine.removeMessageInfo(9);
         LiveDataManager manager = LiveDataManager.getInstance();
         LiveApplyRspInfo liveInfo = manager.getCurrentLiveInfo();
-        // Throwing here skips the stop request and every cleanup step below.
+        // Without live info there is no room to stop, so only local cleanup runs below.
         if (liveInfo == null) {
             LiveLog.e(TAG, "stopLiveBroadcast, no live info");
-            throw new NullPointerException("LiveApplyRspInfo is null");
+            liveStateMachine.stopQCloudPush();
+            liveStateMachine.sendMessage(18);
+        } else {
+            DanmakuLoader.getInstance(liveStateMachine.mContext).stopLoad(liveInfo.pid, 0x400L);
+            // Starts at retry count 0, so error -361014 gets one extra attempt.
+            requestStopLiveRoom(liveInfo.pid, 0);
         }
-        DanmakuLoader.getInstance(liveStateMachine.mContext).stopLoad(liveInfo.pid, 0x400L);
-        // Starts at retry count 0, so error -361014 gets one extra attempt.
-        requestStopLiveRoom(liveInfo.pid, 0);
         LiveMonitor.getInstance().stopMonitor(null);
         LiveMonitor.getInstance().clearLastLiveCheckInfo(liveStateMachine.mContext);
         ReportUtil.flushReportData();
