@@ -123,9 +123,9 @@ public class QGameBridge {
      */
     public QGameBridge(Context context, String gameId, String wnsId, int screenWidth, int screenHeight, int captureType, int environmentType) {
         // The model-configured sample rate is used only when the audio capture bit is set. It is
-        // looked up by LiveBroadcastManager's current game ID, because these arguments are
+        // looked up by the given gameId, because these arguments are
         // evaluated before any field of this object is set.
-        this(context, gameId, wnsId, screenWidth, screenHeight, captureType, (MediaTypeConstant.CAPTURE_TYPE_AUDIO_CAPTURE & captureType) != 0 ? LiveDataManager.getInstance().getModelConfigInfo(LiveBroadcastManager.instance().getGameID(), context).soundSampleRate : LiveBroadcastManager.SAMPLE_RATE_TYPE_16000, environmentType);
+        this(context, gameId, wnsId, screenWidth, screenHeight, captureType, (MediaTypeConstant.CAPTURE_TYPE_AUDIO_CAPTURE & captureType) != 0 ? LiveDataManager.getInstance().getModelConfigInfo(gameId, context).soundSampleRate : LiveBroadcastManager.SAMPLE_RATE_TYPE_16000, environmentType);
     }
 
     /**
