@@ -78,6 +78,7 @@ public class FrameBufferGrabber extends ScreenGrabber {
         } else if (width > 0 && height > 0) {
 
             GLESCaptureHelper.nativeResetGrabbingSize(width, height);
+            frameFormat = new FrameFormat(width, height, width, 4);
 
         } else {
             LiveLog.d(TAG, "GLES Grabber already setup");
@@ -86,9 +87,9 @@ public class FrameBufferGrabber extends ScreenGrabber {
 
         if (setupDone) {
 
-            // Holds two bytes per pixel, e.g. 1280x720 gives 1,843,200 bytes. The buffer only
+            // Holds four bytes per pixel, e.g. 1280x720 gives 3,686,400 bytes. The buffer only
             // grows and is reused across resizes.
-            int bufferCap = width * height * 2;
+            int bufferCap = width * height * 4;
             if (frameBuffer == null || frameBuffer.capacity() < bufferCap) {
 
                 frameBuffer = ByteBuffer.allocateDirect(bufferCap);
