@@ -62,6 +62,13 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
   }
 
   @Override
+  public void onDestroy() {
+    startLiveSubscriptions.unsubscribe();
+    endLiveSubscriptions.unsubscribe();
+    super.onDestroy();
+  }
+
+  @Override
   public void onCommand(String command, Bundle bundle) {
     // A null or empty command is ignored. An unknown command matches no branch and does nothing.
     if (!TextUtils.isEmpty(command)) {
