@@ -311,6 +311,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
                 }
             }
         } catch (OutOfMemoryError e) {
+            waterMarkConfig = null;
             return null;
         }
         return waterMarkConfig;
@@ -664,12 +665,15 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
     }
 
     /**
-     * Each call registers a new loader listener, and removeDanmakuListener removes only the one
-     * stored last. Both bridges are read when a load arrives, so setDanmakuBridge may be called
+     * Each call replaces the loader listener registered by the previous call, and
+     * removeDanmakuListener removes it. Both bridges are read when a load arrives, so setDanmakuBridge may be called
      * before or after this.
      */
     public void setVideoDanmakuBridge(CommentReceiveListener bridge) {
         videoDanmakuBridge = bridge;
+        if (danmakuLoadListener != null) {
+            DanmakuLoader.getInstance(context).removeDanmakuLoadListener(danmakuLoadListener);
+        }
         danmakuLoadListener = new DanmakuLoader.DanmakuLoadListener() {
             @Override
             public void onDanmakuLoaded(String gameId, long updateTime, VideoLatestDanmakus danmakus) {
