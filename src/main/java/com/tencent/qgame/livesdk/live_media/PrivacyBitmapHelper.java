@@ -14,6 +14,7 @@ import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.livesdk.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -38,9 +39,9 @@ public class PrivacyBitmapHelper {
         }
         LiveInfo liveInfo = LiveManager.getInstance().liveInfo;
         Bitmap bmp = null;
+        //资源
+        InputStream iStream = null;
         try {
-            //资源
-            InputStream iStream = null;
             //判断是否是Asset文件
             if (pic.getScheme() == null) {//assets uri
                 iStream = context.getAssets().open(pic.toString());
@@ -73,6 +74,14 @@ public class PrivacyBitmapHelper {
         } catch (Exception e) {
             e.printStackTrace();
             bmp = null;
+        } finally {
+            if (iStream != null) {
+                try {
+                    iStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bmp;
     }
