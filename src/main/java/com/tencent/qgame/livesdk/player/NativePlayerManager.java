@@ -457,8 +457,12 @@ public class NativePlayerManager implements Handler.Callback, ITXLivePlayListene
                 int len;
                 byte[] buffer = new byte[1024];
                 StringBuilder result = new StringBuilder();
-                while ((len = inputStream.read(buffer)) != -1) {
-                    result.append(new String(buffer, 0, len, "UTF-8"));
+                try {
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        result.append(new String(buffer, 0, len, "UTF-8"));
+                    }
+                } finally {
+                    inputStream.close();
                 }
                 LiveLog.d(TAG, "get flv url " + result.toString());
                 JSONObject response = new JSONObject(result.toString()).getJSONObject("data").getJSONObject("key").getJSONObject("retBody").getJSONObject("data");
