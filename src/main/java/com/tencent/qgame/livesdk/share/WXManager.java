@@ -107,7 +107,7 @@ public class WXManager {
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
-        req.scope = SCOPE_USERINFO;
+        req.scope = scope;
         req.state = generateState();
         boolean isSuccess = api.sendReq(req);
         // false means the request never reached WeChat. This is reported as 103.
