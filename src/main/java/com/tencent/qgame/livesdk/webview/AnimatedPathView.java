@@ -166,22 +166,9 @@ public class AnimatedPathView extends View {
         innerPaint.setStrokeWidth(strokeWidth);
         innerPaint.setAntiAlias(true);
 
-        // Must run before the intervals below, because it sets gapRatio, outerLength and
-        // innerLength, which they read.
+        // Must run after frameCount is set, because it builds the dash effects from it.
         buildPaths();
         setWillNotDraw(false);
-
-        // 92% of the path is drawn and 8% is gap. For example, a 300 px outline gives 276 on and
-        // 24 off.
-        float[] outerIntervals = new float[]{outerLength - outerLength * gapRatio, outerLength * gapRatio};
-        float[] innerIntervals = new float[]{innerLength - innerLength * gapRatio, innerLength * gapRatio};
-        // Builds frameCount + 1 effects (indices 0..frameCount), because setProgress(1) maps to
-        // index frameCount. Each step moves the phase by one frameCount-th of the length, so the
-        // list covers one full lap. The inner phase is negated so its gap runs the other way.
-        for (int i = 0; i <= frameCount; i++) {
-            outerDashEffects.add(i, new DashPathEffect(outerIntervals, outerLength / frameCount * i));
-            innerDashEffects.add(i, new DashPathEffect(innerIntervals, -(innerLength / frameCount) * i));
-        }
     }
 
     public void setStrokeColor(int color) {
@@ -230,6 +217,20 @@ public class AnimatedPathView extends View {
         innerPath.transform(matrix);
         pm = new PathMeasure(innerPath, false);
         innerLength = pm.getLength();
+
+        // 92% of the path is drawn and 8% is gap. For example, a 300 px outline gives 276 on and
+        // 24 off.
+        float[] outerIntervals = new float[]{outerLength - outerLength * gapRatio, outerLength * gapRatio};
+        float[] innerIntervals = new float[]{innerLength - innerLength * gapRatio, innerLength * gapRatio};
+        outerDashEffects.clear();
+        innerDashEffects.clear();
+        // Builds frameCount + 1 effects (indices 0..frameCount), because setProgress(1) maps to
+        // index frameCount. Each step moves the phase by one frameCount-th of the length, so the
+        // list covers one full lap. The inner phase is negated so its gap runs the other way.
+        for (int i = 0; i <= frameCount; i++) {
+            outerDashEffects.add(i, new DashPathEffect(outerIntervals, outerLength / frameCount * i));
+            innerDashEffects.add(i, new DashPathEffect(innerIntervals, -(innerLength / frameCount) * i));
+        }
     }
 
     /**
