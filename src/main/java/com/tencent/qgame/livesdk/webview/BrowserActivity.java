@@ -137,8 +137,9 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
     private int keyboardHeight;
 
     /**
-     * Keyboard height = root view height − visible frame height − status bar height, e.g. 2000 −
-     * 1100 − 60 = 840 px. When only the status bar covers the screen, the result is 0.
+     * Keyboard height = root view height − visible frame height − status bar height (only when the
+     * frame starts below it), e.g. 2000 − 1100 − 60 = 840 px. When only the status bar covers the
+     * screen, the result is 0.
      */
     private void setupKeyboardListener() {
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -151,7 +152,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
                 int heightDifference = screenHeight - (r.bottom - r.top);
                 int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 
-                if (resourceId > 0) {
+                if (resourceId > 0 && r.top > 0) {
                     heightDifference -= getResources().getDimensionPixelSize(resourceId);
                 }
 
