@@ -125,11 +125,11 @@ public class BrowserManager implements Handler.Callback, LoginListener {
     }
 
     /**
-     * Ignored while a builder exists, so a second start before close does not open a second
-     * window.
+     * Ignored while a builder exists or is being opened, so a second start before close does not
+     * open a second window.
      */
     public void start(Activity activity, String url, boolean isSmallWindow) {
-        if (mBuilder == null) {
+        if (mBuilder == null && (mWebViewUrls == null || mWebViewUrls.isEmpty())) {
             initData(activity, url, isSmallWindow);
             registerSubscriber();
             LiveBroadcastManager.instance().setLoginListener(this);
@@ -468,12 +468,12 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 mContentLayout.getWindowVisibleDisplayFrame(r);
                 int screenHeight = mContentLayout.getRootView().getHeight();
                 // The keyboard height is the root view height minus the visible frame height,
-                // minus the status bar when that dimen resource exists. It is posted only when it
+                // minus the status bar when the frame starts below it. It is posted only when it
                 // changes, so repeated layouts with no change stay quiet.
                 int heightDifference = screenHeight - (r.bottom - r.top);
                 int resourceId = mActivity.getResources()
                         .getIdentifier("status_bar_height", "dimen", "android");
-                if (resourceId > 0) {
+                if (resourceId > 0 && r.top > 0) {
                     heightDifference -= mActivity.getResources().getDimensionPixelSize(resourceId);
                 }
                 if (heightDifference != mKeyboardHeight) {
@@ -563,6 +563,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    if (mBuilder == null || mContentLayout == null) {
+                        return;
+                    }
                     adjustContentLayout();
                     // The flag is cleared only after the layout is fixed up, so a new shrink
                     // cannot begin on transformed params.
@@ -595,6 +598,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (mBuilder == null || mContentLayout == null) {
+                    return;
+                }
                 adjustContentLayout();
                 mBuilder.getWebView().callJs(FULL_SCREEN_JAVASCRIPT);
             }
@@ -609,6 +615,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (mContentLayout == null || mDragableLayout == null) {
+                    return;
+                }
                 showLogoView();
             }
         });
@@ -626,6 +635,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (mBuilder == null) {
+                    return;
+                }
                 mBuilder.getWebView().callJs(SMALL_SCREEN_JAVASCRIPT);
             }
         });
