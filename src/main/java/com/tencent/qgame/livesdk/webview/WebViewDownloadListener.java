@@ -1,5 +1,6 @@
 package com.tencent.qgame.livesdk.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -23,8 +24,12 @@ public class WebViewDownloadListener implements WebViewController {
             Uri uri = Uri.parse(category);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // If no app handles the uri, startActivity throws ActivityNotFoundException, which is
-            // not caught here.
-            customWebView.getContext().startActivity(intent);
+            // caught and logged here.
+            try {
+                customWebView.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LiveLog.d(TAG, "webviewDownload failed!");
+            }
         } else {
             LiveLog.d(TAG, "webviewDownload failed!");
         }
