@@ -138,11 +138,11 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
     }
 
     /**
-     * Only one page is open at a time. A call while one exists is ignored, including its url. init
+     * Only one page is open at a time. A call while one exists or is being opened is ignored, including its url. init
      * must run before subscribeEvents because the subscribers use urlHistory and handler.
      */
     public void open(Activity activity, String url, boolean simpleMode) {
-        if (null != this.webView)
+        if (null != this.webView || (urlHistory != null && !urlHistory.isEmpty()))
             return;
 
         init(activity, url, simpleMode);
@@ -535,6 +535,9 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    if (webView == null || webContainer == null) {
+                        return;
+                    }
                     finishScaleAnimation();
                     webView.getWebView().callJs(SCRIPT_SHOW_SMALL_SCREEN);
                     animating = false;
@@ -556,6 +559,9 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (webView == null || webContainer == null) {
+                    return;
+                }
                 finishScaleAnimation();
                 webView.getWebView().callJs(SCRIPT_SHOW_FULL_SCREEN);
             }
@@ -569,6 +575,9 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (webContainer == null || dragLayout == null) {
+                    return;
+                }
                 showMinimizeIcon();
             }
         });
@@ -586,6 +595,9 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (webView == null) {
+                    return;
+                }
                 webView.getWebView().callJs(SCRIPT_SHOW_SMALL_SCREEN);
             }
         });
