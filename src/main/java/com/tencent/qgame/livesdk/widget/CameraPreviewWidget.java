@@ -120,6 +120,8 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
             try {
                 windowManager.addView(this, layoutParams);
             } catch (Exception e) {
+                LiveLog.e(TAG, "Add overlay window failed", e);
+                return;
             }
             // shown is set before the camera opens. surfaceChanged only reopens the camera while
             // shown is true.
@@ -357,17 +359,25 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
         try {
             camera.stopPreview();
             camera.release();
+            camera = null;
         } catch (Exception e) {
             // ignore
         }
+        cameraOpened = false;
         if (currentCameraId == defaultCameraId) {
             if (tryOpenCamera(alternateCameraId)) {
                 currentCameraId = alternateCameraId;
+                cameraOpened = true;
             }
         } else if (currentCameraId == alternateCameraId) {
             if (tryOpenCamera(defaultCameraId)) {
                 currentCameraId = defaultCameraId;
+                cameraOpened = true;
             }
+        }
+        if (!cameraOpened) {
+            closeCamera();
+            openCamera(currentCameraId);
         }
     }
 
