@@ -94,10 +94,10 @@ public class DragableLayout extends RelativeLayout{
                 // layouts.
                 if (!translationMode) {
                     LayoutParams params = (LayoutParams) changedView.getLayoutParams();
-                    params.leftMargin = left;
-                    params.topMargin = top;
-                    savedLeftMargin = left;
-                    savedTopMargin = top;
+                    params.leftMargin = left - getPaddingLeft();
+                    params.topMargin = top - getPaddingTop();
+                    savedLeftMargin = params.leftMargin;
+                    savedTopMargin = params.topMargin;
                     changedView.requestLayout();
                 } else {
                     LayoutParams params = (LayoutParams) changedView.getLayoutParams();
