@@ -2,6 +2,7 @@ package com.tencent.qgame.livesdk.widget;
 
 import android.animation.TypeEvaluator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -81,6 +82,14 @@ public abstract class DragableWidget extends RelativeLayout implements View.OnTo
     protected abstract void hideView();
 
     protected abstract void showView();
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // 屏幕尺寸可能已改变，下次移动时重新获取
+        screenWidth = 0;
+        screenHeight = 0;
+    }
 
 
     @Override
