@@ -100,7 +100,7 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
             displayText = "";
             sourceText = "";
         } else {
-            sourceText = source.toString();
+            sourceText = source.toString().substring(start, end);
             displayText = sourceText;
             boolean hasEmoji = false;
             // Bits 2 and 4 (TYPE_B, TYPE_C) turn replacement on. Bit 4 also puts the mark bit on
@@ -170,13 +170,13 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
                 continue;
             }
 
-            int charStartPos = sb.indexOf(tag);
+            int charStartPos = matcher.start();
             int charCount = tag.length();
-            // Every later copy of the same tag text is handled in this pass too. With generate2
-            // they become '#', so the matcher does not meet them again.
+            // With generate2, every later copy of the same tag text is handled in this pass too.
+            // They become '#', so the matcher does not meet them again.
             replaceWithPlaceholder(isMotorolaLegacy, id, size, charStartPos, charCount, sb);
             emojiCount++;
-            while (charStartPos + charCount <= end) {
+            while (sHasGenerate2 && charStartPos + charCount <= end) {
                 int idx = sb.indexOf(tag, charStartPos + charCount);
                 if (idx > 0) {
                     charStartPos = idx;
@@ -616,7 +616,7 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
         if (sHasGenerate2 && isInStaticLayout()) {
             return displayText.subSequence(start, end);
         } else {
-            return new EmojiText(this, start, end);
+            return new EmojiText(this, start, end, 0, TYPE_E);
         }
     }
 
