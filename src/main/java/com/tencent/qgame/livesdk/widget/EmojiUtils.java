@@ -46,7 +46,7 @@ public class EmojiUtils {
                     // 4096. Non-bitmap drawables keep -1 and are never cached.
                     size = bitmap.getHeight() * bitmap.getRowBytes();
                 }
-                if (size > 0) {
+                if (size > 0 && LiveApplication.memoryCache != null) {
                     Pair<Drawable.ConstantState, Integer> entry = new Pair(drawable.getConstantState(), size);
                     LiveApplication.memoryCache.put(uri, entry);
                 }
