@@ -18,6 +18,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     private MTPActivity mtp;
 
+    private MyOrientoinListener orientationListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         instance = this;
@@ -27,7 +29,8 @@ public class AppActivity extends Cocos2dxActivity {
         HandlerHelper.getInstance().setContext(this);
         mtp = new MTPActivity();
         mtp.onCreate(savedInstanceState);
-        new MyOrientoinListener(this).enable();
+        orientationListener = new MyOrientoinListener(this);
+        orientationListener.enable();
     }
 
     @Override
@@ -60,6 +63,9 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         MsdkDelegate.getInstance().onDestroy();
         PlatformSDK.close();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         super.onDestroy();
     }
 
