@@ -300,7 +300,8 @@ public class JavaHelper {
 	public static String getPasteboardStr() {
 		ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 		if(cm.hasPrimaryClip()) {
-			return cm.getPrimaryClip().getItemAt(0).getText().toString();
+			CharSequence text = cm.getPrimaryClip().getItemAt(0).getText();
+			return text == null ? "" : text.toString();
 		}
 		return "";
 	}
@@ -508,9 +509,12 @@ public class JavaHelper {
 		   file.createNewFile();
 		
 		   FileOutputStream stream = new FileOutputStream(file);
-		   bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		   stream.flush(); // 写入
-		   stream.close(); // 关闭
+		   try {
+			   bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			   stream.flush(); // 写入
+		   } finally {
+			   stream.close(); // 关闭
+		   }
 		  } catch (Exception e) { // Catch exception if any
 		   System.out.println("复制文件操作出错");
 		   e.printStackTrace();
