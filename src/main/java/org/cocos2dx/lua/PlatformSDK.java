@@ -116,6 +116,28 @@ public class PlatformSDK {
         }
     }
     
+    private static String jsonEscape(Object o)
+    {
+        String s = String.valueOf(o);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++)
+        {
+            char ch = s.charAt(i);
+            switch (ch)
+            {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (ch < 0x20) sb.append(String.format("\\u%04x", (int) ch));
+                    else sb.append(ch);
+            }
+        }
+        return sb.toString();
+    }
+
     public static String getNoticeData(String lang)
     {
         String result = "";
@@ -137,8 +159,8 @@ public class PlatformSDK {
                 result = result + "\"" + (num + 1) + "\":{\"msg_id\":\"" + noticeData.a + "\", \"open_id\":\"" + noticeData.c + "\", \"msg_url\":\""
                         + noticeData.d + "\", \"msg_type\":\"" + noticeData.e.ordinal() + "\", \"msg_scene\":\"" + noticeData.f
                         + "\", \"start_time\":\"" + noticeData.g_3 + "\", \"end_time\":\"" + noticeData.h_3 + "\", \"content_type\":\""
-                        + noticeData.j.ordinal() + "\", \"content_url\":\"" + noticeData.s_2 + "\", \"msg_title\":\"" + noticeData.l_2
-                        + "\", \"msg_content\":\"" + noticeData.m
+                        + noticeData.j.ordinal() + "\", \"content_url\":\"" + noticeData.s_2 + "\", \"msg_title\":\"" + jsonEscape(noticeData.l_2)
+                        + "\", \"msg_content\":\"" + jsonEscape(noticeData.m)
                         + "\", \"msg_order\":\"" + noticeData.k + "\", ";
 
                 // Each notice carries its pictures in a nested picsDict object.
@@ -148,7 +170,7 @@ public class PlatformSDK {
                 int i = 1;
                 for (com.tencent.msdk.notice.e pic : noticeData.r)
                 {
-                    result = result + "\"" + i + "\":" + "{\"screenDir\":\"" + pic.c_4.ordinal() + "\", \"picPath\":\""
+                    result = result + (i > 1 ? "," : "") + "\"" + i + "\":" + "{\"screenDir\":\"" + pic.c_4.ordinal() + "\", \"picPath\":\""
                             + pic.b + "\", \"hashValue\":\"" + pic.d + "\"}";
                     i++;
                 }
