@@ -19,8 +19,12 @@ class PushCommandDecoder {
      */
     public void dispatchCommand(PushCommand command) {
         Logger.debug(TAG, "Receive push command cmd=" + command.cmd);
-        if (dispatchers != null && dispatchers.size() > 0) {
-            for (PushDispatcher<PushCommand> dispatch : dispatchers) {
+        ArrayList<PushDispatcher<PushCommand>> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(dispatchers);
+        }
+        if (snapshot.size() > 0) {
+            for (PushDispatcher<PushCommand> dispatch : snapshot) {
                 if (dispatch.dispatch(command)) {
                     Logger.debug(TAG, "Receive push command dispatch by " + dispatch.getDispatcherName());
                     return;
@@ -29,7 +33,7 @@ class PushCommandDecoder {
         }
     }
 
-    public void addDispatcher(PushDispatcher<PushCommand> dispatcher) {
+    public synchronized void addDispatcher(PushDispatcher<PushCommand> dispatcher) {
         // A dispatcher that is already registered is not added again, so it runs at most once per
         // command.
         if (!dispatchers.contains(dispatcher)) {
@@ -37,7 +41,7 @@ class PushCommandDecoder {
         }
     }
 
-    public void removeDispatcher(PushDispatcher<PushCommand> dispatcher) {
+    public synchronized void removeDispatcher(PushDispatcher<PushCommand> dispatcher) {
         if (dispatchers.contains(dispatcher)) {
             dispatchers.remove(dispatcher);
         }
