@@ -218,6 +218,7 @@ public class LiveStateMachine extends StateMachine implements MediaProducer.Medi
         liveReport = null;
         baseDataManager = null;
         liveDataManagerFactory = null;
+        getLooper().quit();
     }
 
     /**
