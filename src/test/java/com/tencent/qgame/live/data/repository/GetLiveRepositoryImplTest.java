@@ -353,6 +353,17 @@ public class GetLiveRepositoryImplTest {
     }
 
     @Test
+    public void commonConfigWithoutTheRequestedKeyIsEmpty() {
+        serve("pgg_comm_info_svr.get_global_config", new Answer() {
+            public JceStruct answer(UniPacket request) {
+                return new SGetGlobalConfigRsp(Collections.singletonMap("other_key", new SGlobalConfigItem("{}")));
+            }
+        });
+
+        assertEquals("", result(repository.getCommonConfig("sdk_danmaku_config", 0)));
+    }
+
+    @Test
     public void latestDanmakusAreMapped() {
         serve("pgg_live_danmaku_svr.get_latest_danmaku", new Answer() {
             public JceStruct answer(UniPacket request) {

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -384,5 +386,50 @@ public class LiveStateMachineTest {
         await(() -> LiveDataManager.getInstance().getCurrentLiveInfo().expireTime > renewed);
 
         assertEquals(1, Collections.frequency(calls, "live_renew"));
+    }
+
+    @Test
+    public void stopBeforeTheFirstApplyIsAnsweredEndsInTheStoppedState() throws InterruptedException {
+        setupCloudPush();
+        // The process's first live: no live info yet, and the apply is answered only after the stop.
+        LiveDataManager.getInstance().setCurrentLiveInfo(null);
+        final CountDownLatch stopped = new CountDownLatch(1);
+        WnsServiceFactory.getService().setServer((request, response) -> {
+            try {
+                stopped.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            response.setTafResultCode(-1);
+        });
+        start();
+        awaitState(3);
+        liveManager.stop();
+        awaitState(8);
+        stopped.countDown();
+
+        assertEquals(Arrays.asList(3, 7, 8), statuses);
+    }
+
+    @Test
+    public void aNewLiveGetsItsRenewRetriesAgain() throws InterruptedException {
+        setupCloudPush();
+        // Granted until a second ago, so each renew and retry is due at once.
+        applySeconds = -1;
+        failures.put("live_renew", -1);
+        start();
+        awaitState(4);
+        // The first renew and three retries, after which it gives up.
+        await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("retry out of times")));
+        assertEquals(4, Collections.frequency(calls, "live_renew"));
+        liveManager.stop();
+        awaitState(8);
+
+        calls.clear();
+        start();
+        awaitState(4);
+        await(() -> Collections.frequency(calls, "live_renew") == 4);
+        liveManager.stop();
+        awaitState(8);
     }
 }
