@@ -82,9 +82,9 @@ public class BaseBridge {
     }
 
     /**
-     * With audio capture, the sample rate comes from the model config of LiveMediaManager's
-     * current game, not the gameId argument. Without it, the mixer rate is used. This lookup runs
-     * before the null checks in the main constructor.
+     * With audio capture, the sample rate comes from the model config of the gameId argument.
+     * Without it, the mixer rate is used. This lookup runs before the null checks in the main
+     * constructor.
      */
     public BaseBridge(Context context, String gameId, String secondaryId, int screenWidth, int screenHeight, int captureType, int environmentType) {
         this(context,
@@ -95,7 +95,7 @@ public class BaseBridge {
                 captureType,
                 (MediaTypeConstant.CAPTURE_TYPE_AUDIO_CAPTURE & captureType) != 0 ?
                         LiveDataManager.getInstance().getModelConfigInfo(
-                                com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getCurrentGameId(), context).soundSampleRate :
+                                gameId, context).soundSampleRate :
                         com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.mixerSampleRate,
                 environmentType);
     }
