@@ -141,7 +141,10 @@ public class PermissionHandler {
                 StringBuilder str = new StringBuilder(128);
                 for (String permission : requestedPermissions) {
                     if (!permission.equals(prev)) {
-                        str.append(PermissionAspect.DANGEROUS_PERMISSIONS.get(permission)).append("，");
+                        String label = PermissionAspect.DANGEROUS_PERMISSIONS.get(permission);
+                        if (label != null) {
+                            str.append(label).append("，");
+                        }
                         prev = permission;
                     }
                 }
