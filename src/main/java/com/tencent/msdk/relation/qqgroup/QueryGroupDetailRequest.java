@@ -50,12 +50,16 @@ public class QueryGroupDetailRequest extends BaseRequest
       Logger.log("a wrong callback");
       return;
     }
-    // A null body is reported as 1002 and returns before the try, so no GroupRet is dispatched for
-    // it.
+    // A null body is reported as 1002 and dispatched as a failure (flag and errorCode -1).
     if (paramString == null)
     {
       Logger.log("onsuccess response data is null");
       reportEvent("QueryQQGroup", false, 1002, false);
+      GroupRet localGroupRet = new GroupRet();
+      localGroupRet.flag = -1;
+      localGroupRet.errorCode = -1;
+      localGroupRet.platform = MsdkCore.PLATFORM_QQ;
+      CallbackDispatcher.getInstance().notifyQueryGroupInfo(localGroupRet);
       return;
     }
     Logger.log("onSuccess " + paramString);
