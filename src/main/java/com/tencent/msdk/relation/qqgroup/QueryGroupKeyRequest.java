@@ -48,8 +48,12 @@ public class QueryGroupKeyRequest extends BaseRequest
     if (paramString == null)
     {
       Logger.log("onsuccess response data is null");
-      // A null body is reported as 1002 and returns without dispatching any GroupRet.
       reportEvent("QueryQQGroupKey", false, 1002, false);
+      GroupRet localGroupRet = new GroupRet();
+      localGroupRet.flag = -1;
+      localGroupRet.errorCode = -1;
+      localGroupRet.platform = MsdkCore.PLATFORM_QQ;
+      CallbackDispatcher.getInstance().notifyQueryGroupKey(localGroupRet);
       return;
     }
     Logger.log("onSuccess " + paramString);
