@@ -57,6 +57,7 @@ public class UnbindGroupRequest extends BaseRequest
     {
       Logger.log("onsuccess response data is null");
       reportEvent("UnBindQQGroup", false, 1002, false);
+      notifyUnbindResult(flag, code, desc);
       return;
     }
     Logger.log("onSuccess " + paramString);
