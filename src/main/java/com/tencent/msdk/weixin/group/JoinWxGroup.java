@@ -47,6 +47,11 @@ public class JoinWxGroup extends BaseRequest {
 		} else if (response == null) {
 			Logger.debug("onsuccess response data is null");
 			reportEvent(joinGroupAction, false, 1002, false);
+			ret = new GroupRet();
+			ret.flag = -1;
+			ret.errorCode = -1;
+			ret.platform = MsdkCore.weixinPlatform;
+			CallbackDispatcher.getInstance().notifyJoinWXGroup(ret);
 		} else {
 			Logger.debug("onSuccess " + response);
 			ret = new GroupRet();
