@@ -45,6 +45,11 @@ public class QueryWxGroup extends BaseRequest {
 		} else if (response == null) {
 			Logger.debug("onsuccess response data is null");
 			reportEvent(queryGroupAction, false, 1002, false);
+			ret = new GroupRet();
+			ret.flag = -1;
+			ret.errorCode = -1;
+			ret.platform = MsdkCore.weixinPlatform;
+			CallbackDispatcher.getInstance().notifyQueryWXGroup(ret);
 		} else {
 			Logger.debug("onSuccess " + response);
 			ret = new GroupRet();
