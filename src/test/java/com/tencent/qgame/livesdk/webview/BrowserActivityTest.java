@@ -91,4 +91,19 @@ public class BrowserActivityTest {
         String cookies = com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(PAGE);
         assertEquals(true, cookies.contains("pgg_openid=OPEN") && cookies.contains("pgg_access_token=TOKEN"));
     }
+
+    @Test
+    public void theFullScreenPageHasNoKeyboardHeight() {
+        assertEquals(0, open(PAGE, null).getKeyboardHeight());
+    }
+
+    @Test
+    public void aDownloadNoAppOpensIsOnlyLogged() {
+        // No viewer resolves the uri: startActivity throws, which must not reach the page.
+        BrowserActivity browser = open(PAGE, null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        CustomWebView page = browser.findViewById(R.id.live_webview);
+        shadowOf(page).getDownloadListener().onDownloadStart("nothing://game.apk", "UA", "attachment",
+                "application/vnd.android.package-archive", 10);
+    }
 }
