@@ -156,6 +156,22 @@ public class AppActivityTest {
     }
 
     @Test
+    public void noticeWithTwoPicturesAndAQuotedTitleIsValidJson() throws Exception {
+        NoticeInfo notice = new NoticeInfo();
+        notice.l_2 = "say \"hi\"";
+        notice.e = NoticeInfo.MsgType.SCROLL;
+        for (String path : new String[] {"/a.png", "/b.png"}) {
+            e pic = new e();
+            pic.b = path;
+            notice.r.add(pic);
+        }
+        WGPlatform.notices.add(notice);
+        JSONObject json = new JSONObject(JavaHelper.getNoticeData("en")).getJSONObject("1");
+        assertEquals("say \"hi\"", json.getString("msg_title"));
+        assertEquals("/b.png", json.getJSONObject("picsDict").getJSONObject("2").getString("picPath"));
+    }
+
+    @Test
     public void payIsAnsweredUnpaid() {
         signInQQ();
         ShadowLog.clear();
@@ -219,6 +235,13 @@ public class AppActivityTest {
         JavaHelper.stopLiveBroadcast();
         LiveService.idleUntil(() -> callbacks().contains("onLiveStatusResult(8)"));
         assertEquals(8, JavaHelper.getLiveBroadcastStatus());
+    }
+
+    @Test
+    public void liveAccountCarriesTheOpenId() throws Exception {
+        LiveService.start(RuntimeEnvironment.getApplication());
+        JavaHelper.initQQVideo("game1", "appid", "openid", 720, 1280, 0, 1, 1, "qq", "token");
+        assertEquals("openid", com.tencent.qgame.livesdk.webview.AccountManager.getInstance().getAccount().openId);
     }
 
     @Test
