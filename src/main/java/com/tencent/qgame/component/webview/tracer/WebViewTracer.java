@@ -113,13 +113,13 @@ public class WebViewTracer {
 
     /**
      * Example: click at 1000 and end at 3400 gives 2400. It returns 0 when the end is not after
-     * the click.
+     * the click or the click is not recorded.
      */
     public long getTotalCostTime() {
         long cost = 0;
         long end = mTimeMap.get("pageEndTime");
         long start = mTimeMap.get("pageClickTime");
-        if (end > start) {
+        if (end > start && start > 0) {
             cost = end - start;
         }
         return cost;
