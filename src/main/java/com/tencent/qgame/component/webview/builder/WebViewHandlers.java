@@ -185,22 +185,22 @@ public class WebViewHandlers {
         logger = new Logger() {
             @Override
             public void logVerbose(String tag, String content) {
-                Log.d(tag, content);
+                Log.v(tag, content);
             }
 
             @Override
             public void logDebug(String tag, String content) {
-                Log.e(tag, content);
+                Log.d(tag, content);
             }
 
             @Override
             public void logWarn(String tag, String content) {
-                Log.i(tag, content);
+                Log.w(tag, content);
             }
 
             @Override
             public void logError(String tag, String content) {
-                Log.w(tag, content);
+                Log.e(tag, content);
             }
         };
     }
