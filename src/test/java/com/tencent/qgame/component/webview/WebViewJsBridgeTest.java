@@ -38,6 +38,7 @@ public class WebViewJsBridgeTest {
     private static final String PAGE = "https://page.example/index.html?async_cookie=1";
 
     private Activity activity;
+    private static boolean loggedIn = true;
 
     @Before
     public void setUp() {
@@ -54,7 +55,7 @@ public class WebViewJsBridgeTest {
                         cookies.add(new Cookie("uid", "42", "/", "page.example"));
                         return cookies;
                     }
-                    public boolean isEnabled() { return true; }
+                    public boolean isEnabled() { return loggedIn; }
                     public int getPoolSize() { return 0; }
                     public int getRetryCount() { return 0; }
                     public long getExpireTime() { return 0; }
@@ -149,5 +150,25 @@ public class WebViewJsBridgeTest {
         shadowOf(view).getWebChromeClient().onJsBeforeUnload(view, PAGE, "leave?", result);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void loggedOutPageGetsOneMarkerCookieCarryingItsExpiry() {
+        loggedIn = false;
+        try {
+            openPage(PAGE);
+            String cookie = com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(PAGE);
+            assertTrue(cookie, cookie.contains("login_key_set_failed=AlreadyLogout") && !cookie.contains("EXPIRES"));
+        } finally {
+            loggedIn = true;
+        }
+    }
+
+    @Test
+    public void undecodableArgumentIsAnsweredInsteadOfThrown() {
+        CustomWebView view = openPage(PAGE);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jsbridge://performance/report/9/%zz");
+        assertEquals("window.JsBridge&&JsBridge.callback(9,{'r':1,'resultCode':'no such method'})",
+                shadowOf(view).getLastEvaluatedJavascript());
     }
 }
