@@ -84,7 +84,7 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
     private Intent intent;
     private Handler handler;
     private DragableLayout dragLayout;
-    private static WebViewManager instance;
+    private static volatile WebViewManager instance;
     private LiveWebView webView = null;
     private Activity activity;
 
@@ -451,8 +451,9 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
     }
 
     /**
-     * Keyboard height = root view height minus visible frame height minus status bar height. For
-     * example, 1920 - 1000 - 60 = 860. An event is posted only when the value changes.
+     * Keyboard height = root view height minus visible frame height minus status bar height (only
+     * when the frame starts below it). For example, 1920 - 1000 - 60 = 860. An event is posted
+     * only when the value changes.
      */
     private void registerKeyboardListener() {
         //监听软键盘高度变化
@@ -463,7 +464,7 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
                 webContainer.getWindowVisibleDisplayFrame(r);
                 int heightDiff = webContainer.getRootView().getHeight() - (r.bottom - r.top);
                 int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-                if (resourceId > 0) {
+                if (resourceId > 0 && r.top > 0) {
                     int statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
                     heightDiff = heightDiff - statusBarHeight;
                 }
