@@ -41,7 +41,7 @@ public class WebAccelerateHelper {
      */
     public static int preGetKeyParam = -1, cookieCheckParam = -1;
     private final static Object INSTANCE_LOCK = new Object();
-    private static WebAccelerateHelper instance = null;
+    private static volatile WebAccelerateHelper instance = null;
     private Logger logger = null;
     private TaskRunner taskRunner = null;
     private CookieStore featureParams = null;
