@@ -88,7 +88,7 @@ public class NativePlayerManager implements Handler.Callback, ITXLivePlayListene
     private RelativeLayout playerRoot;
 
     public void start(Activity activity, String anchorId, boolean isEnlarged) {
-        if (player == null) {
+        if (player == null && (handler == null || !handler.hasMessages(MSG_INIT))) {
             this.activity = activity;
             handler = new Handler(Looper.getMainLooper(), this);
             this.anchorId = anchorId;
