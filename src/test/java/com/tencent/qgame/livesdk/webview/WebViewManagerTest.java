@@ -134,4 +134,27 @@ public class WebViewManagerTest {
         assertEquals(HALL, shadowOf(page()).getLastLoadedUrl());
         assertEquals("[0]", gameCodes.toString());
     }
+
+    @Test
+    public void secondOpenBeforeTheFirstRunsIsIgnored() {
+        WebViewManager.getInstance().closeWebView();
+        idle();
+        gameCodes.clear();
+        WebViewManager.getInstance().open(game, HALL, false);
+        WebViewManager.getInstance().open(game, ROOM, false);
+        idle();
+        RxBus.getInstance().post(new ResultCode(2));
+        idle();
+        assertEquals(HALL, shadowOf(page()).getLastLoadedUrl());
+        assertEquals("[0, 2]", gameCodes.toString());
+    }
+
+    @Test
+    public void closeWhileHidingToTheIconDoesNotCrash() {
+        RxBus.getInstance().post(new ResultCode(4));
+        WebViewManager.getInstance().closeWebView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(page());
+        assertEquals("[0, 4, 1]", gameCodes.toString());
+    }
 }

@@ -85,4 +85,10 @@ public class LiveWidgetTest {
         assertEquals("viewer0：hello", ((TextView) list.getChildAt(0)).getText().toString());
         assertTrue(((TextView) widget.findViewById(R.id.txt_fold_danmaku)).getText().toString().contains("good game"));
     }
+
+    @Test
+    public void eachCopyOfARepeatedEmojiTagGetsOneSpan() {
+        EmojiText text = new EmojiText("[咬牙]a[咬牙]b[咬牙]");
+        assertEquals(3, text.getSpans(0, text.length(), EmojiText.EmojiSpan.class).length);
+    }
 }
