@@ -12,7 +12,7 @@ public class AccountInfo {
     public String accessToken;
     public String openId;
     public String appId;
-    private long expireTime;
+    private long uid;
 
     public AccountInfo() {
     }
@@ -27,11 +27,11 @@ public class AccountInfo {
     /**
      * AccountManager.refreshAccount stores the user profile uid here.
      */
-    public void setExpireTime(long uid) {
-        this.expireTime = uid;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
-    public long getExpireTime() {
-        return expireTime;
+    public long getUid() {
+        return uid;
     }
 }

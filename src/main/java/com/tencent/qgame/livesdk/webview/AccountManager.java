@@ -85,7 +85,7 @@ public class AccountManager {
                 LiveIpcClient.getInstance().updateUserAccount(getLoginType(), getAppId(), getOpenId(), getAccessToken());
 
                 if (LiveDataManager.getInstance().mUserProfile != null) {
-                    account.setExpireTime(LiveDataManager.getInstance().mUserProfile.uid);
+                    account.setUid(LiveDataManager.getInstance().mUserProfile.uid);
                 }
             }
         }
@@ -106,8 +106,8 @@ public class AccountManager {
         return account == null ? 0 : account.loginType;
     }
 
-    public long getExpireTime() {
-        return account == null ? -1 : account.getExpireTime();
+    public long getUid() {
+        return account == null ? -1 : account.getUid();
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class LiveCookieProvider implements CookieStore {
 
     public static String getUid(String domain) {
-        return String.valueOf(AccountManager.getInstance().getExpireTime());
+        return String.valueOf(AccountManager.getInstance().getUid());
     }
 
     public String getAppId() {

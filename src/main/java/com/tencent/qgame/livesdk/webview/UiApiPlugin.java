@@ -619,7 +619,7 @@ public class UiApiPlugin extends BasePlugin {
 				try {
 					JSONObject jsonObject = new JSONObject(args[0]);
 					AccountInfo info = new AccountInfo();
-					info.setExpireTime(jsonObject.optLong("pgg_uid"));
+					info.setUid(jsonObject.optLong("pgg_uid"));
 					info.openId = jsonObject.optString("pgg_openid");
 					info.accessToken = jsonObject.optString("pgg_access_token");
 					info.loginType = jsonObject.optInt("pgg_type");
