@@ -532,51 +532,51 @@ public class JavaHelper {
 	
 	/* QQVideoLive */
 	public static void initQQVideo(String appId, String appKey, String openId, int type, int tag, int scene, int height, int fps, String title, String desc) {
-		PlatformSDK.setRoleInfo(appId, appKey, openId, type, tag, scene, height, fps, title, desc);
+		PlatformSDK.initQQVideo(appId, appKey, openId, type, tag, scene, height, fps, title, desc);
 	}
 	
 	public static boolean isLiveSupported() {
-		return PlatformSDK.isAuthorized();
+		return PlatformSDK.isLiveSupported();
 	}
 	
 	public static void tearDown() {
-		PlatformSDK.refreshSession();
+		PlatformSDK.tearDown();
 	}
 	
 	public static void startQQVideoLive() {
-		PlatformSDK.resetSession();
+		PlatformSDK.startQQVideoLive();
 	}
 	
 	public static void enableDanmu(boolean enable) {
-		PlatformSDK.setAccountSwitch(enable);
+		PlatformSDK.enableDanmu(enable);
 	}
 	
 	public static void updateLiveAccount(int type, String openId, String token, String t) {
-		PlatformSDK.setAccountInfo(type, openId, token, t);
+		PlatformSDK.updateLiveAccount(type, openId, token, t);
 	}
 	
 	public static int getLiveBroadcastStatus() {
-		return PlatformSDK.getAccountStatus();
+		return PlatformSDK.getLiveBroadcastStatus();
 	}
 	public static String getQQVideoVersion() {
-		return PlatformSDK.getAccountId();
+		return PlatformSDK.getQQVideoVersion();
 	}
 	public static boolean doOnBackPressed() {
-		return PlatformSDK.isReady();
+		return PlatformSDK.doOnBackPressed();
 	}
 	public static void resetLive() {
-		PlatformSDK.flushState();
+		PlatformSDK.resetLive();
 	}
 	
 	public static void setMidasEnv(boolean isdebug) {
 		 PlatformSDK.setAutoLogin(isdebug);
 	}
 	public static String getLiveErrorCode() {
-		return PlatformSDK.getAccountToken();
+		return PlatformSDK.getLiveErrorCode();
 	}
 	
 	public static void stopLiveBroadcast() {
-		PlatformSDK.flushRecords();
+		PlatformSDK.stopLiveBroadcast();
 	}
 	
 	/**

@@ -852,57 +852,52 @@ public class PlatformSDK {
 
 	/////////////////////////// live functions //////////////////////////////////
 	
-	public static void setRoleInfo(String wxRoleId, String qqRoleId, String guestRoleId, int level, int lastTopupTime, int todayTopupTotal, int monthTopupTotal, int maxTopupTotal, String gameSvrId, String roomID) {
-		// All role fields are forwarded unchanged to startLiveBroadcast.
-		MsdkDelegate.getInstance().startLiveBroadcast(wxRoleId, qqRoleId, guestRoleId, level, lastTopupTime, todayTopupTotal, monthTopupTotal, maxTopupTotal, gameSvrId, roomID);
+	public static void initQQVideo(String gameId, String appId, String openId, int width, int height, int audiocap, int videocap, int sourceType, String platform, String accessToken) {
+		// All values are forwarded unchanged to startLiveBroadcast.
+		MsdkDelegate.getInstance().startLiveBroadcast(gameId, appId, openId, width, height, audiocap, videocap, sourceType, platform, accessToken);
 	}
 	
-	/**
-	 * Each method from here to setAutoLogin only forwards to the MsdkDelegate live method it
-	 * calls. For example, isAuthorized returns isLiveActive and setAutoLogin sets test mode, so
-	 * behaviour follows the delegate, not the method name.
-	 */
-	public static boolean isAuthorized() {
+	public static boolean isLiveSupported() {
 		return MsdkDelegate.getInstance().isLiveActive();
 	}
 	
-	public static void refreshSession() {
+	public static void tearDown() {
 		MsdkDelegate.getInstance().startLiveCapture();
 	}
 	
-	public static void resetSession() {
+	public static void startQQVideoLive() {
 		MsdkDelegate.getInstance().attachLiveView();
 	}
 	
-	public static void setAccountSwitch(boolean geminiMode) {
-		MsdkDelegate.getInstance().setLiveMuted(geminiMode);
+	public static void enableDanmu(boolean enable) {
+		MsdkDelegate.getInstance().setLiveMuted(enable);
 	}
 	
-	public static void setAccountInfo(int platType, String sourceOUID, String token, String extInfo) {
+	public static void updateLiveAccount(int platType, String sourceOUID, String token, String extInfo) {
 		MsdkDelegate.getInstance().updateLiveAccount(platType, sourceOUID, token, extInfo);
 	}
 
-	public static String getAccountId() {
+	public static String getQQVideoVersion() {
 		return MsdkDelegate.getInstance().getLiveRoomId();
 	}
 	
-	public static int getAccountStatus() {
+	public static int getLiveBroadcastStatus() {
 		return MsdkDelegate.getInstance().getLiveState();
 	}
 	
-	public static String getAccountToken() {
+	public static String getLiveErrorCode() {
 		return MsdkDelegate.getInstance().getLiveInfo();
 	}
 	
-	public static boolean isReady() {
+	public static boolean doOnBackPressed() {
 		return MsdkDelegate.getInstance().isLiveReady();
 	}
 	
-	public static void flushState() {
+	public static void resetLive() {
 		MsdkDelegate.getInstance().resetLiveBridge();
 	}
 	
-	public static void flushRecords() {
+	public static void stopLiveBroadcast() {
 		MsdkDelegate.getInstance().stopLiveBroadcast();
 	}
 	
