@@ -513,10 +513,7 @@ public class MsdkDelegate {
         liveBridge.setWebViewStatusChangedListener(webViewStatusListener);
     }
 
-    /**
-     * 是否直播中
-     */
-    public boolean isLiveActive() {
+    public boolean isLiveSupported() {
         // With no bridge each query returns a neutral value: false, "" or 0.
         if (liveBridge == null) {
             return false;
@@ -525,10 +522,7 @@ public class MsdkDelegate {
         return liveBridge.isLiveBroadcastSupported();
     }
 
-    /**
-     * 开播
-     */
-    public void startLiveCapture() {
+    public void tearDown() {
         if (liveBridge != null) {
             liveBridge.tearDown();
         }
@@ -537,7 +531,7 @@ public class MsdkDelegate {
     /**
      * 进入房间
      */
-    public void attachLiveView() {
+    public void enterLiveHall() {
         if (liveBridge != null) {
             liveBridge.enterLiveHall(activity);
         }
@@ -546,9 +540,9 @@ public class MsdkDelegate {
     /**
      * 控制弹幕输出
      */
-    public void setLiveMuted(boolean muted) {
+    public void setDanmakuEnabled(boolean enabled) {
         if (liveBridge != null) {
-            liveBridge.setDanmakuEnabled(muted);
+            liveBridge.setDanmakuEnabled(enabled);
         }
     }
 
@@ -573,10 +567,7 @@ public class MsdkDelegate {
         }
     }
 
-    /**
-     * 获取直播间ID
-     */
-    public String getLiveRoomId() {
+    public String getLiveVersion() {
         if (liveBridge == null) {
             return "";
         }
@@ -595,10 +586,7 @@ public class MsdkDelegate {
         return liveBridge.getLiveBroadcastStatus();
     }
 
-    /**
-     * 直播附加信息返回
-     */
-    public String getLiveInfo() {
+    public String getLiveErrorCode() {
         if (liveBridge == null) {
             return "";
         }
@@ -606,7 +594,7 @@ public class MsdkDelegate {
         return liveBridge.getErrorCode() + "";
     }
 
-    public boolean isLiveReady() {
+    public boolean doOnBackPressed() {
         if (liveBridge == null) {
             return false;
         }

@@ -858,19 +858,19 @@ public class PlatformSDK {
 	}
 	
 	public static boolean isLiveSupported() {
-		return MsdkDelegate.getInstance().isLiveActive();
+		return MsdkDelegate.getInstance().isLiveSupported();
 	}
 	
 	public static void tearDown() {
-		MsdkDelegate.getInstance().startLiveCapture();
+		MsdkDelegate.getInstance().tearDown();
 	}
 	
 	public static void startQQVideoLive() {
-		MsdkDelegate.getInstance().attachLiveView();
+		MsdkDelegate.getInstance().enterLiveHall();
 	}
 	
 	public static void enableDanmu(boolean enable) {
-		MsdkDelegate.getInstance().setLiveMuted(enable);
+		MsdkDelegate.getInstance().setDanmakuEnabled(enable);
 	}
 	
 	public static void updateLiveAccount(int platType, String sourceOUID, String token, String extInfo) {
@@ -878,7 +878,7 @@ public class PlatformSDK {
 	}
 
 	public static String getQQVideoVersion() {
-		return MsdkDelegate.getInstance().getLiveRoomId();
+		return MsdkDelegate.getInstance().getLiveVersion();
 	}
 	
 	public static int getLiveBroadcastStatus() {
@@ -886,11 +886,11 @@ public class PlatformSDK {
 	}
 	
 	public static String getLiveErrorCode() {
-		return MsdkDelegate.getInstance().getLiveInfo();
+		return MsdkDelegate.getInstance().getLiveErrorCode();
 	}
 	
 	public static boolean doOnBackPressed() {
-		return MsdkDelegate.getInstance().isLiveReady();
+		return MsdkDelegate.getInstance().doOnBackPressed();
 	}
 	
 	public static void resetLive() {
