@@ -42,8 +42,8 @@ public class MsdkDelegate {
     private String pfKey = "";
     private String offerId = "YOUR_QQ_APP_ID";
     private String payOfferId = "YOUR_MIDAS_OFFER_ID";
-    public boolean enabled = false;
-    public boolean ready = false;
+    public boolean diffAccountIn = false;
+    public boolean sessionValid = false;
     public int counter = 0;
 
     public String qqAppId = "YOUR_QQ_APP_ID";

@@ -18,7 +18,7 @@ import org.cocos2dx.lua.PlatformSDK;
 
 /**
  * Login, wake-up, share and relation results from the SDK, handed to the game's natives. A login
- * with flag 0 marks the session ready, keeps the login platform and starts the payment with the
+ * with flag 0 marks the session valid, keeps the login platform and starts the payment with the
  * account's session.
  */
 class MsdkLoginObserver implements WGPlatformObserver {
@@ -48,7 +48,7 @@ class MsdkLoginObserver implements WGPlatformObserver {
             return;
         }
         MsdkDelegate delegate = MsdkDelegate.getInstance();
-        delegate.ready = true;
+        delegate.sessionValid = true;
         delegate.setLoginPlatform(lpla, ret.desc);
         // Same token order as the login record: WeChat access token; QQ access and pay tokens.
         if (ret.platform == c.ePlatform_Weixin.a()) {
@@ -71,7 +71,7 @@ class MsdkLoginObserver implements WGPlatformObserver {
         LoginRet record = new LoginRet();
         WGPlatform.WGGetLoginRecord(record);
         if (record.flag == 0 && !record.open_id.equals(ret.open_id)) {
-            MsdkDelegate.getInstance().enabled = true;
+            MsdkDelegate.getInstance().diffAccountIn = true;
             PlatformSDK.diffAccount();
         }
     }

@@ -538,7 +538,7 @@ public class PlatformSDK {
 		Log.d(LOG_TAG, "switchUser " + isAuto);
 		// The flag is cleared before the switch is requested. isDiffAccountIn returns this flag
 		// until MsdkDelegate sets it again.
-		MsdkDelegate.getInstance().enabled = false;
+		MsdkDelegate.getInstance().diffAccountIn = false;
 		return WGPlatform.WGSwitchUser(isAuto);
 	}
 	//查询本地帐号登录方式
@@ -548,8 +548,8 @@ public class PlatformSDK {
 	
 	// 是否有不同账号登录
 	public static boolean isDiffAccountIn() {
-		Log.d(LOG_TAG, "isDiffAccountIn " + MsdkDelegate.getInstance().enabled);
-		return MsdkDelegate.getInstance().enabled;
+		Log.d(LOG_TAG, "isDiffAccountIn " + MsdkDelegate.getInstance().diffAccountIn);
+		return MsdkDelegate.getInstance().diffAccountIn;
 	}
 	
 	//是否有账号平台
@@ -804,8 +804,7 @@ public class PlatformSDK {
 	}
 	
 	public static boolean isSessionValid() {
-		// The session state is read straight from MsdkDelegate's ready field.
-		return MsdkDelegate.getInstance().ready;
+		return MsdkDelegate.getInstance().sessionValid;
 	}
 
 	public static int getAccountState() {

@@ -98,7 +98,7 @@ public class AppActivityTest {
     public void loginCallsBackWithTheAccountAndStartsThePayment() {
         String call = signInQQ();
         assertTrue(call, call.matches("onSignInResultWithPlatform\\(0, \"\\w+\", \"\\w+\", \"\\w+\", \"qq_m_qq\", \"\\w+\", 2\\)"));
-        assertTrue(MsdkDelegate.getInstance().ready);
+        assertTrue(MsdkDelegate.getInstance().sessionValid);
         assertTrue(PlatformSDK.isSessionValid());
     }
 
