@@ -80,24 +80,20 @@ public class JavaHelper {
 	 * An empty country leaves a trailing separator, as in "en-".
 	 */
 	public static String getCurrentLanguage() {
-		String lang;
 		Locale local = Locale.getDefault();
 		StringBuilder builder = new StringBuilder();
 		builder.append(local.getLanguage());
 		builder.append("-");
 		builder.append(local.getCountry());
-		lang = builder.toString();
-		return lang;
+		return builder.toString();
 	}
 	
 	public static String getDeviceName() {
-		String deviceName;
 		StringBuilder builder = new StringBuilder();
 		builder.append(Build.BRAND);
 		builder.append(" ");
 		builder.append(Build.MODEL);		
-		deviceName = builder.toString();
-		return deviceName;
+		return builder.toString();
 	}
 	
 	public static String getDeviceId() {
@@ -121,18 +117,15 @@ public class JavaHelper {
 	}
 	
 	public static String getLocalCurLanguage() {
-		String language = Locale.getDefault().getLanguage()+"_"+Locale.getDefault().getCountry();
-		return language;
+		return Locale.getDefault().getLanguage()+"_"+Locale.getDefault().getCountry();
 	}
 	
 	public static String getLocationCountry() {
-		String country = Locale.getDefault().getCountry();
-		return country;
+		return Locale.getDefault().getCountry();
 	}
 	
 	public static String getSystemVersion() {
-		String version = Build.VERSION.RELEASE;
-		return version;
+		return Build.VERSION.RELEASE;
 	}
 	
 	/**
@@ -178,8 +171,7 @@ public class JavaHelper {
 	}
 
 	public static String getPackageName() {
-		String packagename = context.getPackageName();
-		return packagename;
+		return context.getPackageName();
 	}
 
 	public static void singIn(int type) {
@@ -265,8 +257,7 @@ public class JavaHelper {
 		return PlatformSDK.switchUser(isDiffAccountIn);
 	}
 	public static int getLoginRecord() {
-		int pitformType = PlatformSDK.getLoginType();
-		return pitformType;
+		return PlatformSDK.getLoginType();
 	}
 	public static boolean isDiffAccountIn() {
 		return PlatformSDK.isDiffAccountIn();
@@ -292,7 +283,6 @@ public class JavaHelper {
 		ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData mClipData = ClipData.newPlainText(null, result);
 		cm.setPrimaryClip(mClipData);
-		return;
 	}
 	/**
 	 * Only the first item of the primary clip is read. An empty clipboard yields "".
@@ -364,7 +354,7 @@ public class JavaHelper {
 				}				
 			}	
 		} catch (Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		}	
 		
 		return status.ordinal();
@@ -372,14 +362,12 @@ public class JavaHelper {
 	
 	public static String getCarrierName() {
 		TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierName = telManager.getNetworkOperatorName();
-		return carrierName;
+		return telManager.getNetworkOperatorName();
 	}
 	
 	public static String getCarrierCode() {
 		TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierCode = telManager.getNetworkOperator();
-		return carrierCode;
+		return telManager.getNetworkOperator();
 	}
 	
 	/**
