@@ -184,16 +184,16 @@ public class JavaHelper {
 		PlatformSDK.goSignOut(type);
 	}
 	
-	public static void setBeaconLogEvent(boolean mAppkey, String eventID, String jsonParams) {
-		PlatformSDK.reportEvent(mAppkey, eventID, jsonParams);
+	public static void setBeaconLogEvent(boolean flag, String eventID, String jsonParams) {
+		PlatformSDK.reportEvent(flag, eventID, jsonParams);
 	}
 	
 	public static void startTencentShare(int shareAppType, int shareType, int pageStyle, String title,  String summary, String imageUri, String targetUrl, String appName, String extInfo, String platformID, String message) {
 		PlatformSDK.startTencentShare(shareAppType, shareType, pageStyle, title, summary, imageUri, targetUrl, appName, extInfo, platformID, message);
 	}
 	//wgOpenUrl
-	public static void wgOpenUrl(String url, int version) {
-		PlatformSDK.wgOpenUrl(url, version);
+	public static void wgOpenUrl(String url, int screenDir) {
+		PlatformSDK.wgOpenUrl(url, screenDir);
 	}
 	
 	public static String getNoticeData(String appname) {
@@ -275,8 +275,8 @@ public class JavaHelper {
 	public static void notifyOrderComplete(int type, String transactionID) {
 		PlatformSDK.notifyOrderComplete(type, transactionID);
 	}
-	public static void queryProductList(int type, String productIDs, String userID, String chnnelID) {
-		PlatformSDK.queryProductList(type, productIDs, userID, chnnelID);
+	public static void queryProductList(int type, String productIDs, String userID, String channelID) {
+		PlatformSDK.queryProductList(type, productIDs, userID, channelID);
 	}
 	
 	public static void setPasteboardStr(String result) {
@@ -382,14 +382,14 @@ public class JavaHelper {
 	 * built and shown on the UI thread. The message carries no data, and each call shows one
 	 * dialog.
 	 */
-	public static void showDecompressErrorAlert(final String title, final String msg, final String buttonTitile){
+	public static void showDecompressErrorAlert(final String title, final String msg, final String buttonTitle){
 		Handler mainHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message message) {
 				new AlertDialog.Builder(context)
 						.setTitle(title)
 						.setMessage(msg)
-						.setPositiveButton(buttonTitile, new DialogInterface.OnClickListener() {
+						.setPositiveButton(buttonTitle, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// Retry is requested before the dialog is dismissed. The dialog
