@@ -312,27 +312,27 @@ public class MsdkDelegate {
         LoginRet ret = new LoginRet();
         int loginRecord = WGPlatform.WGGetLoginRecord(ret);
         // Stays -1 when the record is neither WeChat nor QQ.
-        int lpla = -1;
+        int loginPlat = -1;
         if (loginRecord == c.ePlatform_Weixin.a()) {
-            lpla = LoginPlatform.WECHAT.getValue();
+            loginPlat = LoginPlatform.WECHAT.getValue();
         } else if (loginRecord == c.ePlatform_QQ.a()) {
-            lpla = LoginPlatform.QQ.getValue();
+            loginPlat = LoginPlatform.QQ.getValue();
         }
 
         if (ret.flag == 0) {
             if (loginRecord == c.ePlatform_Weixin.a()) {
                 Logger.d("getLoginRecord wechat");
-                PlatformSDK.onQueryLoginRecordResult(ret.flag, ret.open_id, ret.getTokenByType(3), "", ret.pf, ret.pf_key, lpla);
+                PlatformSDK.onQueryLoginRecordResult(ret.flag, ret.open_id, ret.getTokenByType(3), "", ret.pf, ret.pf_key, loginPlat);
             } else if (loginRecord == c.ePlatform_QQ.a()) {
                 Logger.d("getLoginRecord qq");
-                PlatformSDK.onQueryLoginRecordResult(ret.flag, ret.open_id, ret.getTokenByType(1), ret.getTokenByType(2), ret.pf, ret.pf_key, lpla);
+                PlatformSDK.onQueryLoginRecordResult(ret.flag, ret.open_id, ret.getTokenByType(1), ret.getTokenByType(2), ret.pf, ret.pf_key, loginPlat);
             } else {
                 Logger.d("getLoginRecord error");
-                PlatformSDK.onQueryLoginRecordResult(ret.flag, "", "", "", "", "", lpla);
+                PlatformSDK.onQueryLoginRecordResult(ret.flag, "", "", "", "", "", loginPlat);
             }
         } else {
             Logger.d("getLoginRecord error");
-            PlatformSDK.onQueryLoginRecordResult(ret.flag, "", "", "", "", "", lpla);
+            PlatformSDK.onQueryLoginRecordResult(ret.flag, "", "", "", "", "", loginPlat);
         }
 
         return ret.flag;
@@ -442,27 +442,27 @@ public class MsdkDelegate {
         com.tencent.qgame.livesdk.bridge.UserAccountListener userAccountListener = new com.tencent.qgame.livesdk.bridge.UserAccountListener() {
             @Override
             public com.tencent.qgame.livesdk.webview.AccountInfo getUserAccount() {
-                com.tencent.qgame.livesdk.webview.AccountInfo accountI = new com.tencent.qgame.livesdk.webview.AccountInfo();
+                com.tencent.qgame.livesdk.webview.AccountInfo accountInfo = new com.tencent.qgame.livesdk.webview.AccountInfo();
                 //登陆方式：1 QQ，2 微信
                 if (MsdkDelegate.this.loginPlatform == LoginPlatform.WECHAT.getValue()) {
-                    accountI.loginType = 2;
+                    accountInfo.loginType = 2;
 
                 } else if (MsdkDelegate.this.loginPlatform == LoginPlatform.QQ.getValue()) {
-                    accountI.loginType = 1;
+                    accountInfo.loginType = 1;
                 }
 
                 System.out.println("gogogo");
                 System.out.println(appId);
                 System.out.println(platform);
                 //登陆appId
-                accountI.appId = appId;
+                accountInfo.appId = appId;
 
-                accountI.openId = openId;
+                accountInfo.openId = openId;
 
                 //accessToken 平台accessToken
-                accountI.accessToken = accessToken;
+                accountInfo.accessToken = accessToken;
 
-                return accountI;
+                return accountInfo;
             }
         };
 

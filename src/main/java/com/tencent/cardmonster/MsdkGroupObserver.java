@@ -22,11 +22,11 @@ class MsdkGroupObserver implements WGGroupObserver {
     @Override
     public void OnQueryGroupInfoNotify(GroupRet ret) {
         Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
-        int lpla = -1;
+        int loginPlat = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
-            lpla = LoginPlatform.WECHAT.getValue();
+            loginPlat = LoginPlatform.WECHAT.getValue();
         } else if (ret.platform == c.ePlatform_QQ.a()) {
-            lpla = LoginPlatform.QQ.getValue();
+            loginPlat = LoginPlatform.QQ.getValue();
         }
 
         // Only WeChat and QQ results are forwarded. A result from any other platform produces no
@@ -35,9 +35,9 @@ class MsdkGroupObserver implements WGGroupObserver {
             if (ret.flag == 0) {
                 Logger.d("OnQueryGroupInfoNotify called" + ret.toString());
                 Logger.d("查询成功，提交列表中的以下成员已经在群:" + ret.getWXGroupInfo().openIdList);
-                PlatformSDK.onQueryGroupInfo(WXGroupResult.SUCCESS.getValue(), lpla, ret.toString(), ret.getWXGroupInfo().openIdList);
+                PlatformSDK.onQueryGroupInfo(WXGroupResult.SUCCESS.getValue(), loginPlat, ret.toString(), ret.getWXGroupInfo().openIdList);
             } else {
-                PlatformSDK.onQueryGroupInfo(ret.errorCode, lpla, "", "");
+                PlatformSDK.onQueryGroupInfo(ret.errorCode, loginPlat, "", "");
             }
         } else if (c.ePlatform_QQ.a() == ret.platform) {
             if (ret.flag == 0) {
@@ -46,9 +46,9 @@ class MsdkGroupObserver implements WGGroupObserver {
                 // its member list there.
                 String groupInfo = "groupOpenId:" + ret.getQQGroupInfo().groupOpenid + ",groupKey:" + ret.getQQGroupInfo().joinGroupKey;
                 Logger.d("OnQueryGroupInfoNotify called" + ret.toString());
-                PlatformSDK.onQueryGroupInfo(QueryQQGroupResult.SUCCESS.getValue(), lpla, groupInfo, "");
+                PlatformSDK.onQueryGroupInfo(QueryQQGroupResult.SUCCESS.getValue(), loginPlat, groupInfo, "");
             } else {
-                PlatformSDK.onQueryGroupInfo(ret.errorCode, lpla, "", "");
+                PlatformSDK.onQueryGroupInfo(ret.errorCode, loginPlat, "", "");
             }
         }
     }
@@ -56,90 +56,90 @@ class MsdkGroupObserver implements WGGroupObserver {
     @Override
     public void OnBindGroupNotify(GroupRet ret) {
         Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
-        int lpla = -1;
+        int loginPlat = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
-            lpla = LoginPlatform.WECHAT.getValue();
+            loginPlat = LoginPlatform.WECHAT.getValue();
         } else if (ret.platform == c.ePlatform_QQ.a()) {
-            lpla = LoginPlatform.QQ.getValue();
+            loginPlat = LoginPlatform.QQ.getValue();
         }
 
         // Bind failures send the fixed FAILURE value. Unbind, join, create and the group query
         // send ret.errorCode instead, so receivers must handle both forms.
         if (ret.flag == 0) {
-            PlatformSDK.onBindGroupNotify(BindGroupResult.SUCCESS.getValue(), lpla);
+            PlatformSDK.onBindGroupNotify(BindGroupResult.SUCCESS.getValue(), loginPlat);
         } else {
-            PlatformSDK.onBindGroupNotify(BindGroupResult.FAILURE.getValue(), lpla);
+            PlatformSDK.onBindGroupNotify(BindGroupResult.FAILURE.getValue(), loginPlat);
         }
     }
 
     @Override
     public void OnUnbindGroupNotify(GroupRet ret) {
         Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
-        int lpla = -1;
+        int loginPlat = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
-            lpla = LoginPlatform.WECHAT.getValue();
+            loginPlat = LoginPlatform.WECHAT.getValue();
         } else if (ret.platform == c.ePlatform_QQ.a()) {
-            lpla = LoginPlatform.QQ.getValue();
+            loginPlat = LoginPlatform.QQ.getValue();
         }
 
         if (ret.flag == 0) {
-            PlatformSDK.onUnBindGroupNotify(UnbindGroupResult.SUCCESS.getValue(), lpla);
+            PlatformSDK.onUnBindGroupNotify(UnbindGroupResult.SUCCESS.getValue(), loginPlat);
         } else {
-            PlatformSDK.onUnBindGroupNotify(ret.errorCode, lpla);
+            PlatformSDK.onUnBindGroupNotify(ret.errorCode, loginPlat);
         }
     }
 
     @Override
     public void OnQueryQQGroupKeyNotify(GroupRet ret) {
         Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
-        int lpla = -1;
+        int loginPlat = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
-            lpla = LoginPlatform.WECHAT.getValue();
+            loginPlat = LoginPlatform.WECHAT.getValue();
         } else if (ret.platform == c.ePlatform_QQ.a()) {
-            lpla = LoginPlatform.QQ.getValue();
+            loginPlat = LoginPlatform.QQ.getValue();
         }
 
         if (ret.flag == 0) {
             // This field is the same one reported as groupKey in the group query result.
-            PlatformSDK.onQueryGroupKey(QueryGroupKeyResult.SUCCESS.getValue(), lpla, ret.getQQGroupInfo().joinGroupKey);
+            PlatformSDK.onQueryGroupKey(QueryGroupKeyResult.SUCCESS.getValue(), loginPlat, ret.getQQGroupInfo().joinGroupKey);
         } else {
-            PlatformSDK.onQueryGroupKey(QueryGroupKeyResult.FAILURE.getValue(), lpla, "");
+            PlatformSDK.onQueryGroupKey(QueryGroupKeyResult.FAILURE.getValue(), loginPlat, "");
         }
     }
 
     @Override
     public void OnJoinWXGroupNotify(GroupRet ret) {
         Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
-        int lpla = -1;
+        int loginPlat = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
-            lpla = LoginPlatform.WECHAT.getValue();
+            loginPlat = LoginPlatform.WECHAT.getValue();
         } else if (ret.platform == c.ePlatform_QQ.a()) {
-            lpla = LoginPlatform.QQ.getValue();
+            loginPlat = LoginPlatform.QQ.getValue();
         }
 
         if (ret.flag == 0) {
-            PlatformSDK.onJoinGroup(WXGroupResult.SUCCESS.getValue(), lpla, "");
+            PlatformSDK.onJoinGroup(WXGroupResult.SUCCESS.getValue(), loginPlat, "");
         } else {
-            PlatformSDK.onJoinGroup(ret.errorCode, lpla, "");
+            PlatformSDK.onJoinGroup(ret.errorCode, loginPlat, "");
         }
     }
 
     @Override
     public void OnCreateWXGroupNotify(GroupRet ret) {
         Logger.d("flag:" + ret.flag + ";errorCode：" + ret.errorCode + ";desc:" + ret.desc);
-        int lpla = -1;
+        int loginPlat = -1;
         if (ret.platform == c.ePlatform_Weixin.a()) {
-            lpla = LoginPlatform.WECHAT.getValue();
+            loginPlat = LoginPlatform.WECHAT.getValue();
         } else if (ret.platform == c.ePlatform_QQ.a()) {
-            lpla = LoginPlatform.QQ.getValue();
+            loginPlat = LoginPlatform.QQ.getValue();
         }
 
         // Group creation is reported through onBindGroupNotify with the bind success value, so the
         // receiver sees it as a bind.
         if (ret.flag == 0) {
-            PlatformSDK.onBindGroupNotify(BindGroupResult.SUCCESS.getValue(), lpla);
+            PlatformSDK.onBindGroupNotify(BindGroupResult.SUCCESS.getValue(), loginPlat);
         } else {
-            PlatformSDK.onBindGroupNotify(ret.errorCode, lpla);
+            PlatformSDK.onBindGroupNotify(ret.errorCode, loginPlat);
         }
     }
 }

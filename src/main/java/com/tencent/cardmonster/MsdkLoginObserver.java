@@ -42,21 +42,21 @@ class MsdkLoginObserver implements WGPlatformObserver {
     @Override
     public void OnLoginNotify(LoginRet ret) {
         Logger.d("OnLoginNotify flag:" + ret.flag + " platform:" + ret.platform + " desc:" + ret.desc);
-        int lpla = loginPlatform(ret.platform);
-        if (ret.flag != 0 || lpla == -1) {
-            PlatformSDK.onSignInResultWithPlatform(ret.flag, "", "", "", "", "", lpla);
+        int loginPlat = loginPlatform(ret.platform);
+        if (ret.flag != 0 || loginPlat == -1) {
+            PlatformSDK.onSignInResultWithPlatform(ret.flag, "", "", "", "", "", loginPlat);
             return;
         }
         MsdkDelegate delegate = MsdkDelegate.getInstance();
         delegate.sessionValid = true;
-        delegate.setLoginPlatform(lpla, ret.desc);
+        delegate.setLoginPlatform(loginPlat, ret.desc);
         // Same token order as the login record: WeChat access token; QQ access and pay tokens.
         if (ret.platform == c.ePlatform_Weixin.a()) {
             delegate.initPayment(ret.open_id, ret.getTokenByType(3), "hy_gameid", "wc_actoken", ret.pf, ret.pf_key);
-            PlatformSDK.onSignInResultWithPlatform(ret.flag, ret.open_id, ret.getTokenByType(3), "", ret.pf, ret.pf_key, lpla);
+            PlatformSDK.onSignInResultWithPlatform(ret.flag, ret.open_id, ret.getTokenByType(3), "", ret.pf, ret.pf_key, loginPlat);
         } else {
             delegate.initPayment(ret.open_id, ret.getTokenByType(2), "openid", "kp_actoken", ret.pf, ret.pf_key);
-            PlatformSDK.onSignInResultWithPlatform(ret.flag, ret.open_id, ret.getTokenByType(1), ret.getTokenByType(2), ret.pf, ret.pf_key, lpla);
+            PlatformSDK.onSignInResultWithPlatform(ret.flag, ret.open_id, ret.getTokenByType(1), ret.getTokenByType(2), ret.pf, ret.pf_key, loginPlat);
         }
     }
 
@@ -97,11 +97,11 @@ class MsdkLoginObserver implements WGPlatformObserver {
     @Override
     public void OnRelationNotify(NotifyInfo info) {
         Logger.d("OnRelationNotify flag:" + info.flag + " platform:" + info.platform + " type:" + info.type);
-        int lpla = loginPlatform(info.platform);
+        int loginPlat = loginPlatform(info.platform);
         if (info.type == 0) {
-            PlatformSDK.onQueryUserInfoResult(lpla, info.flag, info.info);
+            PlatformSDK.onQueryUserInfoResult(loginPlat, info.flag, info.info);
         } else {
-            PlatformSDK.onGetRelationShipInfo(lpla, info.flag, info.info);
+            PlatformSDK.onGetRelationShipInfo(loginPlat, info.flag, info.info);
         }
     }
 
