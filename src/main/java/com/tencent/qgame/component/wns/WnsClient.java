@@ -251,7 +251,7 @@ public class WnsClient {
                         .setAppName(WnsManager.SCHEME_HTTPS)
                         .setCmd(cmd)
                         .setBody(response.data)
-                        .setResultCode(request.getRequestId())
+                        .setRequestId(request.getRequestId())
                         .setNetworkTime(response.networkTimeMs)
                         .setRequestSize(startTime)
                         .setStartTime(bs.length)
@@ -330,7 +330,7 @@ public class WnsClient {
     builder.setCost(basePackage.getNetworkTime());
     builder.setReqSize(basePackage.getRequestSize());
     builder.setNetCost(basePackage.getStartTime());
-    builder.setExtra(basePackage.getResultCode());
+    builder.setExtra(basePackage.getRequestId());
     ProtocolCoder coder = getCoder(cmd);
     if (coder != null) {
       TafUniPacket tafPacket = new TafUniPacket();
@@ -429,7 +429,7 @@ public class WnsClient {
                         .setAppName(WnsManager.SCHEME_WNS)
                         .setCmd(cmd)
                         .setBody(rsp.getData())
-                        .setResultCode(request.getRequestId())
+                        .setRequestId(request.getRequestId())
                         .setNetworkTime(netTime)
                         .setRequestSize(startTime)
                         .setStartTime(bs.length)

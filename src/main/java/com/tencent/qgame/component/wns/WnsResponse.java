@@ -13,7 +13,7 @@ public class WnsResponse<T> {
 
 	private final Intent intent;
 	
-    private int resultCode;
+    private int requestId;
 
 	
 	private final long networkTime;
@@ -31,7 +31,7 @@ public class WnsResponse<T> {
 		this.cmd = builder.cmd;
 		this.body = builder.body;
 		this.intent = builder.intent;
-		this.resultCode = builder.resultCode;
+		this.requestId = builder.requestId;
 		this.networkTime = builder.networkTime;
 		this.startTime = builder.requestSize;
 		this.requestSize = builder.startTime;
@@ -72,11 +72,8 @@ public class WnsResponse<T> {
 	public Intent getIntent() {
 		return intent;
 	}
-    /**
-     * Callers fill this with the request id, which handleResponse reports as the stats extra.
-     */
-    public int getResultCode() {
-        return resultCode;
+    public int getRequestId() {
+        return requestId;
     }
 
     public T getData() {
@@ -98,7 +95,7 @@ public class WnsResponse<T> {
 
 		private Intent intent;
 
-		private int resultCode;
+		private int requestId;
 
 		private long requestSize;
 
@@ -127,8 +124,8 @@ public class WnsResponse<T> {
 			return this;
 		}
 
-		public WnsResponseBuilder setResultCode(int resultCode) {
-			this.resultCode = resultCode;
+		public WnsResponseBuilder setRequestId(int requestId) {
+			this.requestId = requestId;
 			return this;
 		}
 
