@@ -244,17 +244,14 @@ public class WnsClient {
               // A null or zero-length body is failure 1003 and errors regardless of throwError.
               if (response.data != null
                       && response.data.length > 0) {
-                // The setRequestSize and setStartTime arguments are crossed to match the
-                // WnsResponse constructor, so the built response reports the start time and the
-                // size correctly.
                 WnsResponse<T> basePackage = WnsResponse.<T>newBuilder()
                         .setAppName(WnsManager.SCHEME_HTTPS)
                         .setCmd(cmd)
                         .setBody(response.data)
                         .setRequestId(request.getRequestId())
                         .setNetworkTime(response.networkTimeMs)
-                        .setRequestSize(startTime)
-                        .setStartTime(bs.length)
+                        .setStartTime(startTime)
+                        .setRequestSize(bs.length)
                         .setIntent(request.getIntent()).build();
                 handleResponse(basePackage, subscriber, clazz);
               } else {
@@ -431,8 +428,8 @@ public class WnsClient {
                         .setBody(rsp.getData())
                         .setRequestId(request.getRequestId())
                         .setNetworkTime(netTime)
-                        .setRequestSize(startTime)
-                        .setStartTime(bs.length)
+                        .setStartTime(startTime)
+                        .setRequestSize(bs.length)
                         .setIntent(request.getIntent()).build();
                 handleResponse(basePackage, subscriber, clazz);
               } else {

@@ -22,19 +22,14 @@ public class WnsResponse<T> {
     private T data;
 	private String appName;
 
-	/**
-	 * The constructor crosses two fields: builder requestSize goes to startTime, and builder
-	 * startTime goes to requestSize. Callers pass the start time to setRequestSize and the size to
-	 * setStartTime, so change both sides together.
-	 */
 	private WnsResponse(WnsResponseBuilder builder) {
 		this.cmd = builder.cmd;
 		this.body = builder.body;
 		this.intent = builder.intent;
 		this.requestId = builder.requestId;
 		this.networkTime = builder.networkTime;
-		this.startTime = builder.requestSize;
-		this.requestSize = builder.startTime;
+		this.startTime = builder.startTime;
+		this.requestSize = builder.requestSize;
 		this.appName = builder.appName;
 	}
 
@@ -134,8 +129,8 @@ public class WnsResponse<T> {
 			return this;
 		}
 
-		public WnsResponseBuilder setRequestSize(long requestSize) {
-			this.requestSize = requestSize;
+		public WnsResponseBuilder setStartTime(long startTime) {
+			this.startTime = startTime;
 			return this;
 		}
 
@@ -144,8 +139,8 @@ public class WnsResponse<T> {
 			return this;
 		}
 
-		public WnsResponseBuilder setStartTime(long startTime) {
-			this.startTime = startTime;
+		public WnsResponseBuilder setRequestSize(long requestSize) {
+			this.requestSize = requestSize;
 			return this;
 		}
 
