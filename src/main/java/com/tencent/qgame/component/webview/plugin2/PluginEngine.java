@@ -368,15 +368,15 @@ public class PluginEngine {
             for (final WebPlugin plugin : plugins.values()) {
                 // Each non-null plugin is called with event type 11 only when data holds a String
                 // under "url". That string is passed as the url.
-                Object plugin1 = plugin;
-                if (plugin1 == null) {
-                    plugin1 = null;
+                Object url = plugin;
+                if (url == null) {
+                    url = null;
                 } else {
-                    plugin1 = data.get("url");
+                    url = data.get("url");
                 }
-                if (plugin1 instanceof String) {
+                if (url instanceof String) {
                     long startTs = System.currentTimeMillis();
-                    if (plugin.onJsCall(view, (String) plugin1, 11, data)) {
+                    if (plugin.onJsCall(view, (String) url, 11, data)) {
                         long cost = (System.currentTimeMillis() - startTs);
                         if (cost > 500) {
                             logger.logVerbose(TAG, "plugin [" + plugin.getClass().getSimpleName() + "] handleBeforeLoad too long: "
