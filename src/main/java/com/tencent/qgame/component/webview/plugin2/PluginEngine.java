@@ -184,7 +184,6 @@ public class PluginEngine {
      */
     @SuppressWarnings("unchecked")
     private static Constructor<?> findConstructor(Class<?> pluginClass, Class... parameterTypes) throws NoSuchMethodException {
-        Constructor<?> method;
         // With no parameter types, as createPlugin passes, this searches for a no-argument
         // constructor. The declared-constructor scan also considers non-public constructors,
         // whereas getConstructor finds public ones only.
@@ -197,8 +196,7 @@ public class PluginEngine {
             }
             throw new NoSuchMethodException();
         }
-        method = pluginClass.getConstructor(parameterTypes);
-        return method;
+        return pluginClass.getConstructor(parameterTypes);
     }
 
     /**
