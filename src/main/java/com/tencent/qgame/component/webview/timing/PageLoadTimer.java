@@ -89,26 +89,26 @@ public class PageLoadTimer {
     public long[] computeStageDurations() {
         finished = true;
         long[] delta = new long[pageStages.length - 2 + buildStages.length];
-        int p = 0;
+        int index = 0;
 
         // Pairs neighbouring stages up to pageEndTime; pageFinishTime is never used here. E.g.
         // click 1000 and onCreate 1200 give delta[0] = 200.
         for (int i = 0; i < pageStages.length - 2; i++) {
-            long next = timestamps.get(pageStages[i]);
-            long last = timestamps.get(pageStages[i + 1]);
+            long preTime = timestamps.get(pageStages[i]);
+            long nextTime = timestamps.get(pageStages[i + 1]);
             // A missing or out-of-order timestamp yields 0 instead of a negative duration.
-            if (last > next && last > 0 && next > 0) {
-                delta[p] = last - next;
+            if (nextTime > preTime && nextTime > 0 && preTime > 0) {
+                delta[index] = nextTime - preTime;
             } else {
-                delta[p] = 0;
+                delta[index] = 0;
             }
-            p++;
+            index++;
         }
 
         for (String key : buildStages) {
             // Copied as stored, not differenced.
-            delta[p] = timestamps.get(key);
-            p++;
+            delta[index] = timestamps.get(key);
+            index++;
         }
         return delta;
     }
