@@ -26,15 +26,15 @@ public class EventDispatcher {
 	 */
 	private ConcurrentHashMap<String, WeakReference<CustomWebView>> webViews = new ConcurrentHashMap<>();
 
-	public void register(CustomWebView dispatcher) {
-		if (dispatcher != null) {
-			webViews.put(dispatcher.getWebId(), new WeakReference<>(dispatcher));
+	public void register(CustomWebView webView) {
+		if (webView != null) {
+			webViews.put(webView.getWebId(), new WeakReference<>(webView));
 		}
 	}
 
-	public void unregister(CustomWebView dispatcher) {
-		if (dispatcher != null) {
-			webViews.remove(dispatcher.getWebId());
+	public void unregister(CustomWebView webView) {
+		if (webView != null) {
+			webViews.remove(webView.getWebId());
 		}
 	}
 
