@@ -206,11 +206,8 @@ public class LiveSdkManager {
         WnsManager.getInstance().setRequestListener(wnsEventListener);
     }
 
-    /**
-     * Routed to setReportListener, not to a push-specific setter.
-     */
     public void setWnsPushListener(WnsPushListener wnsPushListener){
-        WnsManager.getInstance().setReportListener(wnsPushListener);
+        WnsManager.getInstance().setPushMessageListener(wnsPushListener);
     }
 
     public void setCgiUrl(String url){

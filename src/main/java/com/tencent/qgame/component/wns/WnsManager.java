@@ -82,9 +82,9 @@ public class WnsManager {
     private String appId;
 
     /**
-     * 上报数据
+     * 推送消息的监听器
      */
-    public WnsPushListener reportListener;
+    public WnsPushListener pushMessageListener;
 
     /**
      * 请求事件的回调
@@ -251,10 +251,10 @@ public class WnsManager {
     }
 
     /**
-     * 设置上报的监听器
+     * 设置推送消息的监听器
      */
-    public void setReportListener(WnsPushListener reportListener) {
-        this.reportListener = reportListener;
+    public void setPushMessageListener(WnsPushListener pushMessageListener) {
+        this.pushMessageListener = pushMessageListener;
     }
 
     /**

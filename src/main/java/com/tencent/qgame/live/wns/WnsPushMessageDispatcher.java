@@ -25,8 +25,8 @@ public class WnsPushMessageDispatcher implements PushDispatcher<PushMessage> {
         if (message.type != 0) {
             return false;
         } else {
-            if (message != null && WnsManager.getInstance().reportListener != null) {
-                WnsManager.getInstance().reportListener.onPushMessage(message);
+            if (message != null && WnsManager.getInstance().pushMessageListener != null) {
+                WnsManager.getInstance().pushMessageListener.onPushMessage(message);
             }
         }
         return true;

@@ -3,7 +3,7 @@ package com.tencent.qgame.component.wns.listener;
 import com.tencent.qgame.component.wns.push.PushMessage;
 
 /**
- * Installed through LiveSdkManager.setWnsPushListener, which passes it to setReportListener.
+ * Installed through LiveSdkManager.setWnsPushListener, which passes it to WnsManager.setPushMessageListener.
  */
 public interface WnsPushListener {
 
