@@ -174,8 +174,8 @@ public class WnsManager {
     public long getServerTime() {
         long retTime = 0;
         if (serverTimeBase > 0) {
-            long l = SystemClock.elapsedRealtime() - localTimeBase;
-            retTime = serverTimeBase + (l / 1000);
+            long elapsedMs = SystemClock.elapsedRealtime() - localTimeBase;
+            retTime = serverTimeBase + (elapsedMs / 1000);
         } else {
             retTime = System.currentTimeMillis() / 1000;
         }
