@@ -67,7 +67,6 @@ public class ImageFile extends FormPart {
     }
 
     private byte[] toJpegBytes(Bitmap bitmap) {
-        byte[] bytes = null;
         if (bitmap == null) {
             Logger.i(TAG, "getStringImage bitmap = null");
             return new byte[0];
@@ -75,8 +74,7 @@ public class ImageFile extends FormPart {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     @Override
