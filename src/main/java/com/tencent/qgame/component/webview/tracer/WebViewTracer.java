@@ -31,14 +31,14 @@ public class WebViewTracer {
      * Every known key starts at 0, so trace can tell registered keys from unknown ones.
      */
     private void initTime() {
-        for (String insta : TRACE_STATE) {
-            mTimeMap.put(insta, 0L);
+        for (String key : TRACE_STATE) {
+            mTimeMap.put(key, 0L);
         }
-        for (String insta : WEB_TRACE_STATE) {
-            mTimeMap.put(insta, 0L);
+        for (String key : WEB_TRACE_STATE) {
+            mTimeMap.put(key, 0L);
         }
-        for (String insta : TRACE_POINT) {
-            mTimeMap.put(insta, 0L);
+        for (String key : TRACE_POINT) {
+            mTimeMap.put(key, 0L);
         }
     }
 
@@ -102,8 +102,8 @@ public class WebViewTracer {
             countBaseTime++;
         }
 
-        for (String insta : TRACE_POINT) {
-            long time = mTimeMap.get(insta);
+        for (String key : TRACE_POINT) {
+            long time = mTimeMap.get(key);
             costs[countBaseTime] = time;
             countBaseTime++;
         }
