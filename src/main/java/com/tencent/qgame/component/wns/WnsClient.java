@@ -278,7 +278,7 @@ public class WnsClient {
               if (error.networkResponse != null) {
                 errorCode = error.networkResponse.statusCode;
               }
-              builder.setResultInfo(1,
+              builder.setResultInfo(WnsCallStats.RESULT_FAILED,
                       errorCode, errMsgHttp);
               if (listener != null) {
                 listener.onError(builder.build());
@@ -350,7 +350,7 @@ public class WnsClient {
       } else if (clazz.isInstance(objPackage)) {
         basePackage.setData((T) objPackage);
         //收到的数据没有错误码，走成功的回调
-        builder.setResultInfo(0,
+        builder.setResultInfo(WnsCallStats.RESULT_SUCCESS,
                 resultCode,"");
         subscriber.onNext(basePackage);
         subscriber.onCompleted();
@@ -440,7 +440,7 @@ public class WnsClient {
                 builder.setCost(netTime);
                 // A null payload counts as size 0.
                 builder.setRspSize(rsp.getData() == null ? 0 : rsp.getData().length);
-                builder.setResultInfo(1,
+                builder.setResultInfo(WnsCallStats.RESULT_FAILED,
                         errorCode, errorMsg);
                 if (listener != null) {
                   listener.onError(builder.build());
