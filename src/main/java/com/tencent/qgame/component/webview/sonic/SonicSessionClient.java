@@ -111,7 +111,7 @@ public class SonicSessionClient implements h {
             // Only a String extra is treated as the JS callback name. The response is passed as
             // its single argument.
             if(callbackExtra instanceof String) {
-                component.logger.logVerbose(TAG, "callJavaScript callback:" + (String)callbackExtra);
+                component.logger.logVerbose(TAG, "callJavaScript callback:" + callbackExtra);
                 webView.callJs((String)callbackExtra, new String[]{responseJson});
             }
         }
