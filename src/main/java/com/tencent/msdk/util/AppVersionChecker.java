@@ -43,20 +43,20 @@ public class AppVersionChecker {
 		}
 
 	   // 比较版本大小
-	    public int compareVersions(String arg1, String arg2) {
+	    public int compareVersions(String version1, String version2) {
 	        int result = 0;
 
 	        // 1.两个版本检查
-	        if ((arg1 == null) && (arg2 == null)) {
+	        if ((version1 == null) && (version2 == null)) {
 	            return result;
-	        } else if ((arg1 != null) && (arg2 == null)) {
+	        } else if ((version1 != null) && (version2 == null)) {
 	            result = 1;
-	        } else if ((arg1 == null) && (arg2 != null)) {
+	        } else if ((version1 == null) && (version2 != null)) {
 	            result = -1;
 	        } else {
 	            // 2.全部纯数字 转为 int 比较
-	            String[] versionArr1 = arg1.split("\\.");
-	            String[] versionArr2 = arg2.split("\\.");
+	            String[] versionArr1 = version1.split("\\.");
+	            String[] versionArr2 = version2.split("\\.");
 	            int index = 0;
 	            int minLen = Math.min(versionArr1.length, versionArr2.length);
 	            long diff = 0;
@@ -75,7 +75,7 @@ public class AppVersionChecker {
 	                }
 	            } catch (NumberFormatException e) {
 	            	Logger.debug("NumberFormatException ");
-	                result = arg1.compareTo(arg2);
+	                result = version1.compareTo(version2);
 	            }
 	        }
 	        return result;
