@@ -17,9 +17,7 @@ public class AppVersionChecker {
 	    public int compareWithInstalledVersion(String version)  {
 	        String appVersion = getVersionName(context, packageName);
 	        Logger.debug("appVersion :"+appVersion);
-	        int nCompare = compareVersions(appVersion, version);
-
-	        return nCompare;
+	        return compareVersions(appVersion, version);
 
 	    }
 
