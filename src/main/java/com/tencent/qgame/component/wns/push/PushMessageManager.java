@@ -52,11 +52,11 @@ public class PushMessageManager {
             public void run() {
                 for (b packet : packets) {
                     Logger.debug(TAG, "push data = " + packet);
-                    PushType obj = parseJson(new String(packet.c()));
-                    if (obj instanceof PushMessage) {
-                        messageDecoder.deliverMessage((PushMessage) obj);
-                    } else if (obj instanceof PushCommand) {
-                        commandDecoder.dispatchCommand((PushCommand) obj);
+                    PushType pushType = parseJson(new String(packet.c()));
+                    if (pushType instanceof PushMessage) {
+                        messageDecoder.deliverMessage((PushMessage) pushType);
+                    } else if (pushType instanceof PushCommand) {
+                        commandDecoder.dispatchCommand((PushCommand) pushType);
                     }
                 }
             }
@@ -72,15 +72,15 @@ public class PushMessageManager {
             @Override
             public void run() {
                 Logger.debug(TAG, "push data = " + json);
-                PushType obj = parseJson(json);
-                if (obj instanceof PushMessage) {
-                    PushMessage mgs = (PushMessage) obj;
-                    mgs.priority = inPriority;
-                    mgs.notify = needNotify;
-                    mgs.offline = setOffline;
-                    messageDecoder.deliverMessage(mgs);
-                } else if (obj instanceof PushCommand && acceptCommand) {
-                    commandDecoder.dispatchCommand((PushCommand) obj);
+                PushType pushType = parseJson(json);
+                if (pushType instanceof PushMessage) {
+                    PushMessage message = (PushMessage) pushType;
+                    message.priority = inPriority;
+                    message.notify = needNotify;
+                    message.offline = setOffline;
+                    messageDecoder.deliverMessage(message);
+                } else if (pushType instanceof PushCommand && acceptCommand) {
+                    commandDecoder.dispatchCommand((PushCommand) pushType);
                 }
             }
         }, null, false);
@@ -95,11 +95,11 @@ public class PushMessageManager {
             @Override
             public void run() {
                 if (pushType instanceof PushMessage) {
-                    PushMessage mgs = (PushMessage) pushType;
-                    mgs.priority = inPriority;
-                    mgs.notify = needNotify;
-                    mgs.offline = setOffline;
-                    messageDecoder.deliverMessage(mgs);
+                    PushMessage message = (PushMessage) pushType;
+                    message.priority = inPriority;
+                    message.notify = needNotify;
+                    message.offline = setOffline;
+                    messageDecoder.deliverMessage(message);
                 } else if (pushType instanceof PushCommand && acceptCommand) {
                     commandDecoder.dispatchCommand((PushCommand) pushType);
                 }
