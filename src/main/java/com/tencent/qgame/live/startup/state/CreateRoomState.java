@@ -8,6 +8,7 @@ import com.tencent.qgame.live.listener.LiveStartingListener;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.live.util.LiveUtils;
@@ -129,10 +130,10 @@ public class CreateRoomState extends BaseState {
                             //save liveinfo
                             LiveApplyRspInfo liveInfo = LiveDataManager.getInstance().getCurrentLiveInfo();
                             LiveMonitor.getInstance().saveCurrentLiveCheckInfo(liveStateMachine.mContext, liveInfo.pid, liveInfo.sid);
-                            liveStateMachine.sendMessage(5);
+                            liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_SUCCEED);
                         } else {
-                            // Message 6 carries the server error code in arg1.
-                            liveStateMachine.sendMessage(6, errorCode, 0, "requestStartLiveRoom fail");
+                            // MSG_LIVE_STARTING_FAILED carries the server error code in arg1.
+                            liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED, errorCode, 0, "requestStartLiveRoom fail");
                         }
                     } else {
                         LiveLog.d(TAG, "liveStateMachine is null");

@@ -13,6 +13,7 @@ import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.live.util.ServerTimeUtil;
@@ -72,22 +73,21 @@ public class LiveRunningState extends BaseState {
     public boolean processMessage(Message msg) {
         boolean processed = true;
         switch (msg.what) {
-            case 9: {
-                // Message 9 is the delayed renew posted by requestRenewLiveInfo, with the pid in
-                // obj.
+            case LiveStateMachine.MSG_RENEW_LIVE_INFO: {
+                // The delayed renew posted by requestRenewLiveInfo, with the pid in obj.
                 renewLive((String) msg.obj);
                 break;
             }
-            case 16: {
+            case LiveStateMachine.MSG_STOP_LIVE_BROADCAST: {
                 if(liveStateMachine != null){
                     liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
                 }
                 break;
             }
-            case 22: {
+            case LiveStateMachine.MSG_LIVE_PUSH_ERROR: {
                 if(liveStateMachine != null){
-                    // Deferred so StoppingState receives message 22 after the transition and
-                    // records it as the error to leave with.
+                    // Deferred so StoppingState receives MSG_LIVE_PUSH_ERROR after the transition
+                    // and records it as the error to leave with.
                     liveStateMachine.deferMessageInfo(msg);
                     liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
                 }
@@ -187,7 +187,7 @@ public class LiveRunningState extends BaseState {
         String pid = liveInfo.pid;
         if(liveStateMachine != null){
             // Without a state machine nothing is scheduled and the renew loop stops.
-            liveStateMachine.sendMessageDelayed(9, pid, diffMs);
+            liveStateMachine.sendMessageDelayed(LiveStateMachine.MSG_RENEW_LIVE_INFO, pid, diffMs);
         }
     }
 }

@@ -8,6 +8,7 @@ import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 import rx.Subscriber;
@@ -30,7 +31,7 @@ public class RequestPushUrlState extends BaseState {
     public boolean processMessage(Message msg) {
         boolean processed = true;
         switch (msg.what) {
-            case 4: {
+            case LiveStateMachine.MSG_REQUEST_PUSH_URL_SUCCEED: {
                 if (liveStateMachine != null) {
                     // Produce types 1 and 3 go through media production. Every other type goes to
                     // the QCloud push state.
@@ -64,7 +65,7 @@ public class RequestPushUrlState extends BaseState {
         // An empty or blank title fails at once with error -1004 and no server request.
         if (CollectionUtils.isEmpty(liveStateMachine.mLiveInfo.title) || CollectionUtils.isBlank(liveStateMachine.mLiveInfo.title)) {
             LiveLog.i(TAG, "request title is empty");
-            liveStateMachine.sendMessage(6, -1004, 0, "标题不能为空");
+            liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED, -1004, 0, "标题不能为空");
             return;
         }
         liveStateMachine.mLiveInfo.execute().subscribe(new Subscriber() {
@@ -83,7 +84,7 @@ public class RequestPushUrlState extends BaseState {
             public void onError(Throwable e) {
                 LiveLog.e(TAG, "applyLive, onError", e);
                 // Defaults to code -1005. A WnsException replaces the code and text with its own.
-                Message msg = liveStateMachine.obtainMessage(6, -1005, 0, "applyLive, onError");
+                Message msg = liveStateMachine.obtainMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED, -1005, 0, "applyLive, onError");
                 if (e instanceof WnsException) {
                     WnsException wnsE = (WnsException) e;
                     msg.arg1 = wnsE.getErrorCode();
@@ -94,12 +95,13 @@ public class RequestPushUrlState extends BaseState {
 
             public void onApplyResult(LiveApplyRspInfo response) {
                 LiveLog.i(TAG, "applyLive, onNext, response=", response);
-                // The response is stored even when null, and message 4 is sent in either case.
+                // The response is stored even when null, and MSG_REQUEST_PUSH_URL_SUCCEED is sent
+                // in either case.
                 LiveDataManager.getInstance().setCurrentLiveInfo(response);
                 if(response != null){
                     LiveDataManager.getInstance().modelConfig = response.modelConfigInfo;
                 }
-                liveStateMachine.sendMessage(4);
+                liveStateMachine.sendMessage(LiveStateMachine.MSG_REQUEST_PUSH_URL_SUCCEED);
             }
         });
     }

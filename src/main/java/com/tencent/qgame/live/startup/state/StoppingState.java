@@ -14,6 +14,7 @@ import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.report.ReportUtil;
 import com.tencent.qgame.live.rxevent.EndLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 
@@ -37,14 +38,14 @@ public class StoppingState extends BaseState {
             return ;
         }
         //删除状态机内延时消息
-        liveStateMachine.removeMessageInfo(9);
+        liveStateMachine.removeMessageInfo(LiveStateMachine.MSG_RENEW_LIVE_INFO);
         LiveDataManager manager = LiveDataManager.getInstance();
         LiveApplyRspInfo liveInfo = manager.getCurrentLiveInfo();
         // Without live info there is no room to stop, so only local cleanup runs below.
         if (liveInfo == null) {
             LiveLog.e(TAG, "stopLiveBroadcast, no live info");
             liveStateMachine.stopQCloudPush();
-            liveStateMachine.sendMessage(18);
+            liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED);
         } else {
             DanmakuLoader.getInstance(liveStateMachine.mContext).stopLoad(liveInfo.pid, 0x400L);
             // Starts at retry count 0, so error -361014 gets one extra attempt.
@@ -69,7 +70,7 @@ public class StoppingState extends BaseState {
         }
         boolean processed = true;
         switch (msg.what) {
-            case 18:
+            case LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED:
             {
                 // Stop succeeded. This goes to the stopped state unless an error was recorded
                 // earlier.
@@ -77,19 +78,20 @@ public class StoppingState extends BaseState {
 
                 break;
             }
-            case 19:
+            case LiveStateMachine.MSG_LIVE_STOPPING_FAILED:
             {
-                // Only the first error is kept. A later 19 does not overwrite it, but message 22
-                // always does.
+                // Only the first error is kept. A later MSG_LIVE_STOPPING_FAILED does not
+                // overwrite it, but MSG_LIVE_PUSH_ERROR always does.
                 if (mEnterWithErrorMsg == null) {
                     mEnterWithErrorMsg = Message.obtain(msg);
                 }
                 leaveState(msg);
                 break;
             }
-            case 22: {
-                // Message 22 is only recorded. The stop result (18 or 19) decides when to leave,
-                // and this error then takes precedence.
+            case LiveStateMachine.MSG_LIVE_PUSH_ERROR: {
+                // MSG_LIVE_PUSH_ERROR is only recorded. The stop result (MSG_LIVE_STOPPING_SUCCEED
+                // or MSG_LIVE_STOPPING_FAILED) decides when to leave, and this error then takes
+                // precedence.
                 mEnterWithErrorMsg = Message.obtain(msg);
                 break;
             }
@@ -134,11 +136,11 @@ public class StoppingState extends BaseState {
                     event.setPid(pid);
                     RxBus.getInstance().post(event);
                     if (code == 0) {
-                        liveStateMachine.sendMessage(18);
+                        liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED);
                         LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(2).setOperResult(1));
                         LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010302"));
                     } else {
-                        liveStateMachine.sendMessage(19, code);
+                        liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_FAILED, code);
                     }
                     LiveLog.i(TAG, "handleEndLiveResult...code=", code, ", msg=", msg);
                 }
