@@ -26,9 +26,8 @@ public class CreateRoomState extends BaseState {
     @Override
     public void enter() {
         super.enter();
-        // The argument is the retry count, not a share mode. SCREEN_SHARE is 0, so this starts at
-        // zero and allows RETRY_TIME (1) extra attempt.
-        requestStartLiveRoom(SCREEN_SHARE);
+        // Starts at retry count 0, which allows RETRY_TIME (1) extra attempt.
+        requestStartLiveRoom(0);
         LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010205"));
     }
 
