@@ -59,12 +59,12 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
     private static final int MSG_CLOSE_ANIM = 11;
     private static final int MSG_DESTROY = 12;
     /**
-     * These values are what both bridges receive: NORMAL on open, FULL on expand, HIDDEN on shrink
-     * and restore, ICON on closing to the icon, and SMALL after destroy.
+     * These values are what both bridges receive: NORMAL on open, FULL on expand, SMALL on shrink
+     * and restore, ICON on closing to the icon, and CLOSED after destroy.
      */
     public static final int WINDOW_STATE_NORMAL = 0;  //浏览器默认状态
-    public static final int WINDOW_STATE_SMALL = 1;  //浏览器已关闭
-    public static final int WINDOW_STATE_HIDDEN = 2;  //小窗模式
+    public static final int WINDOW_STATE_CLOSED = 1;  //浏览器已关闭
+    public static final int WINDOW_STATE_SMALL = 2;  //小窗模式
     public static final int WINDOW_STATE_FULL = 3;   //全屏模式
     public static final int WINDOW_STATE_ICON = 4;   //最小化到图标
     /**
@@ -343,10 +343,10 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
                     animating = false;
                     dragEnabled = true;
                     if (jsBridge != null) {
-                        jsBridge.onStatusChanged(WINDOW_STATE_SMALL);
+                        jsBridge.onStatusChanged(WINDOW_STATE_CLOSED);
                     }
                     if (ipcBridge != null) {
-                        ipcBridge.onFormTypeChanged(WINDOW_STATE_SMALL);
+                        ipcBridge.onFormTypeChanged(WINDOW_STATE_CLOSED);
                     }
                     // If the screen was portrait at open time, portrait is requested again on
                     // close.
@@ -358,10 +358,10 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
             case MSG_SHRINK: { //webview要求缩小
                 if (webView != null) {
                     if (jsBridge != null) {
-                        jsBridge.onStatusChanged(WINDOW_STATE_HIDDEN);
+                        jsBridge.onStatusChanged(WINDOW_STATE_SMALL);
                     }
                     if (ipcBridge != null) {
-                        ipcBridge.onFormTypeChanged(WINDOW_STATE_HIDDEN);
+                        ipcBridge.onFormTypeChanged(WINDOW_STATE_SMALL);
                     }
                     if (isLandscape()) {
                         shrinkToSmall();
@@ -381,10 +381,10 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
             case MSG_RESTORE: //从最小化图标恢复
                 if (webView != null) {
                     if (jsBridge != null) {
-                        jsBridge.onStatusChanged(WINDOW_STATE_HIDDEN);
+                        jsBridge.onStatusChanged(WINDOW_STATE_SMALL);
                     }
                     if (ipcBridge != null) {
-                        ipcBridge.onFormTypeChanged(WINDOW_STATE_HIDDEN);
+                        ipcBridge.onFormTypeChanged(WINDOW_STATE_SMALL);
                     }
                     restoreNormal();
                 }
