@@ -348,7 +348,7 @@ public class BaseBridge {
 
     public int getErrorCode() {
         LiveLog.d(TAG, "getErrorCode");
-        return isLiveProcess ? ipcClient.getCount() : com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getErrorCode();
+        return isLiveProcess ? ipcClient.getErrorCode() : com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getErrorCode();
     }
 
     /**

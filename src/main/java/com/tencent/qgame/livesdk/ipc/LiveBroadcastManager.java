@@ -40,7 +40,7 @@ public class LiveBroadcastManager {
      * read-modify-write sequences are not atomic.
      */
     private volatile int state = 0;
-    private volatile int count = 0;
+    private volatile int errorCode = 0;
     private LiveEventListener liveListener;
     private LiveStatusCallback liveStatusCallback;
     private OpenLiveCallback openLiveCallback;
@@ -77,12 +77,12 @@ public class LiveBroadcastManager {
         return state;
     }
 
-    public int getCount() {
-        return count;
+    public int getErrorCode() {
+        return errorCode;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public LiveEventListener getLiveListener() {

@@ -446,7 +446,7 @@ public class LiveIpcClient implements RemoteCallback {
             } else if (cmd.equals("push_errorCodeChanged")) {
                 int errorCode = bundle.getInt("errorCode");
                 String errorMessage = bundle.getString("errorMessage");
-                LiveBroadcastManager.getInstance().setCount(errorCode);
+                LiveBroadcastManager.getInstance().setErrorCode(errorCode);
 
                 ErrorCodeListener listener = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().getErrorCodeListener();
                 if (listener != null) {

@@ -136,6 +136,6 @@ public class LiveBroadcastLinkTest {
                 shadowOf(page).getLastEvaluatedJavascript().startsWith("onOpen({\"result\":-1,\"error\":-1,"));
         assertEquals(9, LiveBroadcastManager.getInstance().getState());
         assertTrue(errors.toString(), errors.get(0).startsWith("-1:"));
-        assertEquals(-1, LiveBroadcastManager.getInstance().getCount());
+        assertEquals(-1, LiveBroadcastManager.getInstance().getErrorCode());
     }
 }
