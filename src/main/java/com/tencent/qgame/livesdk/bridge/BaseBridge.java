@@ -372,7 +372,7 @@ public class BaseBridge {
         }
         com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setVideoDanmakuBridge(listener);
         // Each setter registers first and then triggers its own sync call on the IPC client.
-        ipcClient.syncWebviewState();
+        ipcClient.syncComments();
     }
 
     public void setLiveStatusChangedListener(OnLiveStatusChangedListener listener) {
@@ -392,7 +392,7 @@ public class BaseBridge {
             return;
         }
         com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setGameShareListener(listener);
-        ipcClient.syncStatus();
+        ipcClient.syncShare();
     }
 
     public void shareLiveBroadcast() {
@@ -407,7 +407,7 @@ public class BaseBridge {
             return;
         }
         com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setErrorCodeListener(listener);
-        ipcClient.syncLiveInfo();
+        ipcClient.syncErrorCode();
     }
 
     public void setWebViewStatusChangedListener(WebViewStatusListener listener) {
@@ -417,7 +417,7 @@ public class BaseBridge {
             return;
         }
         webViewManager.setJsBridge(listener);
-        ipcClient.syncDanmaku();
+        ipcClient.syncWebviewState();
     }
 
     public boolean showCamera() {

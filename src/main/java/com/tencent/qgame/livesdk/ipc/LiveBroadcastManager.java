@@ -201,11 +201,11 @@ public class LiveBroadcastManager {
                               AccountManager.getInstance().getAppId(),
                               AccountManager.getInstance().getOpenId(),
                               AccountManager.getInstance().getAccessToken());
-            syncWebviewState();
+            syncComments();
             syncLiveState();
-            syncStatus();
-            syncLiveInfo();
-            syncDanmaku();
+            syncShare();
+            syncErrorCode();
+            syncWebviewState();
             setEnvironmentType(LiveSdkManager.environmentType);
             setDanmakuEnable(com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isCommonConfigEnabled());
         }
@@ -371,7 +371,7 @@ public class LiveBroadcastManager {
     /**
      * Live-process mode only: registers the error code listener over IPC.
      */
-    public void syncLiveInfo() {
+    public void syncErrorCode() {
         if (isLiveProcess) {
             LiveIpcClient.getInstance().registerErrorCodeListener();
         }
@@ -380,7 +380,7 @@ public class LiveBroadcastManager {
     /**
      * Live-process mode only: registers the comment listener over IPC.
      */
-    public void syncWebviewState() {
+    public void syncComments() {
         if (isLiveProcess) {
             LiveIpcClient.getInstance().registerCommentListener();
         }
@@ -389,7 +389,7 @@ public class LiveBroadcastManager {
     /**
      * Live-process mode only: registers the share listener over IPC.
      */
-    public void syncStatus() {
+    public void syncShare() {
         if (isLiveProcess) {
             LiveIpcClient.getInstance().registerShareListener();
         }
@@ -408,7 +408,7 @@ public class LiveBroadcastManager {
     /**
      * Live-process mode only: notifies the webview status change over IPC.
      */
-    public void syncDanmaku() {
+    public void syncWebviewState() {
         if (isLiveProcess) {
             LiveIpcClient.getInstance().notifyWebviewStatusChanged();
         }
