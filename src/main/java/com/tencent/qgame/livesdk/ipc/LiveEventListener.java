@@ -6,7 +6,7 @@ package com.tencent.qgame.livesdk.ipc;
 public interface LiveEventListener {
     void onPauseRequested();
 
-    void onErrorReported(int position, String message);
+    void onStartLiveResult(int errorCode, String errorMessage);
 
-    void onEventReported(int eventId, String subKey, String subValue);
+    void onEndLiveResult(int errorCode, String errorMessage, String pid);
 }

@@ -262,7 +262,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
           // Only events of type "start_live_event" are forwarded, as push_startLiveInfo. Other
           // types are logged and dropped.
           if ("start_live_event".equals(event)) {
-            LiveProcessService.this.onErrorReported(startLiveEvent.getErrorCode(), startLiveEvent.getErrorMsg());
+            LiveProcessService.this.onStartLiveResult(startLiveEvent.getErrorCode(), startLiveEvent.getErrorMsg());
           }
         }
       }));
@@ -280,7 +280,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
           // Only events of type "end_live_event" are forwarded, with their pid, as
           // push_endLiveInfo.
           if ("end_live_event".equals(event)) {
-            LiveProcessService.this.onEventReported(endLiveEvent.getErrorCode(), endLiveEvent.getErrorMsg(), endLiveEvent.getPid());
+            LiveProcessService.this.onEndLiveResult(endLiveEvent.getErrorCode(), endLiveEvent.getErrorMsg(), endLiveEvent.getPid());
           }
         }
       }));
@@ -368,7 +368,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
   }
 
   @Override
-  public void onErrorReported(int errorCode, String errorMessage) {
+  public void onStartLiveResult(int errorCode, String errorMessage) {
     LiveLog.d(TAG2, "onPushStartLive...code=", errorCode, "msg", errorMessage);
     Bundle response = new Bundle();
     response.putInt("errorCode", errorCode);
@@ -377,7 +377,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
   }
 
   @Override
-  public void onEventReported(int errorCode, String errorMessage, String pid) {
+  public void onEndLiveResult(int errorCode, String errorMessage, String pid) {
     LiveLog.d(TAG2, "onPushEndlLive...code=", errorCode, "msg=", errorMessage, "pid=", pid);
     Bundle response = new Bundle();
     response.putInt("errorCode", errorCode);
