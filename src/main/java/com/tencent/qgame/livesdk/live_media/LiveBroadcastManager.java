@@ -676,12 +676,12 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         }
         danmakuLoadListener = new DanmakuLoader.DanmakuLoadListener() {
             @Override
-            public void onDanmakuLoaded(String gameId, long updateTime, VideoLatestDanmakus danmakus) {
+            public void onDanmakuLoaded(String pid, long scenes, VideoLatestDanmakus danmakus) {
                 if (videoDanmakuBridge != null) {
                     videoDanmakuBridge.onCommentReceive(danmakus.videoDanmakus);
                 }
                 if (danmakuBridge != null) {
-                    danmakuBridge.onLatestDanmakus(gameId, updateTime, danmakus);
+                    danmakuBridge.onLatestDanmakus(pid, scenes, danmakus);
                 }
             }
         };

@@ -641,14 +641,14 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
     }
 
     @Override
-    public void onLatestDanmakus(String pid, long type, VideoLatestDanmakus videoLatestDanmakus) {
-        // Only batches for the current programId and of type 1024 are used; anything else is
+    public void onLatestDanmakus(String pid, long scenes, VideoLatestDanmakus videoLatestDanmakus) {
+        // Only batches for the current programId and of scenes 1024 are used; anything else is
         // dropped before the online count is touched.
         if (CollectionUtils.isEmpty(programId)
                 || !programId.equals(pid)) {
             return;
         }
-        if (type != 1024L) {
+        if (scenes != 1024L) {
             return;
         }
 
