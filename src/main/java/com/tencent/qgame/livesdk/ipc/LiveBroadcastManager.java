@@ -401,7 +401,7 @@ public class LiveBroadcastManager {
             LiveIpcClient.getInstance().shareLiveBroadcast();
         } else {
             LiveLog.d(TAG, "live sdk shareLiveBroadcast");
-            com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().shareLive((ShareContent) null);
+            com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().shareLive(null);
         }
     }
 

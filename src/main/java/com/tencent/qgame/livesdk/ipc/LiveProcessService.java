@@ -22,7 +22,6 @@ import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
-import com.tencent.qgame.livesdk.bridge.CommentReceiveListener;
 import com.tencent.qgame.livesdk.bridge.LatestDanmakusListener;
 import com.tencent.qgame.livesdk.webview.ShareContent;
 import com.tencent.qgame.livesdk.webview.WebViewManager;
@@ -157,7 +156,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
       } else if (command.equals("CommentReceiveListener")) {
         // The direct comment listener is cleared and this service becomes the danmaku bridge, so
         // danmaku reach the client as push_danmakuOnLoaded.
-        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setVideoDanmakuBridge((CommentReceiveListener) null);
+        com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setVideoDanmakuBridge(null);
         com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setDanmakuBridge(this);
       } else if (command.equals("setShareListener")) {
         com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setIpcShareListener(this);

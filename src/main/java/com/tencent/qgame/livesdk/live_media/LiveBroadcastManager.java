@@ -455,7 +455,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         clearWebCache();
         clearLiveLogListener();
         removeDanmakuListener();
-        setLiveStatusListener((OnLiveStatusChangedListener) null);
+        setLiveStatusListener(null);
         setGameShareListener(null);
         setErrorCodeListener(null);
         setDanmakuBridge(null);

@@ -261,7 +261,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebViewLi
         // Unregisters the layout listener and drops this activity as the broadcast manager's web
         // view listener. Report data is flushed last.
         rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        LiveBroadcastManager.getInstance().setWebViewListener((LiveWebViewHost) null);
+        LiveBroadcastManager.getInstance().setWebViewListener(null);
         if (this.delegate != null) this.delegate.onDestroy();
         ReportUtil.flushReportData();
     }

@@ -610,7 +610,7 @@ public class UiApiPlugin extends BasePlugin {
 							}
 						});
 					} else {
-						LiveBroadcastManager.getInstance().setStopLiveCallback((LiveBroadcastManager.OpenLiveCallback) null);
+						LiveBroadcastManager.getInstance().setStopLiveCallback(null);
 					}
 				} catch (Exception e) {
 

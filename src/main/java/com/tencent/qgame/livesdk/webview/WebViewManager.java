@@ -672,8 +672,8 @@ public class WebViewManager implements Handler.Callback, LiveWebViewHost {
     }
 
     public void clearBridges() {
-        setJsBridge((WebViewStatusListener) null);
-        setIpcBridge((FormTypeListener) null);
+        setJsBridge(null);
+        setIpcBridge(null);
     }
 
     /**
