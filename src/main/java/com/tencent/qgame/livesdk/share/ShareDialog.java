@@ -161,8 +161,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     public static ShareDialog newInstance(Activity activity) {
-        ShareDialog shareDialog = new ShareDialog(activity);
-        return shareDialog;
+        return new ShareDialog(activity);
     }
 
     public ShareDialog setShareTitle(String title) {
@@ -201,7 +200,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
         dismiss();
     }
 

@@ -144,11 +144,10 @@ public class UiApiPlugin extends BasePlugin {
 				object.put("result", error);
 				object.put("error", error);
 				object.put("msg", errorMsg);
-				final JSONObject res = object;
 				webView.post(new Runnable() {
 					@Override
 					public void run() {
-						webView.callJsFunction(state.url, res.toString());
+						webView.callJsFunction(state.url, object.toString());
 					}
 				});
 			} catch (Exception e) {
@@ -183,11 +182,10 @@ public class UiApiPlugin extends BasePlugin {
 					}
 				}
 				object.put("pid", pid);
-				final JSONObject res = object;
 				webView.post(new Runnable() {
 					@Override
 					public void run() {
-						webView.callJsFunction(state.referer, res.toString());
+						webView.callJsFunction(state.referer, object.toString());
 					}
 				});
 			} catch (Exception e) {

@@ -228,12 +228,9 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int viewType;
         // Any msgType, unknown values included, is returned as is and ends up in the common
         // layout.
-        VideoDanmaku danmaku = danmakus.get(position);
-        viewType = danmaku.msgType;
-        return viewType;
+        return danmakus.get(position).msgType;
     }
 
     /**

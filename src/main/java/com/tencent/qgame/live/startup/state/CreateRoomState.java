@@ -33,9 +33,7 @@ public class CreateRoomState extends BaseState {
 
     @Override
     public boolean processMessage(Message msg) {
-        boolean processed = true;
-        processed = super.processMessage(msg);
-        return processed;
+        return super.processMessage(msg);
     }
 
     @Override
