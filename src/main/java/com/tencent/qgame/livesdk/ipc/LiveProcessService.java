@@ -37,7 +37,7 @@ import java.nio.ByteBuffer;
 public class LiveProcessService extends WebProcessService implements ErrorCodeListener, OnLiveStatusChangedListener, IPCApolloEvent,
         LatestDanmakusListener, LiveEventListener, ShareInfoListener, FormTypeListener {
 
-  private static final String TAG2 = LiveProcessService.class.getSimpleName();
+  private static final String TAG = LiveProcessService.class.getSimpleName();
   private rx.subscriptions.CompositeSubscription startLiveSubscriptions = new rx.subscriptions.CompositeSubscription();
   private rx.subscriptions.CompositeSubscription endLiveSubscriptions = new rx.subscriptions.CompositeSubscription();
   /**
@@ -81,7 +81,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
           if (((MediaTypeConstant.CAPTURE_TYPE_AUDIO_APOLLO_VOICE & type) != 0) || ((MediaTypeConstant.CAPTURE_TYPE_AUDIO_CUSTOM & type) != 0) || ((type & MediaTypeConstant.CAPTURE_TYPE_GCLOUD_VOICE) != 0)) {
             LiveManager.getInstance().setIPCApolloEvent(this);
           }
-          LiveLog.d(TAG2, "wnsId=", bundle.getString("wnsId", ""));
+          LiveLog.d(TAG, "wnsId=", bundle.getString("wnsId", ""));
           LiveBroadcastManager.getInstance().init(getBaseContext(),
                   bundle.getString("gameId", ""),
                   bundle.getString("wnsId", ""),
@@ -95,7 +95,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
           // 初始化Bugly Report
           initBugly(bundle.getInt("environment", 0) == 1 || bundle.getInt("environment", 0) == 2);
         } else {
-          LiveLog.d(TAG2, "please init setup");
+          LiveLog.d(TAG, "please init setup");
         }
       } else if (command.equals("initPrivacyMode")) {
         if (bundle != null) {
@@ -132,7 +132,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
         // The pause is skipped only when the client asks for the check, the process type is 1 and
         // the manager is ready. In every other case the pause goes ahead.
         if (bundle != null && bundle.getBoolean("isNeedJudge") && LiveIpcClient.getInstance().getProcessType() == 1 && LiveBroadcastManager.getInstance().isReady()) {
-          LiveLog.d(TAG2, "Webview is start, do not pause");
+          LiveLog.d(TAG, "Webview is start, do not pause");
         } else {
           LiveBroadcastManager.getInstance().pauseLiveBroadcast(false, 2);
         }
@@ -172,7 +172,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
         if (bundle != null) {
           boolean isEnable = bundle.getBoolean("danmakuEnable");
           LiveBroadcastManager.getInstance().setDanmakuEnable(isEnable);
-          LiveLog.d(TAG2, "isEnable=" + isEnable);
+          LiveLog.d(TAG, "isEnable=" + isEnable);
           // The widget is created only when danmaku is enabled. Disabling does not remove an
           // existing widget here.
           if (isEnable) {
@@ -257,7 +257,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
         @Override
         public void call(StartLiveEvent startLiveEvent) {
           String event = startLiveEvent.getType();
-          LiveLog.i(TAG2, "event=", event);
+          LiveLog.i(TAG, "event=", event);
           // Only events of type "start_live_event" are forwarded, as push_startLiveInfo. Other
           // types are logged and dropped.
           if ("start_live_event".equals(event)) {
@@ -275,7 +275,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
         @Override
         public void call(EndLiveEvent endLiveEvent) {
           String event = endLiveEvent.getType();
-          LiveLog.i(TAG2, "event=", event);
+          LiveLog.i(TAG, "event=", event);
           // Only events of type "end_live_event" are forwarded, with their pid, as
           // push_endLiveInfo.
           if ("end_live_event".equals(event)) {
@@ -288,7 +288,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
 
   @Override
   public void onResult(int errorCode, String errorMessage) {
-    LiveLog.d(TAG2, "errorCode=", errorCode, "errorMessage", errorMessage);
+    LiveLog.d(TAG, "errorCode=", errorCode, "errorMessage", errorMessage);
     Bundle response = new Bundle();
     response.putInt("errorCode", errorCode);
     response.putString("errorMessage", errorMessage);
@@ -298,7 +298,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
 
   @Override
   public void onLiveStatusChanged(int liveState) {
-    LiveLog.d(TAG2, "onLiveStatusChanged=", liveState);
+    LiveLog.d(TAG, "onLiveStatusChanged=", liveState);
     // The local widget is updated before the new state is pushed to the client.
     updateDanmakuWidget(liveState);
     Bundle response = new Bundle();
@@ -309,13 +309,13 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
   private void updateDanmakuWidget(int liveState) {
     // Widget handling depends on the common config flag, not on the value set by setDanmakuEnable.
     boolean mIsDanmakuEnabled = com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().isCommonConfigEnabled();
-    LiveLog.d(TAG2, "mIsDanmakuEnabled=", mIsDanmakuEnabled);
+    LiveLog.d(TAG, "mIsDanmakuEnabled=", mIsDanmakuEnabled);
     // States 8 and 9 always hide the preview. The widget is destroyed only when danmaku is
     // enabled.
     if (liveState == 8 || liveState == 9) {
       com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().hidePreview();
       if (mIsDanmakuEnabled) {
-        LiveLog.d(TAG2, "destroy Widget");
+        LiveLog.d(TAG, "destroy Widget");
         FloatingWidgetManager.getInstance().destroy();
       }
     }
@@ -333,7 +333,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
           intent.putExtra("KeyProgramId", pid);
           FloatingWidgetManager.getInstance().setIntent(intent);
           com.tencent.qgame.livesdk.live_media.LiveBroadcastManager.getInstance().setDanmakuBridge(FloatingWidgetManager.getInstance().getWidgetInfo());
-          LiveLog.d(TAG2, "show Widget");
+          LiveLog.d(TAG, "show Widget");
           FloatingWidgetManager.getInstance().show();
         }
       }
@@ -368,7 +368,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
 
   @Override
   public void onStartLiveResult(int errorCode, String errorMessage) {
-    LiveLog.d(TAG2, "onPushStartLive...code=", errorCode, "msg", errorMessage);
+    LiveLog.d(TAG, "onPushStartLive...code=", errorCode, "msg", errorMessage);
     Bundle response = new Bundle();
     response.putInt("errorCode", errorCode);
     response.putString("errorMessage", errorMessage);
@@ -377,7 +377,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
 
   @Override
   public void onEndLiveResult(int errorCode, String errorMessage, String pid) {
-    LiveLog.d(TAG2, "onPushEndlLive...code=", errorCode, "msg=", errorMessage, "pid=", pid);
+    LiveLog.d(TAG, "onPushEndlLive...code=", errorCode, "msg=", errorMessage, "pid=", pid);
     Bundle response = new Bundle();
     response.putInt("errorCode", errorCode);
     response.putString("errorMessage", errorMessage);
@@ -424,7 +424,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
     new Handler(getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
-        LiveLog.d(TAG2, "init Bugly Report isDebug " + isDebug);
+        LiveLog.d(TAG, "init Bugly Report isDebug " + isDebug);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", isDebug);
       }
     });
