@@ -112,7 +112,7 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // The getParent() check keeps the view from being added to the window manager twice.
         if (!shown && getParent() == null) {
             LiveLog.d(TAG, "show");
@@ -266,10 +266,10 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
                         }
                     }
                 }
-                // FeatureFlag(true) is posted only if show2 actually left the widget shown, which
+                // FeatureFlag(true) is posted only if show actually left the widget shown, which
                 // needs the camera to have opened.
                 if (!instance.shown) {
-                    instance.show2();
+                    instance.show();
                     if (instance.shown) {
                         RxBus.getInstance().post(new FeatureFlag(true));
                     }

@@ -75,7 +75,7 @@ public abstract class DragableWidget extends RelativeLayout implements View.OnTo
         setOnTouchListener(this);
     }
 
-    protected abstract void show2();
+    protected abstract void show();
 
     protected abstract void hide();
 

@@ -47,7 +47,7 @@ public class FloatingWidgetManager {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                getWidget().show2();
+                getWidget().show();
             }
         });
     }

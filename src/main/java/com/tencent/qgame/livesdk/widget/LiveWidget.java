@@ -55,7 +55,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Floating live-broadcast window: it rotates online count and network state on its icon, shows
  * incoming danmakus as a list (expanded) or a one-line ticker (folded), and holds end-live, share,
- * camera and fold buttons. initViews must run before start or show2, because both use the views it
+ * camera and fold buttons. initViews must run before start or show, because both use the views it
  * looks up.
  */
 public class LiveWidget extends DragableWidget implements Handler.Callback, View.OnClickListener, LiveMonitor.NetStatusListener, LatestDanmakusListener {
@@ -338,7 +338,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
         if (v.getId() == R.id.txt_fold_danmaku || v.getId() == R.id.container_main_icon) {
         } else if (v.getId() == R.id.container_end_live) {
             long current = SystemClock.uptimeMillis();
-            // Ending within 9 minutes of the last show2 asks for confirmation; after that the live
+            // Ending within 9 minutes of the last show asks for confirmation; after that the live
             // stops at once. Both times use uptimeMillis, so they must stay on the same clock.
             if (current - liveStartTime < LIVE_REMIND_DURATION) {
                 showEndLiveDialog();
@@ -541,7 +541,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
     }
 
     @Override
-    protected void show2() {
+    protected void show() {
         // Guards against adding the view twice, since addView on an attached view throws.
         if (!isAttached && getParent() == null) {
             updateCameraIcon(CameraPreviewWidget.isDisplayed());
@@ -584,7 +584,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
     @Override
     protected void hide() {
 
-        // Stops the icon rotation; show2 restarts it. Pending scroll-resume and hint-hide messages
+        // Stops the icon rotation; show restarts it. Pending scroll-resume and hint-hide messages
         // are left queued.
         if (isAttached && getParent() != null) {
             windowManager.removeViewImmediate(this);
