@@ -479,11 +479,11 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
             if (isAttached) {
                 try {
-                    Rect2 fade2 = (Rect2) valueAnimator.getAnimatedValue();
+                    Rect2 rect = (Rect2) valueAnimator.getAnimatedValue();
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) LiveWidget.this.getLayoutParams();
 
-                    params.x = fade2.left;
-                    params.y = fade2.top;
+                    params.x = rect.left;
+                    params.y = rect.top;
                     LiveWidget.this.windowManager.updateViewLayout(LiveWidget.this, params);
                 } catch (Exception e) {
                     LiveLog.e(TAG, "translateAnimator, onAnimationUpdate exception", e);
@@ -498,12 +498,12 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
     private ValueAnimator.AnimatorUpdateListener sizeListener = new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-            Rect2 fade2 = (Rect2) valueAnimator.getAnimatedValue();
+            Rect2 rect = (Rect2) valueAnimator.getAnimatedValue();
 
             ViewGroup.LayoutParams params = container.getLayoutParams();
 
-            params.width = fade2.right;
-            params.height = fade2.bottom;
+            params.width = rect.right;
+            params.height = rect.bottom;
 
             container.requestLayout();
         }
