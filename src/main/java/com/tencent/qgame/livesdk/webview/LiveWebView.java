@@ -86,7 +86,7 @@ public class LiveWebView extends WebViewBaseBuilder implements LoadCallback, Liv
       ViewGroup.LayoutParams loadingLayoutParams = new ViewGroup.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-      loadingView = new AnimatedPathView(activity, 3);
+      loadingView = new AnimatedPathView(activity, AnimatedPathView.TYPE_LARGE);
       int size = (int) DisplayUtils.dpToPx(activity.getApplicationContext(), 46);
       RelativeLayout.LayoutParams loadingViewParams = new RelativeLayout.LayoutParams(size, size);
       loadingViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);

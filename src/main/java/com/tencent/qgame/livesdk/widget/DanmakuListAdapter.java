@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,7 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
             // row is tapped. The position handed on is the one captured at this bind, and the
             // row's VideoDanmaku travels as the view tag.
             if (!widgetMode) {
-                ((CommonViewHolder)holder).messageView.setTextSize(0, livingDanmakuSize);
+                ((CommonViewHolder)holder).messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, livingDanmakuSize);
                 ((CommonViewHolder)holder).messageView.setLineSpacing(lineSpacing, 1f);
                 ((CommonViewHolder)holder).messageView.setTag(danmaku);
                 ((CommonViewHolder)holder).messageView.setOnClickListener(new View.OnClickListener() {
@@ -195,20 +196,20 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
             TextView textView = (TextView)holder.itemView;
             textView.setText(danmaku.msgContent);
             if (!widgetMode) {
-                textView.setTextSize(0, livingDanmakuSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, livingDanmakuSize);
                 textView.setLineSpacing(lineSpacing, 1f);
             } else {
                 textView.setTextColor(systemMsgColor);
-                textView.setTextSize(0, systemMsgSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, systemMsgSize);
             }
         } else if (holder instanceof GiftViewHolder) {
             GiftViewHolder giftViewHolder = (GiftViewHolder)holder;
             giftViewHolder.messageView.setText(danmaku.msgContent);
-            giftViewHolder.messageView.setTextSize(0, giftMsgSize);
+            giftViewHolder.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, giftMsgSize);
             // Outside widget mode giftMsgSize and livingDanmakuSize both come from
             // living_danmaku_size, so only the line spacing really changes here.
             if (!widgetMode) {
-                giftViewHolder.messageView.setTextSize(0, livingDanmakuSize);
+                giftViewHolder.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, livingDanmakuSize);
                 giftViewHolder.messageView.setLineSpacing(lineSpacing, 1f);
             }
             // Set on every bind because gift rows are recycled across messages with different

@@ -125,7 +125,7 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
                 if (spans != null) {
                     for (EmojiSpan span : spans) {
                         if (span.flags == FLAG_ONE) {
-                            span.type &= 0xf7ffffff;
+                            span.type &= ~EmojiSpan.FLAG_EMOJI_MARK;
                         }
                     }
                 }
@@ -158,7 +158,7 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
      * nameHashToResId stay as plain text.
      */
     private int replaceEmojiTags(int start, int end, int type, int size, StringBuilder sb) {
-        boolean isMotorolaLegacy = (type & TYPE_C) == 4;
+        boolean isMotorolaLegacy = (type & TYPE_C) == TYPE_C;
         Matcher matcher = EMOJI_TAG_PATTERN.matcher(sb);
         int emojiCount = 0;
         while (matcher.find()) {
@@ -658,7 +658,7 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
         }
 
         public int getMaskedType() {
-            return type & 0xf7ffffff;
+            return type & ~FLAG_EMOJI_MARK;
         }
 
         @Override

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -192,7 +193,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 
         danmakuList = (RecyclerView) findViewById(R.id.list_chat);
         SafeLinearLayoutManager layoutMgr = new SafeLinearLayoutManager(context3);
-        layoutMgr.setOrientation(1);
+        layoutMgr.setOrientation(LinearLayoutManager.VERTICAL);
         layoutMgr.setReverseLayout(false);
         danmakuList.setLayoutManager(layoutMgr);
         danmakuList.setItemAnimator(null);
@@ -790,7 +791,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
     private void showNetStatus() {
         if (mainIcon != null && onlineNumText != null) {
             // 网络类型 1 为 WiFi
-            boolean wifi = NetworkUtils.getNetworkType(context3) == 1;
+            boolean wifi = NetworkUtils.getNetworkType(context3) == NetworkUtils.TYPE_WIFI;
             int color = getResources().getColor(R.color.net_level_normal);
             // Levels 0 to 3 pick icon and color; any other level leaves the icon as it was and
             // uses the normal color.
@@ -846,7 +847,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
      */
     private boolean isFirstShow() {
         Context appCtx = LiveSdkManager.getInstance().getApplication().getApplicationContext();
-        SharedPreferences config = appCtx.getSharedPreferences("danmaku_config" + appCtx.getPackageName(), 0);
+        SharedPreferences config = appCtx.getSharedPreferences("danmaku_config" + appCtx.getPackageName(), Context.MODE_PRIVATE);
         boolean ret = config.getBoolean("first_show", true);
         if (ret) {
             SharedPreferences.Editor editor = config.edit();
@@ -907,7 +908,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
      */
     private void addWelcomeTips() {
         Context appCtx = LiveSdkManager.getInstance().getApplication().getApplicationContext();
-        SharedPreferences config = appCtx.getSharedPreferences("danmaku_config" + appCtx.getPackageName(), 0);
+        SharedPreferences config = appCtx.getSharedPreferences("danmaku_config" + appCtx.getPackageName(), Context.MODE_PRIVATE);
         String tips = config.getString("live_tips", null);
         if (tips != null) {
             try {
