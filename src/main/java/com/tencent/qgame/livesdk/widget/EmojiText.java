@@ -34,8 +34,8 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
     public static final int TYPE_B = 2;
     public static final int TYPE_C = 4;
     public static final int TYPE_D = 6;
-    public static final int TYPE_E = 19;
-    public static final int TYPE_F = 10;
+    public static final int DEFAULT_EMOJI_SIZE_DP = 19;
+    public static final int MIN_TAGS_TO_CLEAR_MARK = 10;
     public static final char NEWLINE_CHAR = '\n';
     public static final char PARAGRAPH_CHAR = (char) 0xFA;
     public static final int FLAG_ONE = 0x01;
@@ -74,7 +74,7 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
     }
 
     public EmojiText(CharSequence source) {
-        this(source, TYPE_B, TYPE_E);
+        this(source, TYPE_B, DEFAULT_EMOJI_SIZE_DP);
     }
 
     public EmojiText(CharSequence source, int type, int maxSize) {
@@ -117,7 +117,7 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
                 }
                 // Marked spans load no drawable. Once ten or more tags were replaced, the mark is
                 // cleared on every FLAG_ONE span so they draw.
-                hasEmoji = singleEmoji >= TYPE_F;
+                hasEmoji = singleEmoji >= MIN_TAGS_TO_CLEAR_MARK;
             }
 
             if (hasEmoji) {
@@ -616,7 +616,7 @@ public class EmojiText implements GetChars, Spannable, CharSequence, Cloneable {
         if (sHasGenerate2 && isInStaticLayout()) {
             return displayText.subSequence(start, end);
         } else {
-            return new EmojiText(this, start, end, 0, TYPE_E);
+            return new EmojiText(this, start, end, 0, DEFAULT_EMOJI_SIZE_DP);
         }
     }
 
