@@ -15,10 +15,12 @@ import com.tencent.qgame.component.webview.plugin2.WebAccelerateHelper;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.qgame.component.wns.push.PushMessageManager;
 import com.tencent.qgame.live.LiveSdkManager;
+import com.tencent.qgame.live.data.DanmakuLoader;
 import com.tencent.qgame.live.listener.ErrorCodeListener;
 import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.livesdk.R;
+import com.tencent.qgame.livesdk.bridge.LatestDanmakusListener;
 import com.tencent.qgame.livesdk.webview.AccountManager;
 import com.tencent.qgame.livesdk.webview.BrowserActivity;
 import com.tencent.qgame.livesdk.widget.FloatingWidgetManager;
@@ -39,6 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
  * would come back to the service and go round until the JVM dies.
  */
 public class LiveService extends LiveProcessService {
+
+    /** The live core's danmaku, reported to this service as in the live process. */
+    private final DanmakuLoader.DanmakuLoadListener danmakus = this::onLatestDanmakus;
 
     /**
      * Android's part for the live process: a new one starts, its Application under the ":live" name
@@ -115,6 +120,7 @@ public class LiveService extends LiveProcessService {
     public void onCommand(String command, Bundle bundle) {
         OnLiveStatusChangedListener gameStates = media().getLiveStatusListener();
         ErrorCodeListener gameErrors = media().getErrorCodeListener();
+        LatestDanmakusListener gameDanmakus = media().getDanmakuBridge();
         super.onCommand(command, bundle);
         if ("setLiveStatusChangedListener".equals(command)) {
             media().setLiveStatusListener(gameStates);
@@ -122,6 +128,10 @@ public class LiveService extends LiveProcessService {
         } else if ("setErrorCodeListener".equals(command)) {
             media().setErrorCodeListener(gameErrors);
             LiveManager.getInstance().setErrorCodeListener(this);
+        } else if ("CommentReceiveListener".equals(command)) {
+            media().removeDanmakuListener();
+            media().setDanmakuBridge(gameDanmakus);
+            DanmakuLoader.getInstance(this).addDanmakuLoadListener(danmakus);
         }
     }
 }
