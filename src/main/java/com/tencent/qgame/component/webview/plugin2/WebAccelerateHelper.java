@@ -14,7 +14,6 @@ import com.tencent.qgame.component.webview.event.PerformancePlugin;
 import com.tencent.qgame.component.webview.event.SonicPlugin;
 import com.tencent.qgame.component.webview.host.CookieStore;
 import com.tencent.qgame.component.webview.host.Logger;
-import com.tencent.qgame.component.webview.host.TaskRunner;
 import com.tencent.qgame.component.webview.jsbridge.ParserRegistry;
 import com.tencent.qgame.component.webview.util.StringUtils;
 import com.tencent.smtt.sdk.CookieManager;
@@ -43,7 +42,6 @@ public class WebAccelerateHelper {
     private final static Object INSTANCE_LOCK = new Object();
     private static volatile WebAccelerateHelper instance = null;
     private Logger logger = null;
-    private TaskRunner taskRunner = null;
     private CookieStore featureParams = null;
     private PluginEngine pluginManager;
     public volatile String url;
@@ -57,13 +55,12 @@ public class WebAccelerateHelper {
     int cookieMatchFlags = 0;
 
     /**
-     * Logger, cookie store and task runner are read once from WebViewManager's handlers. Later
+     * Logger and cookie store are read once from WebViewManager's handlers. Later
      * changes to the handlers are not seen.
      */
     private WebAccelerateHelper() {
         logger = WebViewManager.getInstance().getHandlers().logger;
         featureParams = WebViewManager.getInstance().getHandlers().config;
-        taskRunner =  WebViewManager.getInstance().getHandlers().executor;
     }
 
     /**
