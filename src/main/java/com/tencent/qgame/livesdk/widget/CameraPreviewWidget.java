@@ -356,14 +356,7 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
      * reopens the same camera.
      */
     private void switchCamera() {
-        try {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        } catch (Exception e) {
-            // ignore
-        }
-        cameraOpened = false;
+        closeCamera();
         if (currentCameraId == defaultCameraId) {
             if (tryOpenCamera(alternateCameraId)) {
                 currentCameraId = alternateCameraId;
