@@ -134,8 +134,8 @@ public class DanmakuLoader implements Handler.Callback {
         }
         // The flag must be set before the first request, because getLatestDanmakus returns at once
         // when the pair is not loading.
-        mLoadStatus.put(buildStatusKey(programId, scenes), true);
         String statusKey = buildStatusKey(programId, scenes);
+        mLoadStatus.put(statusKey, true);
         int loopId = mLoopIds.containsKey(statusKey) ? mLoopIds.get(statusKey) + 1 : 0;
         mLoopIds.put(statusKey, loopId);
         getLatestDanmakus(null, programId, scenes, loopId);
