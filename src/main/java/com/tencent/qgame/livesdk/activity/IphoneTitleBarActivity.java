@@ -160,7 +160,7 @@ public class IphoneTitleBarActivity extends BaseActivity {
     }
   }
 
-  public ImageView getBackButton() {
+  public ImageView getCloseButton() {
     return titleBarEnabled ? titleBarHelper.getRightImage() : null;
   }
 
@@ -170,7 +170,7 @@ public class IphoneTitleBarActivity extends BaseActivity {
     }
   }
 
-  public void setStatusBarVisible(boolean visibile) {
+  public void setNavigationVisible(boolean visibile) {
     if (titleBarEnabled) {
       titleBarHelper.setLeftVisible(visibile);
     }
@@ -206,7 +206,7 @@ public class IphoneTitleBarActivity extends BaseActivity {
     }
   }
 
-  public CharSequence getTitleText() {
+  public CharSequence getRightText() {
     return titleBarEnabled ? titleBarHelper.getRightText() : null;
   }
 
@@ -223,9 +223,9 @@ public class IphoneTitleBarActivity extends BaseActivity {
     }
   }
 
-  public void setSubtitleTextColor(int color) {
+  public void setTitleImageResource(int resId) {
     if (titleBarEnabled) {
-      titleBarHelper.setCenterImageResource(color);
+      titleBarHelper.setCenterImageResource(resId);
     }
   }
 
@@ -241,11 +241,11 @@ public class IphoneTitleBarActivity extends BaseActivity {
     }
   }
 
-  public CharSequence getRightText() {
+  public CharSequence getTitleText() {
     return titleBarEnabled ? titleBarHelper.getCenterText() : null;
   }
 
-  public void setBackClickListener(View.OnClickListener l) {
+  public void setTitleClickListener(View.OnClickListener l) {
     if (titleBarEnabled) {
       titleBarHelper.setCenterClickListener(l);
     }
@@ -265,11 +265,11 @@ public class IphoneTitleBarActivity extends BaseActivity {
     return titleBarEnabled ? titleBarHelper.getLeftView() : null;
   }
 
-  public TextView getRightTextView() {
+  public TextView getTitleTextView() {
     return titleBarEnabled ? titleBarHelper.getCenterTextView() : null;
   }
 
-  public TextView getTitleTextView() {
+  public TextView getRightTextView() {
     return titleBarEnabled ? titleBarHelper.getRightLabel() : null;
   }
 

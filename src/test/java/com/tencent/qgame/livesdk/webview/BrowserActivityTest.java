@@ -66,6 +66,16 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void theTitleAndTheRightTextReadBackWhatWasSet() {
+        BrowserActivity browser = open(PAGE, null);
+        browser.setTitle("Hall");
+        browser.setRightText("Share");
+        assertEquals("Hall", browser.getTitleText().toString());
+        assertEquals("Share", browser.getRightText().toString());
+        assertEquals(browser.findViewById(R.id.ivTitleName), browser.getTitleTextView());
+    }
+
+    @Test
     public void pageFlagsHideTheTitleBarAndItsRightButton() {
         BrowserActivity browser = open(PAGE + "?_pggwv=17", null);
         assertEquals(View.GONE, browser.findViewById(R.id.common_title).getVisibility());
