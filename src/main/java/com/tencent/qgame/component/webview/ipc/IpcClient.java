@@ -145,8 +145,8 @@ public class IpcClient {
     }
 
     /**
-     * Does nothing unless bound. It sends code 2 first so the service drops its client reference
-     * before the unbind.
+     * While bound, it sends code 2 first so the service drops its client reference. The connection
+     * is unbound even after the service died or disconnected, since it stays registered until then.
      */
     public void unbindService(Context context) {
         if (bound) {
@@ -159,14 +159,14 @@ public class IpcClient {
                     webComponent.logger.logVerbose(TAG, "unBindService " + e.getMessage());
                 }
             }
-            try {
-                context.unbindService(serviceConnection);
-            } catch (IllegalArgumentException e) {
-                // ignore the exception
-            }
-            serverMessenger = null;
-            bound = false;
         }
+        try {
+            context.unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            // ignore the exception
+        }
+        serverMessenger = null;
+        bound = false;
     }
 
     public boolean isBound() {

@@ -2,11 +2,13 @@ package com.tencent.qgame.component.webview.ipc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -86,5 +88,14 @@ public class IpcTest {
         assertNotNull(answer);
         assertEquals("silent", answer.getString("cmd"));
         assertEquals(1001, answer.getBundle("response").getInt("failcode"));
+    }
+
+    @Test
+    public void unbindAfterTheServiceWentAwayReleasesTheConnection() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(new ComponentName(app, EchoService.class));
+        IpcClient2.getInstance().unbindService(app);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
     }
 }
