@@ -1,8 +1,11 @@
 package com.tencent.qgame.component.webview.ipc;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -51,7 +54,14 @@ public class WebProcessService extends Service implements MessageSink {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // startForeground() requires a non-zero id. -1 meets that.
-        startForeground(-1, new Notification());
+        Notification notification = new Notification();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android 8 a foreground notification needs a registered channel.
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_MIN));
+            notification = new Notification.Builder(this, TAG).build();
+        }
+        startForeground(-1, notification);
         return super.onStartCommand(intent, flags, startId);
     }
 

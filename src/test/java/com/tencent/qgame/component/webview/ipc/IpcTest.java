@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -97,5 +99,14 @@ public class IpcTest {
         connection.onServiceDisconnected(new ComponentName(app, EchoService.class));
         IpcClient2.getInstance().unbindService(app);
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
+    }
+
+    @Test
+    public void aStartedServiceGoesForegroundOnARegisteredChannel() {
+        EchoService service = Robolectric.buildService(EchoService.class).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
+        assertNotNull(notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 }
