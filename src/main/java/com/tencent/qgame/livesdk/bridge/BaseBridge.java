@@ -173,7 +173,7 @@ public class BaseBridge {
         ipcClient.tearDown();
     }
 
-    public boolean isBroadcasting() {
+    public boolean reset() {
         return ipcClient.reset();
     }
 
