@@ -108,9 +108,9 @@ public class ShareToWxGroup extends BaseRequest {
 					} else {
 						Logger.debug("shareToWx onsuccess, ret:" + retCode);
 						String platCode = jsonResponse.getString("platCode");
-						// A non-zero ret with an empty platCode is still reported as flag 0.
+						// A non-zero ret with an empty platCode is reported as flag -1.
 						if (StringUtils.isEmpty(platCode)) {
-							ret = 0;
+							ret = -1;
 						} else {
 							ret = Integer.parseInt(platCode);
 						}
